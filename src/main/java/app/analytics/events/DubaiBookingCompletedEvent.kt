@@ -1,0 +1,36 @@
+package app.analytics.events
+
+import android.os.Bundle
+import app.analytics.BundleEvent
+import io.norvotec.insurance.model.TicketFareAirline
+import io.norvotec.insurance.model.TicketFarePrice
+import io.norvotec.insurance.model.TicketSearch
+
+/**
+ * Dubai flow booking completed analytics event
+ */
+class DubaiBookingCompletedEvent(
+	ticketSearch: TicketSearch?,
+	email: String?,
+	verifiedFarePrice: TicketFarePrice?,
+	verifiedFareAirline: TicketFareAirline?
+): BundleEvent("dubai_booking_completed") {
+	/**
+	 * Email is put even when null, unlike the other fields, which are skipped when absent.
+	 */
+	override val bundleInitializer: (Bundle.() -> Unit) = {
+		ticketSearch?.let {
+			it.putSearchDetails(this)
+		}
+
+		putString("email", email)
+
+		verifiedFarePrice?.let {
+			it.putFarePrice(this)
+		}
+
+		verifiedFareAirline?.name?.let {
+			putString("airline", it)
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package app.analytics.events
+
+import app.analytics.LowerCaseEvent
+
+/**
+ * Constant names become event names after lower-casing, so renaming one changes what is logged.
+ */
+enum class TicketSearchEvent : LowerCaseEvent {
+	// Ticket search events
+	TICKET_SEARCH_OPENED,
+	TICKET_SEARCH_DEPARTURE_LOC_OPENED,
+	TICKET_SEARCH_DEPARTURE_LOC_BACKED,
+	TICKET_SEARCH_ARRIVAL_LOC_OPENED,
+	TICKET_SEARCH_ARRIVAL_LOC_BACKED,
+	TICKET_SEARCH_CALENDAR_BACKED,
+	TICKET_SEARCH_DETAILS_OPENED,
+	TICKET_SEARCH_DETAILS_BACKED,
+	TICKET_SEARCH_ERROR_INPUT,
+
+	// Ticket search activity
+	TICKET_RESULTS_VIEWED,
+	TICKET_RETURN_VIEWED,
+
+	TICKET_OVERVIEW_VIEWED,
+	TICKET_OVERVIEW_ERROR_INPUT,
+
+	TICKET_PASSENGER_OPENED,
+	TICKET_PASSENGER_OK,
+	TICKET_PASSENGER_BACKED,
+
+	FARE_DETAILS_VIEWED,
+	FARE_DETAILS_INFO_VIEWED,
+	FARE_DETAILS_OK_PRESSED,
+
+	// Booking
+	BOOKING_OPENED,
+	BOOKING_TIMEOUT;
+
+	override val eventName: String get() = lowerCaseName()
+}

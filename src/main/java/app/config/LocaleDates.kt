@@ -1,0 +1,21 @@
+package app.config
+
+import java.time.LocalDate
+import java.util.Locale
+
+object LocaleDates {
+    /**
+     * Whether the country of the default locale is Bulgaria; the country is checked, not the language.
+     */
+    fun isBulgarian(): Boolean {
+        return Locale.getDefault().country.lowercase(Locale.US) == "bg"
+    }
+    
+    fun getEarliestBookingDate(): LocalDate {
+        // The remote value counts days with today included, so the earliest day past that window
+        // is noBookingDays + 1 from today.
+        val noBookingDays = FeatureConfig.ticketAuthOnlyDepartMaxDays.getValue().toLong()
+        // With the default of 29, the earliest date is today plus 30 days.
+        return LocalDate.now().plusDays(noBookingDays + 1)
+    }
+}

@@ -1,0 +1,36 @@
+package app.di2
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.analytics.AnalyticsTracker
+import app.cache.CacheStore
+import app.net.ApiClient
+import app.push.PushNotificationRouter
+import app.push.PushTokenManager
+import app.session.SessionStore
+import com.google.gson.Gson
+import com.dorvator.sdk.notification.push.DorvatorMessagingService
+import notification.BaseNotificationActivity
+import notification.NotificationSender
+import permissions.PermissionRequest
+
+/**
+ * The return type of each getter, not its name, decides what it yields: getTracker returns a
+ * CacheStore and getApiClient a PushNotificationRouter.
+ */
+internal interface AppComponent {
+    fun inject(handler: DorvatorMessagingService)
+
+    fun getApiClient(): PushNotificationRouter
+    fun getSettings(): SharedPreferences
+    fun inject(requestTokenInterceptor: PermissionRequest)
+    fun inject(activity: BaseNotificationActivity)
+    fun getGson(): Gson
+    fun getHttpClient(): ApiClient
+    fun getInstallationStore(): PushTokenManager
+    fun getTracker(): CacheStore
+    fun getSessionStore(): SessionStore
+    fun getChannelRegister(): NotificationSender
+    fun getEventTracker(): AnalyticsTracker
+    fun getContext(): Context
+}

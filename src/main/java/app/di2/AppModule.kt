@@ -1,0 +1,72 @@
+package app.di2
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.analytics.AnalyticsTracker
+import app.cache.CacheStore
+import app.net.ApiClient
+import app.preferences.getSharedPreferences
+import app.push.PushNotificationRouter
+import app.push.PushTokenManager
+import app.session.SessionStore
+import com.google.gson.Gson
+import dagger.Provides
+import notification.NotificationChannelRegister
+import notification.NotificationSender
+import sdkcore.SdkApplication
+
+/**
+ * Builds graph objects from the wrapped SdkApplication. Dagger matches providers by return type,
+ * so method names such as provideSessionStore do not decide what they supply.
+ */
+internal class AppModule(private val application: SdkApplication) {
+
+    @Provides
+    fun provideApplication() = application
+
+    /**
+     * Every provider below that takes a Context receives this application object.
+     */
+    @Provides
+    fun provideContext(): Context = application
+
+    @Provides
+    fun provideSharedPreferences(): SharedPreferences = application.getSharedPreferences()
+
+    @Provides
+    fun provideGson(): Gson = application.defaultHttpGson
+
+    @Provides
+    fun provideCacheStore(context: Context) = CacheStore(context)
+
+    @Provides
+    fun provideChannelRegister(context: Context) = NotificationChannelRegister(context)
+
+    /**
+     * The AnalyticsTracker argument comes from provideAnalyticsTracker in this module.
+     */
+    @Provides
+    fun provideNotificationDispatcher(context: Context, channels: NotificationChannelRegister, analyticsTracker: AnalyticsTracker) = NotificationSender(context, channels, analyticsTracker)
+
+    /**
+     * The router passes through configureLogging before it is returned, so every caller gets it
+     * already configured.
+     */
+    @Provides
+    fun provideApiClient(gson: Gson) = PushNotificationRouter(gson).also(application::configureLogging)
+
+    /**
+     * With no scope annotation, each request builds a new PushTokenManager and a new cloud logger.
+     */
+    @Provides
+    fun provideInstallationStore(context: Context) = PushTokenManager(context, application.createCloudLogger())
+
+    @Provides
+    fun provideMessageHandler(context: Context) = SessionStore(context, application.moduleList)
+
+    @Provides
+    fun provideAnalyticsTracker(): AnalyticsTracker = application.createAnalyticsTracker()
+
+    @Provides
+    fun provideSessionStore(): ApiClient = application.defaultHttpClient
+}

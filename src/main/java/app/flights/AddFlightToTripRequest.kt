@@ -1,0 +1,27 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.Trip
+import io.norvotec.insurance.model.UserId
+import io.norvotec.insurance.net.model.AddFlightToTripModel
+import kh.b_2
+
+/**
+ * Builds the call that adds a flight to an existing trip; the server answers with the whole trip.
+ */
+internal class AddFlightToTripRequest(
+    private val userId: UserId,
+    private val tripId: String,
+    private val model: AddFlightToTripModel
+): (TripApi) -> b_2<Trip> {
+    /**
+     * Sends the device id as installation id and the account id as user id.
+     */
+    override fun invoke(request: TripApi): b_2<Trip> =
+        request.addFlightToTrip(
+            installationId = userId.deviceId,
+            userId = userId.id,
+            tripId = tripId,
+            addToTripModel = model
+        )
+}

@@ -1,0 +1,8 @@
+package app.flights
+
+import io.norvotec.insurance.model.Trip
+
+/**
+ * Type marker for the trip returned when a flight is added.
+ */
+class AddFlightTripType : a7.a_2<Trip>()

@@ -1,0 +1,8 @@
+package app.flights
+
+import io.norvotec.insurance.net.model.TripUpdateResult
+
+/**
+ * Input type for create trip result transformation.
+ */
+class CreateTripResultType : a7.a_2<TripUpdateResult>()

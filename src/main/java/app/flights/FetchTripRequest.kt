@@ -1,0 +1,24 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.Trip
+import io.norvotec.insurance.model.UserId
+import kh.b_2
+
+/**
+ * Fetches one trip by id; the server answers with the full trip.
+ */
+internal class FetchTripRequest(
+    private val userId: UserId,
+    private val tripId: String
+) : (TripApi) -> b_2<Trip> {
+    /**
+     * Sends the device id as installation id and the account id as user id.
+     */
+    override fun invoke(request: TripApi): b_2<Trip> =
+        request.getTrip(
+            installationId = userId.deviceId,
+            userId = userId.id,
+            tripId = tripId
+        )
+}

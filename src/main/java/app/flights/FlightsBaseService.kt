@@ -1,0 +1,49 @@
+package app.flights
+
+import cache.ModelCache
+import app.net.ApiClient
+import app.net.BaseApiService
+import app.net.ErrorHandler
+import app.net.ErrorPredicate
+import app.ui.ApiErrorPresenter
+import app.util.ErrorPresenter
+import kotlin.reflect.KClass
+import net.gardanex.ApiError
+
+abstract class FlightsBaseService<T: Any>(clazz: KClass<T>, httpClient: ApiClient, cache: ModelCache)
+    : BaseApiService<T>(clazz, httpClient, cache) {
+
+    /**
+     * Shows the response error to the user and returns true, so a matching ResponseError counts as
+     * matched.
+     */
+    class ClientErrorHandler : ErrorPredicate(ApiError.ResponseError::class.java) {
+        override fun matches(error: ApiError): Boolean {
+            ApiErrorPresenter(error as ApiError.ResponseError).show()
+            return true
+        }
+    }
+
+    /**
+     * Handles NoConnectionError the same way: show it, then report a match.
+     */
+    class ServerErrorHandler : ErrorPredicate(ApiError.NoConnectionError::class.java) {
+        override fun matches(error: ApiError): Boolean {
+            ApiErrorPresenter(error as ApiError.NoConnectionError).show()
+            return true
+        }
+    }
+
+    /**
+     * Shows any ApiError but returns false, so the error is still treated as not handled after it
+     * is displayed.
+     */
+    class GenericErrorHandler : ErrorHandler<ApiError>(ApiError::class.java) {
+        override fun handles(error: ApiError): Boolean {
+            val presenter = ErrorPresenter(error)
+            presenter.showError()
+            return false
+        }
+    }
+
+}

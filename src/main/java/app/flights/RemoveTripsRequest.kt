@@ -1,0 +1,15 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.ProtectionStatus
+import io.norvotec.insurance.model.UserId
+import http.ApiCall
+
+class RemoveTripsRequest(private val userId: UserId,
+                         private val tripIds: List<String>) : (TripApi) -> ApiCall<Unit> {
+
+    override fun invoke(request: TripApi): ApiCall<Unit> {
+        // Sends the tripIds list with the UNSET status; the response has no body.
+        return request.updateDisplayedTrips(userId.deviceId, userId.id, ProtectionStatus.UNSET, tripIds)
+    }
+}

@@ -1,0 +1,25 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.UserId
+import io.norvotec.insurance.net.model.CreateTripModel
+import io.norvotec.insurance.net.model.TripUpdateResult
+import kh.b_2
+
+/**
+ * Same createTrip call as a first attempt; the retry differs only in how the flow runs it.
+ */
+internal class RetryCreateTripRequest(
+    private val userId: UserId,
+    private val model: CreateTripModel
+) : (TripApi) -> b_2<TripUpdateResult> {
+    /**
+     * Sends the device id as installation id and the account id as user id.
+     */
+    override fun invoke(request: TripApi): b_2<TripUpdateResult> =
+        request.createTrip(
+            installationId = userId.deviceId,
+            userId = userId.id,
+            model = model
+        )
+}

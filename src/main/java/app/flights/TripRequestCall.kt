@@ -1,0 +1,21 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.UserId
+import io.norvotec.insurance.net.model.RequestRepresentation
+import http.ApiCall
+
+/**
+ * Sends one type and value pair as the representation for tripId; the response has no body.
+ */
+class TripRequestCall(private val userId: UserId,
+                      private val tripId : String,
+                      private val representationType: String,
+                      private val representationValue: String) : (TripApi) -> ApiCall<Unit> {
+
+    override fun invoke(request: TripApi): ApiCall<Unit> {
+        // Both strings are wrapped in a RequestRepresentation in the order type, then value.
+        return request.updateTripRepresentation(userId.deviceId, userId.id, tripId,
+                RequestRepresentation(representationType, representationValue))
+    }
+}

@@ -1,0 +1,25 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.ProtectionStatus
+import io.norvotec.insurance.model.TripSummary
+import io.norvotec.insurance.model.UserId
+import kh.b_2
+import java.util.ArrayList
+
+/**
+ * Loads the user's trip summaries; status UNSET is sent as the protection status filter.
+ */
+internal class TripSummariesRequest(
+    private val userId: UserId
+) : (TripApi) -> b_2<ArrayList<TripSummary>> {
+    /**
+     * Sends the device id as installation id and the account id as user id.
+     */
+    override fun invoke(request: TripApi): b_2<ArrayList<TripSummary>> =
+        request.getUserTrips(
+            installationId = userId.deviceId,
+            userId = userId.id,
+            status = ProtectionStatus.UNSET
+        )
+}

@@ -1,0 +1,15 @@
+package app.flights
+
+import app.net.CacheKeyGenerator
+import io.norvotec.insurance.net.model.TripUpdateResult
+
+class TripUpdateMessageFormatter(type: Class<TripUpdateResult>,
+                                 private val manager: TripManager,
+                                 private val tripId : String) : CacheKeyGenerator<TripUpdateResult>(type) {
+
+    /**
+     * The key depends only on tripId, not on the result, so it matches the key
+     * UpdateTripResultHandler clears.
+     */
+    override fun computeKey(key: TripUpdateResult) = manager.tripKeyFormat.format(tripId)
+}

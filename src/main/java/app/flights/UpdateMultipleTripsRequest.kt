@@ -1,0 +1,19 @@
+package app.flights
+
+import app.api.TripApi
+import io.norvotec.insurance.model.UserId
+import io.norvotec.insurance.net.model.UpdateMultipleTripsModel
+import io.norvotec.insurance.net.model.UpdateMultipleTripsResult
+import http.ApiCall
+
+class UpdateMultipleTripsRequest(private val userId: UserId,
+                                 private val model: UpdateMultipleTripsModel
+) : (TripApi) -> ApiCall<UpdateMultipleTripsResult>
+{
+    /**
+     * One call updates several trips, as described by the model, for this user and device.
+     */
+    override fun invoke(request: TripApi): ApiCall<UpdateMultipleTripsResult> {
+        return request.updateMultipleTrips(userId.deviceId, userId.id, model)
+    }
+}

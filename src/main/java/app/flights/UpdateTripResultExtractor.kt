@@ -1,0 +1,16 @@
+package app.flights
+
+import app.net.CacheTransform
+import io.norvotec.insurance.model.Trip
+import io.norvotec.insurance.net.model.TripUpdateResult
+
+/**
+ * Extractor for update trip result transformation.
+ */
+class UpdateTripResultExtractor(clazz: Class<*>) : CacheTransform<TripUpdateResult>(clazz) {
+    /**
+     * Caches only the trip inside the result; a null trip gives a null output.
+     */
+    override fun transform(value: TripUpdateResult): Trip? =
+        value.userTrip
+}

@@ -1,0 +1,25 @@
+package app.net
+
+import kh.ApiCall
+import kotlin.reflect.KClass
+import net.gardanex.Error
+
+/**
+ * Provides a base class to implement api services.
+ */
+open class BaseApiService<Api : Any>(apiClass: KClass<Api>, httpClient: ApiClient) : BaseRequestOperators(httpClient) {
+
+    /**
+     * The service proxy is built once per instance and shared by every request call.
+     */
+    private val api = httpClient.createService(apiClass.java)
+
+    /**
+     * Creates a request for the api call made on this service's [api] instance.
+     */
+    protected fun <T> request(apiCall: Api.() -> ApiCall<T>, onSuccess: ((T) -> Unit)? = null, onError: ((Error) -> Boolean)? = null): ApiRequest<T> {
+        // apiCall runs with api as its receiver, so subclasses pick the endpoint as a method on
+        // Api.
+        return requestWithCallback(apiCall(api), onSuccess, onError)
+    }
+}

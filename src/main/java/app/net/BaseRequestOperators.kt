@@ -1,0 +1,183 @@
+package app.net
+
+import kh.ApiCall
+import net.gardanex.Error
+import net.gardanex.ErrorResponseBody
+import net.gardanex.ErrorTypeMapper
+import net.gardanex.InternalServerError
+import net.gardanex.NotFoundError
+
+/**
+ * Provides a base class to set up a request's lifecycle: the api call,
+ * its execution on the http client, and the reactions on success or failure.
+ */
+
+open class BaseRequestOperators(private val httpClient: ApiClient) {
+
+    protected open fun <T> prepareRequest(request: ApiRequest<T>) {
+        //Open this to add stuff serialization attributes/custom HTTP headers, URI etc before
+        //each [request] executes.
+    }
+
+    /**
+     * Maps the 404 and 500 response codes to their [Error.ResponseError] instances.
+     */
+    private fun defaultErrorCodeMapping(code: Int, body: ErrorResponseBody): Error.ResponseError? = when (code) {
+        404 -> NotFoundError(body)
+        500 -> InternalServerError()
+        else -> null
+    }
+
+    /**
+     * Executes the receiver request on the caller's thread.
+     * @return An [ApiResponse] instance of type [T]
+     */
+    protected fun <T, R : ApiRequest<T>> R.awaitResult(): ApiResponse<T> {
+        // Blocks the calling thread until the call finishes.
+        return RequestExecutor(this, httpClient).execute()
+    }
+
+    /**
+     * Calls [handler] with the response body on successful network calls
+     * @return the receiver request
+     */
+    protected fun <T, R : ApiRequest<T>> R.onResponse(handler: (T) -> Unit): R {
+        return apply {
+            // This interceptor returns the response unchanged, so later interceptors and the root
+            // callback still receive it.
+            successCallback.addInterceptor(priority = 1000) { response: ApiResponse<T> ->
+                handler(response.body)
+                response
+            }
+        }
+    }
+
+    /**
+     * Calls [onSuccess] with the response body converted by [adaptor] on successful network calls
+     * @return the receiver request
+     */
+    protected fun <T, R : ApiRequest<T>, N> R.onAdaptedResponse(adaptor: (T) -> N, onSuccess: (N) -> Unit): R {
+        return apply {
+            // Priority 10001 differs from the 1000 used by onResponse, so the two handlers sit at
+            // different points in the chain.
+            successCallback.addInterceptor(priority = 10001) { response: ApiResponse<T> ->
+                onSuccess(adaptor(response.body))
+                response
+            }
+        }
+    }
+
+    /**
+     * Sets a validator that checks the response body with [validation]
+     * @return the receiver request
+     */
+    protected fun <T : Any?, R : ApiRequest<T>> R.validate(validation: (T) -> Boolean): R {
+        return apply {
+            // Assigning here replaces any validator set earlier, so only the last validate call
+            // takes effect.
+            validator = ItemValidator(Validator(validation))
+        }
+    }
+
+    /**
+     * Adds [errorHandler] as a processor of the request's errors
+     */
+    protected fun <T, E : Error> handleError(request: ApiRequest<T>, errorHandler: ErrorHandler<E>) {
+        request.errorHandler.addProcessor(predicate = errorHandler)
+    }
+
+    /**
+     * intercepts errors of failed requests
+     *
+     * @param request the request whose errors are intercepted
+     * @param errorInterceptor An error interceptor to modify error content
+     */
+    protected fun <T, E : Error> interceptError(request: ApiRequest<T>, errorInterceptor: ErrorInterceptor<E>) {
+        request.errorHandler.addInterceptor(interceptor = errorInterceptor)
+    }
+
+    /**
+     * Observe lifecycle events of a request
+     * @return the receiver request
+     */
+    protected fun <T, R : ApiRequest<T>> R.addProgressObserver(progressObserver: LifeCycleObserver): R {
+        return apply {
+            listeners += progressObserver
+        }
+    }
+
+    /**
+     * Observes cancellation state event of request
+     *
+     * @see [LifeCycleObserver.onCancel]
+     */
+    protected fun <T, R : ApiRequest<T>> R.addCancelListener(listener: () -> Unit): R {
+        return apply {
+            // Only onCancel is overridden, so this observer ignores every other lifecycle event.
+            listeners += object : LifeCycleObserver() {
+                override fun onCancel() {
+                    listener()
+                }
+            }
+        }
+    }
+
+    /**
+     * Observes completion state request
+     *
+     * @see [LifeCycleObserver.onComplete]
+     */
+    protected fun <T, R : ApiRequest<T>> R.addCompleteListener(listener: () -> Unit): R {
+        return apply {
+            // Only onComplete is overridden, so this observer ignores every other lifecycle event.
+            listeners += object : LifeCycleObserver() {
+                override fun onComplete() {
+                    listener()
+                }
+            }
+        }
+    }
+
+    /**
+     * Enqueues the receiver request for execution.
+     */
+    protected fun <T, R : ApiRequest<T>> R.executeRequest() {
+        // Unlike awaitResult, this enqueues the request and returns without waiting for it.
+        RequestExecutor(this, httpClient).enqueue()
+    }
+
+    /**
+     * returns a request for [call] fashioned with user defined callbacks.
+     */
+    protected fun <T> requestWithCallback(call: ApiCall<T>, onSuccess: ((T) -> Unit)?, onError: ((Error) -> Boolean)?
+    ): ApiRequest<T> {
+        // onSuccess is wrapped so it receives the body rather than the whole ApiResponse.
+        return executeCall(call, ResultListener(onSuccess), onError)
+    }
+
+    protected fun <T> executeCall(call: ApiCall<T>, onSuccess: ((ApiResponse<T>) -> Unit)?, onError: ((Error) -> Boolean)?): ApiRequest<T> {
+        val request = ApiRequest(call, onSuccess, onError)
+        // The default 404 and 500 mapping is installed before prepareRequest, so overrides can add
+        // their own mappers next to it.
+        request.mapErrors(::defaultErrorCodeMapping)
+        prepareRequest(request)
+        return request
+    }
+
+    /**
+     * Add an [ErrorTypeMapper] interceptor to the error handling of the receiver request
+     *
+     * @param map a mapping function to apply to any error to [Error.ResponseError] instances
+     */
+    protected fun <T, R : ApiRequest<T>> R.mapErrors(map: (Int, ErrorResponseBody) -> Error.ResponseError?): R {
+        return apply {
+            /**
+             * Inject a ErrorTypeMapper interceptor that is added for errorHandler interceptors.
+             *
+             * @see [interceptError]
+             */
+            errorHandler.addInterceptor(priority = 100, interceptor = ErrorTypeMapper(map))
+        }
+    }
+
+}

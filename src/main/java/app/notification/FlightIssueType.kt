@@ -1,0 +1,17 @@
+package app.notification
+
+import w6.c
+
+/**
+ * Flight problem kinds; serialized names equal the constant names.
+ */
+enum class FlightIssueType {
+    @c("MISSED_CONNECTION")
+    MISSED_CONNECTION,
+
+    @c("CANCELLED")
+    CANCELLED,
+
+    @c("DELAYED")
+    DELAYED
+}

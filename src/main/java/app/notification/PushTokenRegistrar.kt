@@ -1,0 +1,46 @@
+package app.notification
+
+import app.api.PushTokenApi
+import app.flights.UserRepository
+import app.net.ApiClient
+import app.push.PushApiConfiguration
+import io.norvotec.insurance.FlightsApplication
+import io.norvotec.insurance.net.model.AddPushNotificationTokenRequest
+import javax.inject.Inject
+import kh.b_2
+import nb.z_2
+
+/**
+ * Sends the push token to the backend for the signed-in user, injecting itself lazily on first
+ * use.
+ */
+class PushTokenRegistrar(private val httpClient: ApiClient) : PushApiConfiguration {
+    @Inject
+    lateinit var usersService: UserRepository
+
+    private var initialized = false
+    /**
+     * Injection and API creation are deferred to the first requestToken call, not done in the
+     * constructor.
+     */
+    private fun ensureInitialized() {
+        if (!initialized) {
+            FlightsApplication.instance.injectPushTokenRegistrar(this)
+            mPushNotificationApi = httpClient.createService(PushTokenApi::class.java)
+            initialized = true
+        }
+    }
+
+    override val config: ApiClient
+        get() = httpClient
+
+    private lateinit var mPushNotificationApi: PushTokenApi
+    override fun requestToken(token: String): b_2<z_2>? {
+        ensureInitialized()
+
+        // Returns null without any network call when no user id is stored.
+        return usersService.getUserId()?.let {
+            mPushNotificationApi.updatePushToken(it.deviceId, it.id, AddPushNotificationTokenRequest(token))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.push
+
+import app.net.ApiClient
+import call.ApiCall
+
+interface PushApiConfiguration {
+    val config: ApiClient
+
+    /**
+     * Returning null means no request is made, and PushTokenManager.sendToken then returns without
+     * uploading.
+     */
+    fun requestToken(token: String?): ApiCall<Unit>?
+}

@@ -1,0 +1,58 @@
+package app.remoteconfig
+
+import a5.l_2
+
+class FirebaseConfigProvider : ConfigProvider {
+
+    init {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().i()
+    }
+
+    override fun fetchAndActivate(
+        onSuccess: () -> Unit,
+        onFail: () -> Unit
+    ) {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().h(0).b { task ->
+            onFetchComplete(onFail, onSuccess, task)
+        }
+    }
+
+    companion object {
+        /**
+         * Activation starts only after a successful fetch. A failure at either step calls onFail,
+         * so exactly one callback runs.
+         */
+        private fun onFetchComplete(
+            onFail: () -> Unit,
+            onSuccess: () -> Unit,
+            fetchTask: l_2<*>
+        ) {
+            if (fetchTask.t()) {
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().f().b { task ->
+                    onActivateComplete(onSuccess, onFail, task)
+                }
+            } else {
+                onFail()
+            }
+        }
+
+        private fun onActivateComplete(
+            onSuccess: () -> Unit,
+            onFail: () -> Unit,
+            activateTask: l_2<*>
+        ) {
+            if (activateTask.t()) {
+                onSuccess()
+            } else {
+                onFail()
+            }
+        }
+    }
+
+    /**
+     * The result is never null, so with a provider set, default applies only when parsing fails or
+     * the value is not allowed.
+     */
+    override fun getValue(key: String): String =
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getValue(key).asString()
+}

@@ -1,0 +1,8 @@
+package app.scanner
+
+interface FrameProducer<T> {
+    /**
+     * Suspends, so each frame may be processed off the caller's thread before T is returned.
+     */
+    suspend fun produceFrame(frame: Frame): T
+}

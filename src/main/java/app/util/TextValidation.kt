@@ -1,0 +1,22 @@
+package app.util
+
+import android.util.Patterns
+
+inline fun CharSequence?.isValidEmail(): Boolean {
+    // The blank check runs first, so the matcher is never given null.
+    return !isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
+}
+
+inline fun CharSequence?.isNonBlank(): Boolean {
+    return !isNullOrBlank()
+}
+
+inline fun CharSequence?.isNotEmptyText(): Boolean {
+    return isNonBlank()
+}
+
+inline fun lengthAtLeast(p: Int): CharSequence?.() -> Boolean {
+    // Blank text fails even when it is long enough. For example, with p = 3 the text "   " is
+    // rejected.
+    return { this != null && !isBlank() && this.length >= p }
+}

@@ -1,0 +1,12 @@
+package io.norvotec.insurance.model
+
+import java.io.Serializable
+import w6.c
+
+/**
+ * Either field may be null, so callers must handle missing quantity or unit.
+ */
+class BaggageAllowance(
+    @c("quantity") val quantity: Int?,
+    @c("unit") val unit: BaggageAllowanceUnit?
+) : Serializable

@@ -1,0 +1,14 @@
+package io.norvotec.insurance.model
+
+/**
+ * Available sets list the time slots present in the results; the single values are the current
+ * choice, null meaning none.
+ */
+data class TicketSearchFilters(
+    val airlines: List<TicketSearchBradeTor>?,
+    val layovers: List<TicketSearchLayoverFilter>?,
+    val availableDepartureTimes: Set<TicketSearchFlyTimeFilter>?,
+    val departureTime: TicketSearchFlyTimeFilter?,
+    val availableArrivalTimes: Set<TicketSearchFlyTimeFilter>?,
+    val arrivalTime: TicketSearchFlyTimeFilter?,
+)

@@ -1,0 +1,15 @@
+package io.norvotec.insurance.net.model
+
+import java.io.Serializable
+
+import w6.c
+
+/**
+ * Both fields are nullable; a ticket may arrive without id or status.
+ */
+class BookingTicket(
+    @c("id")
+    val id: String?,
+    @c("status")
+    val status: BookingTicketStatus?
+) : Serializable

@@ -1,0 +1,8 @@
+package io.norvotec.insurance.net.model
+
+import w6.c
+
+/**
+ * path is nullable, so callers must check it before using it.
+ */
+class BoricaPaymentInitialAuthorization(@c("path") val path: String?)

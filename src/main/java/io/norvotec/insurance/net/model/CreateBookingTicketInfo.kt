@@ -1,0 +1,23 @@
+package io.norvotec.insurance.net.model
+
+import io.norvotec.insurance.model.TicketPassenger
+
+import w6.c
+
+/***
+ * Used for sending a request to the backend to book (purchase/pay) a ticket
+ * @param sessionId an UUID identifying the ticket search session in which the provided passengers are relevant
+ * @param passengers a List of the travellers/passengers who should be on the ticket
+ * @param billingInformation information to be used for billing (if different than the ones of the passengers)
+ * @param bookingOptions additional options that may be available for some offers
+ */
+class CreateBookingTicketInfo(
+    @c("sessionId")
+    val sessionId: String,
+    @c("passengers")
+    val passengers: List<TicketPassenger>,
+    @c("billingInformation")
+    val billingInformation: Any? = null,
+    @c("bookingOptions")
+    val bookingOptions: Any? = null
+)

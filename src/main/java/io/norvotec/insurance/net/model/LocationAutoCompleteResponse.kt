@@ -1,0 +1,16 @@
+package io.norvotec.insurance.net.model
+
+import io.norvotec.insurance.model.TicketSearchAutoCompleteAirport
+import io.norvotec.insurance.model.TicketSearchAutoCompleteCity
+
+import w6.c
+
+/**
+ * Both lists are nullable, so a null list must be handled separately from an empty one.
+ */
+class LocationAutoCompleteResponse(
+    @c("cities")
+    val cities:   List<TicketSearchAutoCompleteCity>?,
+    @c("airports")
+    val airports: List<TicketSearchAutoCompleteAirport>?
+)

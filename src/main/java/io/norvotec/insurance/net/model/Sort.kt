@@ -1,0 +1,10 @@
+package io.norvotec.insurance.net.model
+
+/**
+ * Every flag defaults to null, so absent fields stay null, not false.
+ */
+data class Sort(
+  val empty: Boolean? = null,
+  val sorted: Boolean? = null,
+  val unsorted: Boolean? = null
+)

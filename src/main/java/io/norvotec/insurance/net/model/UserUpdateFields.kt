@@ -1,0 +1,19 @@
+package io.norvotec.insurance.net.model
+
+import io.norvotec.insurance.model.PaymentMethod
+
+/**
+ * Every field is nullable and defaults to null, so a caller can set only the fields being changed
+ * and leave the rest unset.
+ */
+data class UserUpdateFields(
+    val email: String? = null,
+    val firstName: String? = null,
+    val lastName: String? = null,
+    val iban: String? = null,
+    val bitcoinWallet: String? = null,
+    val defaultPaymentMethod: PaymentMethod? = null,
+    val notificationPreferences: NotificationPreferencesFields? = null,
+    val agencyWithCreditCode: String? = null,
+    val defaultDelay: Int? = null
+)

@@ -1,0 +1,84 @@
+package io.norvotec.insurance.payments
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.annotation.MainThread
+import androidx.appcompat.app.AppCompatActivity
+import app.flights.BookingFlow
+import net.gardanex.ApiError
+import io.norvotec.insurance.FlightsApplication
+import io.norvotec.insurance.net.model.Booking
+
+/**
+ * Shared polling of the booking status for payment screens. Subclasses decide when to poll again
+ * from the load and error callbacks.
+ */
+abstract class BasePaymentActivity : AppCompatActivity() {
+    lateinit var bookingService: BookingFlow
+
+    private lateinit var mainHandler: Handler
+
+    /**
+     * This is the single flag guarding both the queued and the in-flight refresh. It is cleared
+     * only in a callback or in onStop, which keeps at most one request alive.
+     */
+    private var statusUpdatePending = false
+
+    @MainThread
+    protected fun updateBookingStatus(immediate: Boolean = false) {
+        // prevent multiple status update at same time
+        if (!statusUpdatePending) {
+            statusUpdatePending = true
+
+            if (immediate) {
+                mainHandler.post(statusUpdateTask)
+            } else {
+                // Follow-up polls wait 5 seconds between refreshes.
+                mainHandler.postDelayed(statusUpdateTask, 5_000)
+            }
+        }
+    }
+
+    private val statusUpdateTask = Runnable {
+        bookingService.refreshBooking(
+            this@BasePaymentActivity,
+            success = {
+                statusUpdatePending = false
+
+                onBookingLoaded(it)
+            },
+            failure = {
+                statusUpdatePending = false
+
+                onBookingError(it)
+
+                true // always handled
+            }
+        )
+    }
+
+    protected abstract fun onBookingLoaded(booking: Booking)
+
+    protected abstract fun onBookingError(error: ApiError)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FlightsApplication.component().injectInto(this)
+
+        mainHandler = Handler(Looper.getMainLooper())
+    }
+
+    /**
+     * Cancels a queued poll and resets the flag so the next resume can start again. A refresh
+     * already in flight still calls back later.
+     */
+    override fun onStop() {
+        super.onStop()
+
+        mainHandler.removeCallbacks(statusUpdateTask)
+        statusUpdatePending = false
+    }
+
+    private companion object
+}

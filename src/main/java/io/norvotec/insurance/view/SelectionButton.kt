@@ -1,0 +1,87 @@
+package io.norvotec.insurance.view
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import com.dorvator.sdk.view.bindView
+import extensions.colorOf
+import io.norvotec.insurance.R
+
+class SelectionButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0,
+    defStyleRes: Int = 0
+) : FrameLayout(context, attrs, defStyle, defStyleRes) {
+
+    private val titleView by bindView<TextView>(R.id.selection_button_title)
+    private val textView by bindView<TextView>(R.id.selection_button_text)
+    private val iconView by bindView<ImageView>(R.id.selection_button_icon)
+
+    init {
+        // Inflate must come first: the bindView lookups used by the property setters below resolve
+        // against the inflated children.
+        LayoutInflater.from(context).inflate(R.layout.view_selection_button, this, true)
+        isClickable = true
+        isFocusable = true
+        val a = context.obtainStyledAttributes(
+            attrs,
+            R.styleable.SelectionButton,
+            0, 0
+        )
+        // The styleable indices are raw positions in R.styleable.SelectionButton, so reordering or
+        // adding attributes there silently shifts which value lands where.
+        title = a.getString(3)
+        text = a.getString(2)
+        hint = a.getString(0)
+        icon = a.getDrawable(1)
+        // When the attribute is absent, colorPrimaryDark is used as the title colour.
+        titleTextColor = a.getColor(4, context.colorOf(R.color.colorPrimaryDark))
+        // The TypedArray must be recycled once the values have been read.
+        a.recycle()
+    }
+
+    var title: CharSequence?
+        get() = titleView.text
+        set(value) {
+            titleView.text = value
+        }
+
+    var text: CharSequence?
+        get() = textView.text
+        set(value) {
+            textView.text = value
+        }
+
+    var hint: CharSequence?
+        get() = textView.hint
+        set(value) {
+            textView.hint = value
+        }
+
+    var icon: Drawable?
+        get() = iconView.drawable
+        set(value) {
+            iconView.setImageDrawable(value)
+        }
+
+    var titleTextColor: Int
+        get() = titleView.currentTextColor
+        set(color) {
+            titleView.setTextColor(color)
+        }
+
+    fun setTextId(@StringRes id: Int) {
+        text = context.getString(id)
+    }
+
+    fun setTitleTextColorResource(@ColorRes colorRes: Int) {
+        titleTextColor = context.colorOf(colorRes)
+    }
+}

@@ -1,0 +1,12 @@
+package notification
+
+import sdkcore.NotificationResources
+
+/**
+ * Default channel for notifications
+ */
+class DefaultChannelInfo: NotificationChannelInfo {
+    override val nameRes = NotificationResources.default_channel_name
+    override val descriptionRes = NotificationResources.default_channel_description
+    override val channelId = "default_channel_ID"
+}
