@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Android steps Maven has no plugin for: explodes the AARs that build-classpath listed (their
-# classes into target/classes, their res for aapt), makes R with Debian's aapt (the app's R and a
-# small R per library package), the resource apk that Robolectric reads, and target/sources:
-# src/main/java less the files in build/left-out.txt.
+# classes into target/classes, or target/test-classes for test-only ones; their res for aapt),
+# makes R with Debian's aapt (the app's R and a small R per library package), the resource apk
+# that Robolectric reads, and target/sources: src/main/java less the files in build/left-out.txt.
 set -euo pipefail
 target=$1 framework=$2
 cd "$(dirname "$0")/.."
@@ -11,12 +11,13 @@ mkdir -p "$aars" "$target/classes" "$gen"
 
 # 1. AARs
 res_dirs=() packages=()
-for aar in $(tr ':' '\n' < "$target/aars.txt"); do
-  name=$(basename "$aar" .aar) dir="$aars/$name"
+for aar in $(tr ':' '\n' < "$target/test-aars.txt"); do
+  name=$(basename "$aar" .aar) dir="$aars/$name" out="$target/classes"
+  grep -q "$aar" "$target/aars.txt" || out="$target/test-classes"
   if [ ! -f "$dir/.done" ]; then
-    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    rm -rf "$dir" && mkdir -p "$dir" "$out" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$target/classes"; fi
+      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out"; fi
     done
     if [ -d "$dir/res" ]; then
       rm -rf "$dir"/res/*-v3?
