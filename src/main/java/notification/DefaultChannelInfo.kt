@@ -1,6 +1,6 @@
 package notification
 
-import sdkcore.NotificationResources
+import io.norvotec.insurance.R.string as NotificationResources
 
 /**
  * Default channel for notifications

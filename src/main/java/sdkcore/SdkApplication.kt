@@ -4,12 +4,12 @@ import android.app.Application
 
 import app.analytics.AnalyticsTracker
 import app.injection.DaggerLibraryComponent
-import app.injection.LibraryComponent
-import app.injection.LibraryModule
+import app.di2.AppComponent as LibraryComponent
+import app.di2.AppModule as LibraryModule
 import app.modules.ModuleRegistry
 import app.net.ApiClient
 import app.orientation.OrientationLifecycleCallbacks
-import app.push.CloudLogger
+import app.push.PushApiConfiguration as CloudLogger
 import app.push.PushNotificationRouter
 import app.startup.StartupInitializer
 

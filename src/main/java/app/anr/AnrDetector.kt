@@ -9,9 +9,9 @@ import androidx.annotation.VisibleForTesting
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import o1.c
-import o1.k_2
-import v0.a0_2
+import com.facebook.internal.instrument.InstrumentData as c
+import com.facebook.internal.instrument.InstrumentUtility as k_2
+import com.facebook.FacebookSdk as a0_2
 
 /** ANR detector. */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -19,7 +19,7 @@ internal object AnrDetector {
 
     private val myUid = Process.myUid()
     private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
-    private var lastStack = ""
+    private var lastStack: String? = ""
     private val checkRunnable = Runnable { checkAnr() }
 
     private fun checkAnr() {
@@ -27,7 +27,7 @@ internal object AnrDetector {
         // scheduleAtFixedRate task would suppress all later runs.
         try {
             val manager =
-                a0_2.l().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                a0_2.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             checkProcesses(manager)
         } catch (e: Exception) {
             // Ignore
@@ -42,12 +42,12 @@ internal object AnrDetector {
         manager?.processesInErrorState?.forEach { process ->
             if (process.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && process.uid == myUid) {
                 val mainThread = Looper.getMainLooper().thread
-                val stacktrace = k_2.g(mainThread)
+                val stacktrace = k_2.getStackTrace(mainThread)
                 // Comparing with lastStack means repeated polls with the same stacktrace produce
                 // only one report.
-                if (stacktrace != lastStack && k_2.j(mainThread)) {
+                if (stacktrace != lastStack && k_2.isSDKRelatedThread(mainThread)) {
                     lastStack = stacktrace
-                    c.a_2.a(process.shortMsg, stacktrace).g()
+                    c.Builder.build(process.shortMsg, stacktrace).save()
                 }
             }
         }

@@ -4,12 +4,12 @@ import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
-import m1.j0_2
-import o1.c
-import o1.k_2
+import com.facebook.internal.Utility as j0_2
+import com.facebook.internal.instrument.InstrumentData as c
+import com.facebook.internal.instrument.InstrumentUtility as k_2
 import org.json.JSONArray
 import org.json.JSONException
-import v0.a0_2
+import com.facebook.FacebookSdk as a0_2
 
 /** Detector of ANR error(s). */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -23,7 +23,7 @@ object AnrReporter {
         if (started.getAndSet(true)) {
             return
         }
-        if (a0_2.p()) {
+        if (a0_2.getAutoLogAppEventsEnabled()) {
             uploadReports()
         }
         AnrDetector.start()
@@ -32,13 +32,13 @@ object AnrReporter {
     @JvmStatic
     @VisibleForTesting
     fun uploadReports() {
-        if (j0_2.U()) {
+        if (j0_2.isDataProcessingRestricted) {
             return
         }
-        val reportFiles = k_2.k()
+        val reportFiles = k_2.listAnrReportFiles()
         // Filtering and sorting happen before truncation, so the first five after sorting are the
         // ones sent.
-        val reports = reportFiles.map { c.a_2.d(it) }.filter { it.f() }.sortedWith(Comparator { a, b -> a.b(b) })
+        val reports = reportFiles.map { c.Builder.load(it) }.filter { it.isValid }.sortedWith(Comparator { a, b -> a.compareTo(b) })
 
         val reportsJsArray = JSONArray()
         // At most five reports are sent per upload.
@@ -46,14 +46,14 @@ object AnrReporter {
             reportsJsArray.put(reports[i])
         }
 
-        k_2.r("anr_reports", reportsJsArray) { response ->
+        k_2.sendReports("anr_reports", reportsJsArray) { response ->
             try {
                 // Reports are touched only with no error and a body whose "success" is true. A
                 // JSONException is ignored.
-                if (response.b() == null) {
-                    val responseJs = response.d()
+                if (response.error == null) {
+                    val responseJs = response.jsonObject
                     if (responseJs?.getBoolean("success") == true) {
-                        reports.forEach { it.a() }
+                        reports.forEach { it.clear() }
                     }
                 }
             } catch (ignored: JSONException) {

@@ -3,7 +3,7 @@ package app.api
 import io.norvotec.insurance.net.model.Booking
 import io.norvotec.insurance.net.model.BookingPayment
 import io.norvotec.insurance.net.model.CreateBookingRequest
-import nb.z_2
+import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -1,7 +1,7 @@
 package app.api
 
 import io.norvotec.insurance.net.model.AddPushNotificationTokenRequest
-import nb.z_2
+import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Header

@@ -6,7 +6,7 @@ import io.norvotec.insurance.net.model.RegisterReferralData
 import io.norvotec.insurance.net.model.SetUserReferralResponse
 import io.norvotec.insurance.net.model.UserReferralCampaign
 import io.norvotec.insurance.net.model.UserReferralLinks
-import nb.z_2
+import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

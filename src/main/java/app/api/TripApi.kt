@@ -15,7 +15,7 @@ import io.norvotec.insurance.net.model.UpdateMultipleTripsModel
 import io.norvotec.insurance.net.model.UpdateMultipleTripsResult
 import io.norvotec.insurance.net.model.UpdateTripModel
 import io.norvotec.insurance.net.model.UpdateUserFlightModel
-import nb.z_2
+import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -8,7 +8,7 @@ import io.norvotec.insurance.net.model.UserAgencyCreditAmount
 import io.norvotec.insurance.net.model.UserFeedback
 import io.norvotec.insurance.net.model.UserLoginWithFirebase
 import io.norvotec.insurance.net.model.UserUpdateModel
-import nb.z_2
+import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

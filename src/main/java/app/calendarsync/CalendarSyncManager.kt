@@ -21,9 +21,9 @@ import io.norvotec.insurance.calendar.PastEventsCalendarWorker
 import io.norvotec.insurance.calendar.PeriodicCalendarWorker
 import io.norvotec.insurance.model.CalendarEvent
 import io.norvotec.insurance.model.GmtTime
-import tracking.AnalyticsContext
-import tracking.AnalyticsSource
-import tracking.TicketsService
+import app.analytics2.AnalyticsContext
+import app.analytics2.AnalyticsSource
+import app.analytics2.FlightCountProperty as TicketsService
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern

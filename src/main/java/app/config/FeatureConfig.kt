@@ -1,8 +1,8 @@
 package app.config
 
 import java.math.BigDecimal
-import remoteconfig.RemoteConfigProvider
-import remoteconfig.RemoteConfigValue
+import app.remoteconfig.ConfigProvider as RemoteConfigProvider
+import app.remoteconfig.RemoteConfigValue
 
 object FeatureConfig {
 
@@ -32,9 +32,9 @@ object FeatureConfig {
         // The provider is read once in the check and again in the call; init running in between
         // would still leave it non-null.
         if (provider != null) {
-            provider?.fetch(
+            provider?.fetchAndActivate(
                 onSuccess = { onComplete(true) },
-                onFailure = { onComplete(false) }
+                onFail = { onComplete(false) }
             )
         } else {
             // Called synchronously when init has not run, so callers must not rely on an

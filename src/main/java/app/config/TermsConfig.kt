@@ -1,7 +1,7 @@
 package app.config
 
-import remoteconfig.RemoteConfigProvider
-import remoteconfig.RemoteConfigValue
+import app.remoteconfig.ConfigProvider as RemoteConfigProvider
+import app.remoteconfig.RemoteConfigValue
 
 object TermsConfig {
 

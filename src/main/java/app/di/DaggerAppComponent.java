@@ -83,13 +83,13 @@ import app.util.ErrorPresenter;
 import app.util.ErrorPresenterInjector;
 import app.util.LbInjector;
 import app.util.LbInjectorInjector;
-import m9.Checks;
-import m9.Scoped;
-import mb.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 import selbevex.FlightsApplicationInjector;
 import selbevex.FlightsSettings;
-import o8.CoreComponent;
-import o9.AnalyticsContext;
+import app.di2.AppComponent;
+import app.analytics2.AnalyticsContext;
 import oa.MainActivityInjector;
 import oa.SplashActivityInjector;
 import app.analytics.events.AddButtonActionEvent;
@@ -166,7 +166,7 @@ public final class DaggerAppComponent {
 
         // Kept as a field because the inject helpers call coreComponent accessors directly each
         // time they run, rather than going through a provider.
-        private final CoreComponent coreComponent;
+        private final AppComponent coreComponent;
 
         private final AppComponentImpl appComponentImpl = this;
 
@@ -226,7 +226,7 @@ public final class DaggerAppComponent {
 
         // The constructor must finish initialize() before any inject method is called. Until then
         // every provider field is null, and the first get() would throw a NullPointerException.
-        private AppComponentImpl(ServiceModule appModuleParam, CoreComponent coreComponentParam) {
+        private AppComponentImpl(ServiceModule appModuleParam, AppComponent coreComponentParam) {
             coreComponent = coreComponentParam;
             initialize(appModuleParam, coreComponentParam);
         }
@@ -238,7 +238,7 @@ public final class DaggerAppComponent {
             FileScanInjector.injectBarcodeDecoder(instance, fileScanFactory.get());
             FileScanInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             FileScanInjector.injectAnalyticsContext(instance, sessionProvider.get());
             return instance;
@@ -249,7 +249,7 @@ public final class DaggerAppComponent {
             FindFlightActivityInjector.injectAnalyticsContext(instance, sessionProvider.get());
             FindFlightActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -259,7 +259,7 @@ public final class DaggerAppComponent {
             FlightSummaryFragmentInjector.injectTripManager(instance, tripStore.get());
             FlightSummaryFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -269,11 +269,11 @@ public final class DaggerAppComponent {
         private FlightsApplication injectFlightsApplication(FlightsApplication instance) {
             FlightsApplicationInjector.injectFirebaseAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.firebaseAnalyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.firebaseAnalyticsTracker())
             );
             FlightsApplicationInjector.injectSegmentAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.segmentAnalyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.segmentAnalyticsTracker())
             );
             return instance;
         }
@@ -283,12 +283,12 @@ public final class DaggerAppComponent {
             FlightsFragmentInjector.injectTripManager(instance, tripStore.get());
             FlightsFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             FlightsFragmentInjector.injectAnalyticsContext(instance, sessionProvider.get());
             FlightsFragmentInjector.injectSegmentAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.segmentAnalyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.segmentAnalyticsTracker())
             );
             return instance;
         }
@@ -304,7 +304,7 @@ public final class DaggerAppComponent {
         private BaseNotification.Builder injectBuilder(BaseNotification.Builder instance) {
             DependenciesInjector.injectContext(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.context())
+                    Preconditions.checkNotNullFromComponent(coreComponent.context())
             );
             DependenciesInjector.injectUserRepository(instance, repository.get());
             return instance;
@@ -316,11 +316,11 @@ public final class DaggerAppComponent {
         private LoadTripActivity injectLoadTripActivity(LoadTripActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             LoadTripActivityInjector.injectTripManager(instance, tripStore.get());
             return instance;
@@ -337,16 +337,16 @@ public final class DaggerAppComponent {
         private MainActivity injectMainActivity(MainActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             MainActivityInjector.injectFlightsSettings(instance, settingsStore.get());
             MainActivityInjector.injectApiClient(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.apiClient())
+                    Preconditions.checkNotNullFromComponent(coreComponent.apiClient())
             );
             MainActivityInjector.injectAnalyticsContext(instance, sessionProvider.get());
             MainActivityInjector.injectCalendarSyncManager(instance, calendarScheduler.get());
@@ -358,7 +358,7 @@ public final class DaggerAppComponent {
             OnboardingInjector.injectFlightsSettings(instance, settingsStore.get());
             OnboardingInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             OnboardingInjector.injectCalendarSyncManager(instance, calendarScheduler.get());
             OnboardingInjector.injectUserRepository(instance, repository.get());
@@ -379,7 +379,7 @@ public final class DaggerAppComponent {
             BasePaymentActivityInjector.injectBookingFlow(instance, flightsStore.get());
             PaymentWebAuthorizationActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -400,7 +400,7 @@ public final class DaggerAppComponent {
             ProfileNavigationFragmentInjector.injectAuthFlowController(instance, bookingRepository.get());
             ProfileNavigationFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             ProfileNavigationFragmentInjector.injectFlightsSettings(instance, settingsStore.get());
             ProfileNavigationFragmentInjector.injectTermsLinksBrowser(instance, profileStore.get());
@@ -412,7 +412,7 @@ public final class DaggerAppComponent {
         private QrCodeActivity injectQrCodeActivity(QrCodeActivity instance) {
             QrCodeActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -420,11 +420,11 @@ public final class DaggerAppComponent {
         private RateUsActivity injectRateUsActivity(RateUsActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             RateUsActivityInjector.injectUserRepository(instance, repository.get());
             return instance;
@@ -435,7 +435,7 @@ public final class DaggerAppComponent {
             ReferralFragmentInjector.injectUserRepository(instance, repository.get());
             ReferralFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -449,11 +449,11 @@ public final class DaggerAppComponent {
         private RepresentationOfferActivity injectRepresentationOfferActivity(RepresentationOfferActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             RepresentationOfferActivityInjector.injectTermsLinksBrowser(instance, profileStore.get());
             RepresentationOfferActivityInjector.injectUserRepository(instance, repository.get());
@@ -466,7 +466,7 @@ public final class DaggerAppComponent {
             SearchTicketsFragmentInjector.injectUserRepository(instance, repository.get());
             SearchTicketsFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -475,7 +475,7 @@ public final class DaggerAppComponent {
                 SelectPassengersAndClassFragment instance) {
             SelectPassengersAndClassFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -485,7 +485,7 @@ public final class DaggerAppComponent {
             SelectTicketItineraryInjector.injectTicketsService(instance, searchStore.get());
             SelectTicketItineraryInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -494,7 +494,7 @@ public final class DaggerAppComponent {
             FileScanInjector.injectBarcodeDecoder(instance, fileScanFactory.get());
             FileScanInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             FileScanInjector.injectAnalyticsContext(instance, sessionProvider.get());
             ShareFileScanActivityInjector.injectTripManager(instance, tripStore.get());
@@ -505,11 +505,11 @@ public final class DaggerAppComponent {
         private SplashActivity injectSplashActivity(SplashActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             SplashActivityInjector.injectUserRepository(instance, repository.get());
             SplashActivityInjector.injectUserReferralService(instance, userStore.get());
@@ -523,11 +523,11 @@ public final class DaggerAppComponent {
         private SubscriptionActivity injectSubscriptionActivity(SubscriptionActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             SubscriptionActivityInjector.injectAuthFlowController(
                     instance,
@@ -540,7 +540,7 @@ public final class DaggerAppComponent {
             SubscriptionActivityInjector.injectUserRepository(instance, repository.get());
             SubscriptionActivityInjector.injectGson(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.gson())
+                    Preconditions.checkNotNullFromComponent(coreComponent.gson())
             );
             return instance;
         }
@@ -560,7 +560,7 @@ public final class DaggerAppComponent {
             );
             TermsAndConditionsActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             TermsAndConditionsActivityInjector.injectAnalyticsContext(instance, sessionProvider.get());
             TermsAndConditionsActivityInjector.injectTermsLinksBrowser(
@@ -585,7 +585,7 @@ public final class DaggerAppComponent {
             );
             TicketSearchResultsActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -593,7 +593,7 @@ public final class DaggerAppComponent {
         private TicketsUnavailableActivity injectTicketsUnavailableActivity(TicketsUnavailableActivity instance) {
             TicketsUnavailableActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -604,15 +604,15 @@ public final class DaggerAppComponent {
         // referral, tickets, geofence, coverages, auth flow, purchase and payments factories.
         // Moving a line upward past its inputs would hand a null provider to that factory.
         private void initialize(
-                final ServiceModule appModuleParam, final CoreComponent coreComponentParam) {
+                final ServiceModule appModuleParam, final AppComponent coreComponentParam) {
             // The barcode decoder provider needs only the module, so it can sit first.
-            this.fileScanFactory = Scoped.provider(FileScanFactoryModule.create(appModuleParam));
+            this.fileScanFactory = DoubleCheck.provider(FileScanFactoryModule.create(appModuleParam));
             // The context provider is a plain lookup on the core component and is not wrapped in
             // Scoped. It is kept in a local as well as the field so the next factory can use it
             // without rereading the field.
             Provider<Context> contextProvider = new ContextProvider(coreComponentParam);
             this.context = contextProvider;
-            this.sessionProvider = Scoped.provider(AnalyticsContextModule.create(appModuleParam, contextProvider));
+            this.sessionProvider = DoubleCheck.provider(AnalyticsContextModule.create(appModuleParam, contextProvider));
             // The push token manager provider must exist before the user repository factory below,
             // which takes it as its first dependency.
             this.authStore = new AuthStoreProvider(coreComponentParam);
@@ -622,63 +622,63 @@ public final class DaggerAppComponent {
             this.gson = gsonProvider;
             // App settings depend on both shared preferences and Gson, so those two providers are
             // created just above.
-            this.settingsStore = Scoped.provider(AppSettingsModule.create(appModuleParam, sharedPreferencesProvider, gsonProvider));
+            this.settingsStore = DoubleCheck.provider(AppSettingsModule.create(appModuleParam, sharedPreferencesProvider, gsonProvider));
             this.apiClient = new ApiClientProvider(coreComponentParam);
             // The model cache is built from context and Gson, and it must precede every factory
             // below that takes tokenStore.
-            Provider<ModelCache> modelCacheProvider = Scoped.provider(ModelCacheModule.create(appModuleParam, contextProvider, gsonProvider));
+            Provider<ModelCache> modelCacheProvider = DoubleCheck.provider(ModelCacheModule.create(appModuleParam, contextProvider, gsonProvider));
             this.tokenStore = modelCacheProvider;
             // The user repository depends on the push token manager, settings, API client and
             // model cache, all assigned above. Most later factories depend on it in turn.
-            this.repository = Scoped.provider(UserRepositoryModule.create(
+            this.repository = DoubleCheck.provider(UserRepositoryModule.create(
                     appModuleParam, this.authStore, this.settingsStore, this.apiClient, modelCacheProvider));
-            Provider<FlightsCache> flightsCacheProvider = Scoped.provider(FlightsCacheModule.create(
+            Provider<FlightsCache> flightsCacheProvider = DoubleCheck.provider(FlightsCacheModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
             this.viewModelFactory = flightsCacheProvider;
             // The trip manager needs the flights cache provider from the line above, plus
             // repository, context, API client and model cache.
-            this.tripStore = Scoped.provider(TripManagerModule.create(appModuleParam, this.repository, flightsCacheProvider, this.context, this.apiClient, this.tokenStore));
+            this.tripStore = DoubleCheck.provider(TripManagerModule.create(appModuleParam, this.repository, flightsCacheProvider, this.context, this.apiClient, this.tokenStore));
             this.appConfig = new ConfigProvider(coreComponentParam);
             // The notification service factory takes the NotificationSender provider held in
             // appConfig, so that provider is created on the line before.
-            this.analyticsStore = Scoped.provider(NotificationServiceModule.create(appModuleParam, this.appConfig));
-            this.locationStore = Scoped.provider(CalendarServiceModule.create(
+            this.analyticsStore = DoubleCheck.provider(NotificationServiceModule.create(appModuleParam, this.appConfig));
+            this.locationStore = DoubleCheck.provider(CalendarServiceModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
             // cacheDir holds the core component's AnalyticsTracker provider. It has to exist
             // before the calendar sync manager and auth flow controller factories that take it.
             this.cacheDir = new DataSourceProvider(coreComponentParam);
             // The calendar sync manager needs the calendar service (locationStore) and the
             // analytics context (sessionProvider). Both must be assigned earlier in this method.
-            this.calendarScheduler = Scoped.provider(CalendarSyncManagerModule.create(
+            this.calendarScheduler = DoubleCheck.provider(CalendarSyncManagerModule.create(
                     appModuleParam, this.context, this.locationStore, this.sessionProvider, this.cacheDir));
-            this.userStore = Scoped.provider(UserReferralServiceModule.create(
+            this.userStore = DoubleCheck.provider(UserReferralServiceModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
-            Provider<TicketsService> ticketsServiceProvider = Scoped.provider(TicketsServiceModule.create(
+            Provider<TicketsService> ticketsServiceProvider = DoubleCheck.provider(TicketsServiceModule.create(
                     appModuleParam, this.tokenStore, this.repository));
             this.searchStore = ticketsServiceProvider;
             // The booking flow depends on the tickets service provider created just above, so
             // these two lines cannot swap.
-            this.flightsStore = Scoped.provider(BookingFlowModule.create(appModuleParam, this.tokenStore, ticketsServiceProvider, this.repository));
-            Provider<GeofenceService> geofenceServiceProvider = Scoped.provider(GeofenceServiceModule.create(
+            this.flightsStore = DoubleCheck.provider(BookingFlowModule.create(appModuleParam, this.tokenStore, ticketsServiceProvider, this.repository));
+            Provider<GeofenceService> geofenceServiceProvider = DoubleCheck.provider(GeofenceServiceModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
             this.ticketCache = geofenceServiceProvider;
             // The geofence manager depends on the geofence service provider created on the line
             // before.
-            this.geofenceManager = Scoped.provider(GeofenceManagerModule.create(
+            this.geofenceManager = DoubleCheck.provider(GeofenceManagerModule.create(
                     appModuleParam, this.context, this.repository, geofenceServiceProvider));
-            this.profileStore = Scoped.provider(TermsLinksBrowserModule.create(
+            this.profileStore = DoubleCheck.provider(TermsLinksBrowserModule.create(
                     appModuleParam, this.apiClient, this.tokenStore));
-            this.ticketStore = Scoped.provider(CoveragesServiceModule.create(
+            this.ticketStore = DoubleCheck.provider(CoveragesServiceModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
             // The auth flow controller depends on the terms links browser (profileStore), the
             // flights cache (viewModelFactory) and the tracker (cacheDir). All three must be
             // assigned above this line.
-            this.bookingRepository = Scoped.provider(AuthFlowControllerModule.create(
+            this.bookingRepository = DoubleCheck.provider(AuthFlowControllerModule.create(
                     appModuleParam, this.repository, this.profileStore,
                     this.viewModelFactory, this.cacheDir));
-            this.tripRepository = Scoped.provider(PurchaseServiceModule.create(
+            this.tripRepository = DoubleCheck.provider(PurchaseServiceModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
-            this.paymentRepository = Scoped.provider(PaymentsServiceModule.create(
+            this.paymentRepository = DoubleCheck.provider(PaymentsServiceModule.create(
                     appModuleParam, this.repository, this.apiClient, this.tokenStore));
         }
 
@@ -690,7 +690,7 @@ public final class DaggerAppComponent {
             TripActionBottomSheetFragmentInjector.injectTripManager(instance, tripStore.get());
             TripActionBottomSheetFragmentInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             TripActionBottomSheetFragmentInjector.injectAnalyticsContext(instance, sessionProvider.get());
             TripActionBottomSheetFragmentInjector.injectCalendarSyncManager(instance,
@@ -720,18 +720,18 @@ public final class DaggerAppComponent {
         private TripDetailsActivity injectTripDetailsActivity(TripDetailsActivity instance) {
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseActivityInjector.injectAppSettings(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.appSettings())
+                    Preconditions.checkNotNullFromComponent(coreComponent.appSettings())
             );
             TripDetailsActivityInjector.injectTripManager(instance, tripStore.get());
             TripDetailsActivityInjector.injectUserRepository(instance, repository.get());
             TripDetailsActivityInjector.injectFlightsSettings(instance, settingsStore.get());
             TripDetailsActivityInjector.injectApiClient(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.apiClient())
+                    Preconditions.checkNotNullFromComponent(coreComponent.apiClient())
             );
             TripDetailsActivityInjector.injectNotificationService(
                     instance,
@@ -746,11 +746,11 @@ public final class DaggerAppComponent {
         private AirportProximityReceiver injectAirportProximityReceiver(AirportProximityReceiver instance) {
             AirportProximityInjector.injectNotificationSender(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.notificationSender())
+                    Preconditions.checkNotNullFromComponent(coreComponent.notificationSender())
             );
             AirportProximityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             AirportProximityInjector.injectFlightsSettings(instance, settingsStore.get());
             AirportProximityInjector.injectUserRepository(instance, repository.get());
@@ -766,7 +766,7 @@ public final class DaggerAppComponent {
             FileScanInjector.injectBarcodeDecoder(instance, fileScanFactory.get());
             FileScanInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             FileScanInjector.injectAnalyticsContext(instance, sessionProvider.get());
             return instance;
@@ -776,7 +776,7 @@ public final class DaggerAppComponent {
             UnsetTripListActivityInjector.injectTripManager(instance, tripStore.get());
             UnsetTripListActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             UnsetTripListActivityInjector.injectAnalyticsContext(instance, sessionProvider.get());
             UnsetTripListActivityInjector.injectFlightsSettings(instance, settingsStore.get());
@@ -791,7 +791,7 @@ public final class DaggerAppComponent {
         private BookingPassengerDetailsActivity injectBookingPassengerDetailsActivity(BookingPassengerDetailsActivity instance) {
             BookingPassengerDetailsActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -806,7 +806,7 @@ public final class DaggerAppComponent {
             BookingPassengersInfoActivityInjector.injectTicketsService(instance, searchStore.get());
             BookingPassengersInfoActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BookingPassengersInfoActivityInjector.injectUserRepository(instance, repository.get());
             BookingPassengersInfoActivityInjector.injectFlightsSettings(instance, settingsStore.get());
@@ -819,7 +819,7 @@ public final class DaggerAppComponent {
             BookingPaymentActivityInjector.injectTicketsService(instance, searchStore.get());
             BookingPaymentActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -834,7 +834,7 @@ public final class DaggerAppComponent {
             CameraScanInjector.injectAnalyticsContext(instance, sessionProvider.get());
             CameraScanInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -843,7 +843,7 @@ public final class DaggerAppComponent {
             CommunityAgreementActivityInjector.injectTermsLinksBrowser(instance, profileStore.get());
             CommunityAgreementActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -855,7 +855,7 @@ public final class DaggerAppComponent {
             );
             CompensationServiceInfoInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -863,7 +863,7 @@ public final class DaggerAppComponent {
         private CompensationSliderView injectCompensationSliderView(CompensationSliderView instance) {
             CompensationSliderInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -874,7 +874,7 @@ public final class DaggerAppComponent {
             CreateBookingActivityInjector.injectUserRepository(instance, repository.get());
             CreateBookingActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -883,7 +883,7 @@ public final class DaggerAppComponent {
             DemoFlightActivityInjector.injectCoveragesService(instance, ticketStore.get());
             DemoFlightActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -895,7 +895,7 @@ public final class DaggerAppComponent {
             BaseEditProfileActivityInjector.injectUserRepository(instance, repository.get());
             BaseEditProfileActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseEditProfileActivityInjector.injectFlightsSettings(instance, settingsStore.get());
             return instance;
@@ -905,7 +905,7 @@ public final class DaggerAppComponent {
             BaseEditProfileActivityInjector.injectUserRepository(instance, repository.get());
             BaseEditProfileActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseEditProfileActivityInjector.injectFlightsSettings(instance, settingsStore.get());
             EditPreferencesActivityInjector.injectCalendarSyncManager(
@@ -919,7 +919,7 @@ public final class DaggerAppComponent {
             BaseEditProfileActivityInjector.injectUserRepository(instance, repository.get());
             BaseEditProfileActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseEditProfileActivityInjector.injectFlightsSettings(instance, settingsStore.get());
             return instance;
@@ -929,7 +929,7 @@ public final class DaggerAppComponent {
             BaseEditProfileActivityInjector.injectUserRepository(instance, repository.get());
             BaseEditProfileActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             BaseEditProfileActivityInjector.injectFlightsSettings(instance, settingsStore.get());
             return instance;
@@ -937,15 +937,15 @@ public final class DaggerAppComponent {
 
         // Only the context is injected. It is fetched from the core component at call time.
         private ErrorPresenter injectErrorPresenter(ErrorPresenter instance) {
-            ErrorPresenterInjector.injectContext(instance, Checks.checkNotNullFromComponent(coreComponent.context()));
+            ErrorPresenterInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(coreComponent.context()));
             return instance;
         }
 
         private LbInjector injectLbInjector(LbInjector instance) {
-            LbInjectorInjector.injectContext(instance, Checks.checkNotNullFromComponent(coreComponent.context()));
+            LbInjectorInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(coreComponent.context()));
             LbInjectorInjector.injectAnalyticsTracker(
                     instance,
-                    Checks.checkNotNullFromComponent(coreComponent.analyticsTracker())
+                    Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker())
             );
             return instance;
         }
@@ -1242,105 +1242,105 @@ public final class DaggerAppComponent {
         // Forwards to the core component's AnalyticsTracker on every get(), with no wrapping. Each
         // call repeats the lookup and the Checks call.
         private static final class DataSourceProvider implements Provider<AnalyticsTracker> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            DataSourceProvider(CoreComponent coreComponent) {
+            DataSourceProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public AnalyticsTracker get() {
-                return Checks.checkNotNullFromComponent(coreComponent.analyticsTracker());
+                return Preconditions.checkNotNullFromComponent(coreComponent.analyticsTracker());
             }
         }
 
         // Forwards to the core component's NotificationSender on every get(). It feeds the
         // notification service factory.
         private static final class ConfigProvider implements Provider<NotificationSender> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            ConfigProvider(CoreComponent coreComponent) {
+            ConfigProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public NotificationSender get() {
-                return Checks.checkNotNullFromComponent(coreComponent.notificationSender());
+                return Preconditions.checkNotNullFromComponent(coreComponent.notificationSender());
             }
         }
 
         // A per-call lookup of the core ApiClient. It is shared by most app-level service
         // factories.
         private static final class ApiClientProvider implements Provider<ApiClient> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            ApiClientProvider(CoreComponent coreComponent) {
+            ApiClientProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public ApiClient get() {
-                return Checks.checkNotNullFromComponent(coreComponent.apiClient());
+                return Preconditions.checkNotNullFromComponent(coreComponent.apiClient());
             }
         }
 
         // A per-call lookup of the core Gson. It is used by the settings and model cache
         // factories.
         private static final class GsonProvider implements Provider<Gson> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            GsonProvider(CoreComponent coreComponent) {
+            GsonProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public Gson get() {
-                return Checks.checkNotNullFromComponent(coreComponent.gson());
+                return Preconditions.checkNotNullFromComponent(coreComponent.gson());
             }
         }
 
         // A per-call lookup of the core SharedPreferences. Only the app settings factory consumes
         // it.
         private static final class PreferencesProvider implements Provider<SharedPreferences> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            PreferencesProvider(CoreComponent coreComponent) {
+            PreferencesProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public SharedPreferences get() {
-                return Checks.checkNotNullFromComponent(coreComponent.sharedPreferences());
+                return Preconditions.checkNotNullFromComponent(coreComponent.sharedPreferences());
             }
         }
 
         // Returns the core PushTokenManager on each get(). The user repository factory takes this
         // provider.
         private static final class AuthStoreProvider implements Provider<PushTokenManager> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            AuthStoreProvider(CoreComponent coreComponent) {
+            AuthStoreProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public PushTokenManager get() {
-                return Checks.checkNotNullFromComponent(coreComponent.pushTokenManager());
+                return Preconditions.checkNotNullFromComponent(coreComponent.pushTokenManager());
             }
         }
 
         // Returns the core Context on each get(). The same lookup is also written inline in
         // several inject helpers.
         private static final class ContextProvider implements Provider<Context> {
-            private final CoreComponent coreComponent;
+            private final AppComponent coreComponent;
 
-            ContextProvider(CoreComponent coreComponent) {
+            ContextProvider(AppComponent coreComponent) {
                 this.coreComponent = coreComponent;
             }
 
             @Override
             public Context get() {
-                return Checks.checkNotNullFromComponent(coreComponent.context());
+                return Preconditions.checkNotNullFromComponent(coreComponent.context());
             }
         }
     }
@@ -1352,17 +1352,17 @@ public final class DaggerAppComponent {
     public static final class Builder {
         private ServiceModule appModule;
 
-        private CoreComponent coreComponent;
+        private AppComponent coreComponent;
 
         private Builder() {
         }
 
         /**
-         * The argument goes through Checks.checkNotNull before it is stored, so a null module
+         * The argument goes through Preconditions.checkNotNull before it is stored, so a null module
          * never reaches the field through this setter.
          */
         public Builder appModule(ServiceModule appModule) {
-            this.appModule = Checks.checkNotNull(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -1372,17 +1372,17 @@ public final class DaggerAppComponent {
          * new providers.
          */
         public AppInjector build() {
-            Checks.checkBuilderRequirement(appModule, ServiceModule.class);
-            Checks.checkBuilderRequirement(coreComponent, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(appModule, ServiceModule.class);
+            Preconditions.checkBuilderRequirement(coreComponent, AppComponent.class);
             return new AppComponentImpl(appModule, coreComponent);
         }
 
         /**
-         * Same rule as appModule: the value passes through Checks.checkNotNull, and a later call
+         * Same rule as appModule: the value passes through Preconditions.checkNotNull, and a later call
          * overwrites the earlier one.
          */
-        public Builder coreComponent(CoreComponent coreComponent) {
-            this.coreComponent = Checks.checkNotNull(coreComponent);
+        public Builder coreComponent(AppComponent coreComponent) {
+            this.coreComponent = Preconditions.checkNotNull(coreComponent);
             return this;
         }
     }

@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import android.content.SharedPreferences
 import app.analytics.AnalyticsTracker
-import app.cache.CacheStore
+import cache.ModelCache as CacheStore
 import app.net.ApiClient
 import app.push.PushNotificationRouter
 import app.push.PushTokenManager
@@ -18,19 +18,19 @@ import permissions.PermissionRequest
  * The return type of each getter, not its name, decides what it yields: getTracker returns a
  * CacheStore and getApiClient a PushNotificationRouter.
  */
-internal interface AppComponent {
+interface AppComponent {
     fun inject(handler: DorvatorMessagingService)
 
     fun getApiClient(): PushNotificationRouter
-    fun getSettings(): SharedPreferences
+    fun sharedPreferences(): SharedPreferences
     fun inject(requestTokenInterceptor: PermissionRequest)
     fun inject(activity: BaseNotificationActivity)
-    fun getGson(): Gson
-    fun getHttpClient(): ApiClient
-    fun getInstallationStore(): PushTokenManager
+    fun gson(): Gson
+    fun apiClient(): ApiClient
+    fun pushTokenManager(): PushTokenManager
     fun getTracker(): CacheStore
     fun getSessionStore(): SessionStore
-    fun getChannelRegister(): NotificationSender
-    fun getEventTracker(): AnalyticsTracker
-    fun getContext(): Context
+    fun notificationSender(): NotificationSender
+    fun analyticsTracker(): AnalyticsTracker
+    fun context(): Context
 }

@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import android.content.SharedPreferences
 import app.analytics.AnalyticsTracker
-import app.cache.CacheStore
+import cache.ModelCache as CacheStore
 import app.net.ApiClient
 import app.preferences.getSharedPreferences
 import app.push.PushNotificationRouter
@@ -37,7 +37,7 @@ internal class AppModule(private val application: SdkApplication) {
     fun provideGson(): Gson = application.defaultHttpGson
 
     @Provides
-    fun provideCacheStore(context: Context) = CacheStore(context)
+    fun provideCacheStore(context: Context, gson: Gson) = CacheStore(context, gson)
 
     @Provides
     fun provideChannelRegister(context: Context) = NotificationChannelRegister(context)

@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.AddFlightToTripModel
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Builds the call that adds a flight to an existing trip; the server answers with the whole trip.

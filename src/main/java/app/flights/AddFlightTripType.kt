@@ -5,4 +5,4 @@ import io.norvotec.insurance.model.Trip
 /**
  * Type marker for the trip returned when a flight is added.
  */
-class AddFlightTripType : a7.a_2<Trip>()
+class AddFlightTripType : com.google.gson.reflect.TypeToken<Trip>()

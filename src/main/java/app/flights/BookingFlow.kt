@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.api.BookingApi
 import app.net.ApiClient
+import app.net.CacheAwareApiService as ApiService
 import app.net.bindActiveLifecycle
 import cache.ModelCache
 import io.norvotec.insurance.net.model.Booking
@@ -15,7 +16,7 @@ import io.norvotec.insurance.net.model.CreateBookingRequest
 import io.norvotec.insurance.net.model.CreateBookingTicketInfo
 import net.gardanex.ApiError
 import net.gardanex.ApiError.RequestError
-import types.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps one booking in progress both in memory and in the model cache, so it outlives this

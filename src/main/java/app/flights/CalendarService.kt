@@ -12,7 +12,7 @@ import io.norvotec.insurance.model.CalendarEvent
 import io.norvotec.insurance.net.model.PostCalendarEventsResponse
 
 class CalendarService(
-        private val usersService: UsersService,
+        private val usersService: UserRepository,
         httpClient: ApiClient,
         cache: ModelCache)
     : FlightsBaseService<CalendarApi>(CalendarApi::class, httpClient, cache) {

@@ -2,7 +2,7 @@ package app.flights
 
 import app.api.TripApi
 import io.norvotec.insurance.model.UserId
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Builds the call for cancelling a trip; it calls deleteTrip on the API.

@@ -5,13 +5,13 @@ import androidx.lifecycle.LifecycleOwner
 import app.api.QuotesApi
 import cache.ModelCache
 import app.net.ApiClient
-import app.net.activeLifecycle
+import app.net.bindActiveLifecycle
 import java.math.BigDecimal
 import java.util.TreeMap
 import net.gardanex.ApiError
 
 class CoveragesService(
-        private val usersService: UsersService,
+        private val usersService: UserRepository,
         httpClient: ApiClient,
         cache: ModelCache)
     : FlightsBaseService<QuotesApi>(QuotesApi::class, httpClient, cache) {
@@ -27,13 +27,13 @@ class CoveragesService(
         // A progress indicator is shown on fragmentManager while the request runs, and the request
         // only proceeds while the owner's lifecycle is active.
         usersService.withUserId { userId ->
-            executeRequest(activeLifecycle(
+            executeRequest(
                     withProgress(
                             mapResponse(buildRequest({ it.getQuotes(userId.deviceId) }, null, error), { TreeMap(it) }, onSuccess),
                             owner, fragmentManager
-                    ),
-                    owner
-            ))
+                    )
+                    .bindActiveLifecycle(owner)
+            )
         }
     }
 }

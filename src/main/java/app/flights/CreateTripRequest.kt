@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.CreateTripModel
 import io.norvotec.insurance.net.model.TripUpdateResult
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Builds the call that creates a trip; the server answers with a TripUpdateResult that may hold

@@ -5,4 +5,4 @@ import io.norvotec.insurance.model.Trip
 /**
  * Output type for create trip result transformation.
  */
-class CreateTripType: a7.a_2<Trip>()
+class CreateTripType: com.google.gson.reflect.TypeToken<Trip>()

@@ -1,7 +1,7 @@
 package app.flights
 
 import io.norvotec.insurance.net.model.TripUpdateResult
-import reflect.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Type witness for the TripUpdateResult type.

@@ -3,7 +3,7 @@ package app.flights
 import app.api.TripApi
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.model.UserId
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Fetches one trip by id; the server answers with the full trip.

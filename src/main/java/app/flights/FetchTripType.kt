@@ -5,4 +5,4 @@ import io.norvotec.insurance.model.Trip
 /**
  * Output type for fetch trip result transformation.
  */
-class FetchTripType : a7.a_2<Trip>()
+class FetchTripType : com.google.gson.reflect.TypeToken<Trip>()

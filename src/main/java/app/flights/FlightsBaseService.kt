@@ -5,7 +5,6 @@ import app.net.ApiClient
 import app.net.BaseApiService
 import app.net.ErrorHandler
 import app.net.ErrorPredicate
-import app.ui.ApiErrorPresenter
 import app.util.ErrorPresenter
 import kotlin.reflect.KClass
 import net.gardanex.ApiError
@@ -19,7 +18,7 @@ abstract class FlightsBaseService<T: Any>(clazz: KClass<T>, httpClient: ApiClien
      */
     class ClientErrorHandler : ErrorPredicate(ApiError.ResponseError::class.java) {
         override fun matches(error: ApiError): Boolean {
-            ApiErrorPresenter(error as ApiError.ResponseError).show()
+            ErrorPresenter(error as ApiError.ResponseError).showError()
             return true
         }
     }
@@ -29,7 +28,7 @@ abstract class FlightsBaseService<T: Any>(clazz: KClass<T>, httpClient: ApiClien
      */
     class ServerErrorHandler : ErrorPredicate(ApiError.NoConnectionError::class.java) {
         override fun matches(error: ApiError): Boolean {
-            ApiErrorPresenter(error as ApiError.NoConnectionError).show()
+            ErrorPresenter(error as ApiError.NoConnectionError).showError()
             return true
         }
     }

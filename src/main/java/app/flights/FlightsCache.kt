@@ -3,6 +3,7 @@ package app.flights
 import androidx.lifecycle.LifecycleOwner
 import app.api.UserFlightApi
 import app.net.ApiClient
+import app.net.CacheAwareApiService as ApiService
 import app.net.LifecycleObserver
 import app.net.applyErrorInterceptor
 import app.net.bindActiveLifecycle

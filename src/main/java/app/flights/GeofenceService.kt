@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import io.norvotec.insurance.model.ReengagementGeofence
 
 class GeofenceService(
-        private val usersService: UsersService,
+        private val usersService: UserRepository,
         httpClient: ApiClient,
         cache: ModelCache)
     : FlightsBaseService<GeofenceApi>(GeofenceApi::class, httpClient, cache) {

@@ -4,13 +4,13 @@ import androidx.lifecycle.LifecycleOwner
 import app.api.BoricaPaymentApi
 import cache.ModelCache
 import app.net.ApiClient
-import app.net.attachLifecycle
+import app.net.bindActiveLifecycle
 import com.google.gson.reflect.TypeToken
 import io.norvotec.insurance.net.model.BoricaPaymentInitialAuthorization
 import net.gardanex.ApiError
 
 class PaymentsService(
-        private val usersService: UsersService,
+        private val usersService: UserRepository,
         private val cache: ModelCache,
         httpClient: ApiClient)
     : FlightsBaseService<BoricaPaymentApi>(BoricaPaymentApi::class, httpClient, cache) {
@@ -65,10 +65,10 @@ class PaymentsService(
         // On success the response path is stored as the auth URL before or alongside
         // handleSuccess, and the request is tied to the owner's lifecycle.
         usersService.withUserId { userId ->
-            executeRequest(doOnSuccess(attachLifecycle(
-                    buildRequest({ it.initiateBoricaAuthorization(userId.deviceId, boricaPaymentId) }, handleSuccess, error),
-                    owner
-            )) { storeAuthUrl(it.path) })
+            executeRequest(doOnSuccess(
+                    buildRequest({ it.initiateBoricaAuthorization(userId.deviceId, boricaPaymentId) }, handleSuccess, error)
+                    .bindActiveLifecycle(owner)
+            ) { storeAuthUrl(it.path) })
 
         }
     }

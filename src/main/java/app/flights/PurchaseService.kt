@@ -4,12 +4,12 @@ import androidx.lifecycle.LifecycleOwner
 import app.api.GoogleSubscriptionApi
 import cache.ModelCache
 import app.net.ApiClient
-import app.net.activeLifecycle
+import app.net.bindActiveLifecycle
 import io.norvotec.insurance.net.model.PurchaseInfo
 import net.gardanex.ApiError
 
 class PurchaseService(
-        private val usersService: UsersService,
+        private val usersService: UserRepository,
         httpClient: ApiClient,
         cache: ModelCache)
     : FlightsBaseService<GoogleSubscriptionApi>(GoogleSubscriptionApi::class, httpClient, cache) {
@@ -25,14 +25,14 @@ class PurchaseService(
         // The request sends both the device id and the user id, and it only runs while the owner's
         // lifecycle is active.
         usersService.withUserId { userId ->
-            executeRequest(activeLifecycle(
+            executeRequest(
                     buildRequest(
                             { it.addGoogleSubscription(userId.deviceId, userId.id, purchaseInfo) },
                             onSuccess,
                             error
-                    ),
-                    owner
-            ))
+                    )
+                    .bindActiveLifecycle(owner)
+            )
         }
     }
 }

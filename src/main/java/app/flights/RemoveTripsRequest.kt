@@ -3,7 +3,7 @@ package app.flights
 import app.api.TripApi
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.UserId
-import http.ApiCall
+import retrofit2.Call as ApiCall
 
 class RemoveTripsRequest(private val userId: UserId,
                          private val tripIds: List<String>) : (TripApi) -> ApiCall<Unit> {

@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.CreateTripModel
 import io.norvotec.insurance.net.model.TripUpdateResult
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Same createTrip call as a first attempt; the retry differs only in how the flow runs it.

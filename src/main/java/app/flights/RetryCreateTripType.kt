@@ -5,4 +5,4 @@ import io.norvotec.insurance.model.Trip
 /**
  * Output type for create trip result transformation.
  */
-class RetryCreateTripType: a7.a_2<Trip>()
+class RetryCreateTripType: com.google.gson.reflect.TypeToken<Trip>()

@@ -8,9 +8,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.api.TermsApi
 import app.net.ApiClient
+import app.net.CacheAwareApiService as ApiService
 import app.net.bindAliveLifecycle
 import cache.ModelCache
-import calls.ApiCall
+import retrofit2.Call as ApiCall
 import io.norvotec.insurance.R
 import io.norvotec.insurance.net.model.TermsLinks
 import net.gardanex.ApiError

@@ -3,7 +3,7 @@ package app.flights
 import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.RequestRepresentation
-import http.ApiCall
+import retrofit2.Call as ApiCall
 
 /**
  * Sends one type and value pair as the representation for tripId; the response has no body.

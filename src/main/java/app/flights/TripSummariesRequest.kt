@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.TripSummary
 import io.norvotec.insurance.model.UserId
-import kh.b_2
+import retrofit2.Call as b_2
 import java.util.ArrayList
 
 /**

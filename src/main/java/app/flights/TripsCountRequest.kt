@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripsCount
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Counts the user's trips; status UNSET is sent as the protection status filter.

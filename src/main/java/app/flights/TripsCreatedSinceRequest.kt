@@ -5,7 +5,7 @@ import io.norvotec.insurance.model.GmtTime
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripsCreatedSince
-import http.ApiCall
+import retrofit2.Call as ApiCall
 import kotlin.jvm.internal.Ref
 
 /**

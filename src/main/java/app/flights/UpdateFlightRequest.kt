@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserFlight
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.UpdateUserFlightModel
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Builds the call that updates one flight of a trip; both ids pick the flight, and the user's

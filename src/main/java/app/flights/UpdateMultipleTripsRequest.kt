@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.UpdateMultipleTripsModel
 import io.norvotec.insurance.net.model.UpdateMultipleTripsResult
-import http.ApiCall
+import retrofit2.Call as ApiCall
 
 class UpdateMultipleTripsRequest(private val userId: UserId,
                                  private val model: UpdateMultipleTripsModel

@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripUpdateResult
 import io.norvotec.insurance.net.model.UpdateTripModel
-import http.ApiCall
+import retrofit2.Call as ApiCall
 
 /**
  * Sends the full UpdateTripModel for tripId and returns the updated result.

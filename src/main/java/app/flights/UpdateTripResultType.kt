@@ -5,4 +5,4 @@ import io.norvotec.insurance.net.model.TripUpdateResult
 /**
  * Input type for update trip result transformation.
  */
-class UpdateTripResultType : a7.a_2<TripUpdateResult>()
+class UpdateTripResultType : com.google.gson.reflect.TypeToken<TripUpdateResult>()

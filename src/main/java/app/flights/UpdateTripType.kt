@@ -5,4 +5,4 @@ import io.norvotec.insurance.model.Trip
 /**
  * Output type for update trip result transformation.
  */
-class UpdateTripType: a7.a_2<Trip>()
+class UpdateTripType: com.google.gson.reflect.TypeToken<Trip>()

@@ -21,9 +21,10 @@ import io.norvotec.insurance.net.model.UserLoginWithFirebase
 import io.norvotec.insurance.net.model.UserUpdateFields
 import io.norvotec.insurance.net.model.UserUpdateModel
 import app.net.ApiClient
+import app.net.CacheAwareApiService as ApiService
 import app.net.CachePolicy
-import net.bindActiveLifecycle
-import net.bindAliveLifecycle
+import app.net.bindActiveLifecycle
+import app.net.bindAliveLifecycle
 import net.loadCachedValue
 import net.newCacheableRequest
 import net.newTransformedCacheableRequest

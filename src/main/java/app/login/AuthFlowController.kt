@@ -130,22 +130,22 @@ class AuthFlowController(
             }
             .setAvailableProviders(
                 listOf(
-                    AuthUI.IdpConfig.g_2().b(),
-                    AuthUI.IdpConfig.b_2().b(),
-                    AuthUI.IdpConfig.e_2().b()
+                    AuthUI.IdpConfig.GoogleBuilder().build(),
+                    AuthUI.IdpConfig.AppleBuilder().build(),
+                    AuthUI.IdpConfig.FacebookBuilder().build()
                 )
             )
             .setAuthMethodPickerLayout(
-                 AuthMethodPickerLayout.b_2(R.layout.firebase_sign_in)
-                    .d(R.id.sign_in_google)
-                     .b(R.id.sign_in_apple)
-                     .c(R.id.sign_in_facebook)
-                     .e(R.id.sign_in_tos)
-                     .a()
+                 AuthMethodPickerLayout.Builder(R.layout.firebase_sign_in)
+                    .setGoogleButtonId(R.id.sign_in_google)
+                     .setAppleButtonId(R.id.sign_in_apple)
+                     .setFacebookButtonId(R.id.sign_in_facebook)
+                     .setTosAndPrivacyPolicyId(R.id.sign_in_tos)
+                     .build()
             )
-            .h(R.style.AppTheme_TransparentActionBar_TransparentStatus_Light)
-            .c(true)
-            .f(false)
+            .setTheme(R.style.AppTheme_TransparentActionBar_TransparentStatus_Light)
+            .setAlwaysShowSignInMethodScreen(true)
+            .setIsSmartLockEnabled(false)
         // The opened event is tracked only when a handler is pending, matching whether the sign-in
         // intent is launched below.
         pendingLoginHandler?.also {
@@ -176,9 +176,9 @@ class AuthFlowController(
 
     private fun registerUser(owner: LifecycleOwner, context: Context, user: User) {
         AuthUI.getInstance()
-            .r(context)
-            .b {
-                if (it.t()) {
+            .signOut(context)
+            .addOnCompleteListener {
+                if (it.isSuccessful) {
                     // The failure callback's return value is passed back to logoutUser; true here
                     // versus false in other failure paths changes how the repository handles the
                     // error.
@@ -222,9 +222,9 @@ class AuthFlowController(
                 owner = owner,
                 onLogoutSucessful = {
                     AuthUI.getInstance()
-                        .r(context)
-                        .b {
-                            if (it.t()) {
+                        .signOut(context)
+                        .addOnCompleteListener {
+                            if (it.isSuccessful) {
                                 // Notifications are cleared only after the AuthUI sign-out task
                                 // succeeds, so a failed sign-out leaves them in place.
                                 NotificationManagerCompat.from(context).cancelAll()
@@ -307,10 +307,10 @@ class AuthFlowController(
             }
             // Passing false lets a cached ID token be returned instead of forcing a refresh.
             currentUser.getIdToken(false)
-                .b {
-                    if (it.t()) {
-                        val tokenResult = it.p()
-                        val token = (tokenResult as GetTokenResult).c()
+                .addOnCompleteListener {
+                    if (it.isSuccessful) {
+                        val tokenResult = it.result
+                        val token = (tokenResult as GetTokenResult).getToken()
                         // The provider id is passed on so notifyLoginSuccess can map it to a
                         // LoginProvider for analytics.
                         val providerId: String = currentUser.providerId

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.forceupdate.ForceUpdateInterceptor
 import app.logging.Logger
-import app.ssl.SslHelper
+import app.ssl.SslConfigurer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.dorvator.sdk.net.update.AppUpdateActivity
@@ -115,7 +115,7 @@ class ApiClient private constructor(
         fun withCustomCertificate(context: Context, keyStoreAssetName: String, keyStorePassword: String): ClientBuilder {
             config.customCertificateKeyStoreAssetName = keyStoreAssetName
             config.customCertificateKeyStorePassword = keyStorePassword
-            SslHelper.applyCustomCertificate(context, okHttpBuilder, keyStoreAssetName, keyStorePassword)
+            SslConfigurer.applyKeyStore(context, okHttpBuilder, keyStoreAssetName, keyStorePassword)
             return this
         }
 
@@ -124,7 +124,7 @@ class ApiClient private constructor(
          */
         fun withoutSslValidation(): ClientBuilder {
             config.removeSslCertificateValidation = true
-            SslHelper.disableCertificateValidation(okHttpBuilder)
+            SslConfigurer.trustAllCertificates(okHttpBuilder)
             return this
         }
 

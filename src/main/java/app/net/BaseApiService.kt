@@ -1,8 +1,8 @@
 package app.net
 
-import kh.ApiCall
+import retrofit2.Call as ApiCall
 import kotlin.reflect.KClass
-import net.gardanex.Error
+import net.gardanex.ApiError as Error
 
 /**
  * Provides a base class to implement api services.

@@ -1,8 +1,9 @@
 package app.net
 
-import kh.ApiCall
-import net.gardanex.Error
-import net.gardanex.ErrorResponseBody
+import retrofit2.Call as ApiCall
+import app.net.ApiCall as RequestExecutor
+import net.gardanex.ApiError as Error
+import net.gardanex.ErrorBody as ErrorResponseBody
 import net.gardanex.ErrorTypeMapper
 import net.gardanex.InternalServerError
 import net.gardanex.NotFoundError

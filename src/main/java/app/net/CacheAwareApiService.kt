@@ -16,7 +16,7 @@ import kotlin.reflect.KClass
  */
 open class CacheAwareApiService<Api : Any>(
     api: KClass<Api>,
-    httpClient: HttpClient,
+    httpClient: ApiClient,
     private val cache: ModelCache
 ) : BaseApiService<Api>(api, httpClient) {
 

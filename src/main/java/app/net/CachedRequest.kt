@@ -1,8 +1,8 @@
 package app.net
 
-import a7.TypeToken
-import kh.ApiCall
-import net.gardanex.Error
+import com.google.gson.reflect.TypeToken
+import retrofit2.Call as ApiCall
+import net.gardanex.ApiError as Error
 
 open class CachedRequest<T, R>(
         call: ApiCall<T>,

@@ -74,13 +74,13 @@ fun <T, E : ApiRequest<T>> E.bindAliveLifecycle(
 /**
  * Returns true if it is currently at least STARTED — i.e. the UI is visible.
  */
-fun LifecycleOwner.isActive(): Boolean =
+val LifecycleOwner.isActive: Boolean get() =
     this.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
 /**
  * Returns true if it is currently at least INITIALIZED — i.e. alive.
  */
-fun LifecycleOwner.isAlive(): Boolean =
+val LifecycleOwner.isAlive: Boolean get() =
     this.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)
 
 /**

@@ -40,7 +40,7 @@ abstract class BaseNotification<T : NorvotecNotificationPayload>(payload: T) : P
 
     override val targetActivity: KClass<out BaseNotificationActivity>
         get() = when {
-            dependencies.usersService.isLoggedIn() && payload != null -> when (payload!!.screen) {
+            dependencies.usersService.isLoggedIn && payload != null -> when (payload!!.screen) {
                 // These four screens share MainActivity; configureIntent picks the tab for three
                 // of them.
                 FLIGHT_LIST, TICKET_SEARCH, TICKET_REFERRAL, OFFER_PREMIUM -> MainActivity::class

@@ -1,6 +1,6 @@
 package app.notification
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Flight problem kinds; serialized names equal the constant names.

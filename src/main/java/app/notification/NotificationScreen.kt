@@ -1,6 +1,6 @@
 package app.notification
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Screen a push payload asks to open; annotation values are its serialized names.

@@ -7,8 +7,8 @@ import app.push.PushApiConfiguration
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.net.model.AddPushNotificationTokenRequest
 import javax.inject.Inject
-import kh.b_2
-import nb.z_2
+import retrofit2.Call as b_2
+import kotlin.Unit as z_2
 
 /**
  * Sends the push token to the backend for the signed-in user, injecting itself lazily on first

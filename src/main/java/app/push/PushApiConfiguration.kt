@@ -1,7 +1,7 @@
 package app.push
 
 import app.net.ApiClient
-import call.ApiCall
+import retrofit2.Call as ApiCall
 
 interface PushApiConfiguration {
     val config: ApiClient

@@ -1,18 +1,18 @@
 package app.remoteconfig
 
-import a5.l_2
+import com.google.android.gms.tasks.Task as l_2
 
 class FirebaseConfigProvider : ConfigProvider {
 
     init {
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().i()
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().ensureInitialized()
     }
 
     override fun fetchAndActivate(
         onSuccess: () -> Unit,
         onFail: () -> Unit
     ) {
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().h(0).b { task ->
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetch(0).addOnCompleteListener { task ->
             onFetchComplete(onFail, onSuccess, task)
         }
     }
@@ -27,8 +27,8 @@ class FirebaseConfigProvider : ConfigProvider {
             onSuccess: () -> Unit,
             fetchTask: l_2<*>
         ) {
-            if (fetchTask.t()) {
-                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().f().b { task ->
+            if (fetchTask.isSuccessful) {
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener { task ->
                     onActivateComplete(onSuccess, onFail, task)
                 }
             } else {
@@ -41,7 +41,7 @@ class FirebaseConfigProvider : ConfigProvider {
             onFail: () -> Unit,
             activateTask: l_2<*>
         ) {
-            if (activateTask.t()) {
+            if (activateTask.isSuccessful) {
                 onSuccess()
             } else {
                 onFail()

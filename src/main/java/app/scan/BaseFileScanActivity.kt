@@ -1,7 +1,7 @@
 package app.scan
 
-import analytics.AnalyticsContext
-import analytics.AnalyticsSource
+import app.analytics2.AnalyticsContext
+import app.analytics2.AnalyticsSource
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -19,7 +19,7 @@ import pdf.PdfPageRenderer
 import scanner.Barcode
 import scanner.BarcodeScanner
 import app.analytics.AnalyticsTracker
-import util.isActive
+import app.net.isActive
 
 /**
  * Subclasses override the callbacks to react to results, and must call super so the loading dialog
@@ -96,7 +96,7 @@ abstract class BaseFileScanActivity : AppCompatActivity() {
         showLoading()
         analyticsContext.source = AnalyticsSource.FILE_IMG
         launchWithLifecycle(
-            { barcodeScanner.scanFile(this, uri) },
+            { barcodeScanner.scanUri(this, uri) },
             onSuccess = { barcodes ->
                 handleBarcodes(barcodes)
                 if (barcodes.isEmpty()) sendFileSelectedEvent(uri, FileType.IMG)

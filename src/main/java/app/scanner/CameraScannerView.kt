@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.dorvator.sdk.camera.widget.CameraPreview
-import sdkcore.LayoutIds
-import sdkcore.ViewIds
+import io.norvotec.insurance.R.layout as LayoutIds
+import io.norvotec.insurance.R.id as ViewIds
 
 class CameraScannerView constructor(
     context: Context,

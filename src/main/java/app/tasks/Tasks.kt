@@ -1,7 +1,7 @@
 package app.tasks
 
-import a5.CancellationTokenSource
-import a5.Task
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

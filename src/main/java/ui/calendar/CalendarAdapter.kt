@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.FeatureConfig
 import app.config.LocaleDates
-import extensions.colorOf
+import app.ui.extensions.colorOf
 import java.time.LocalDate
 import java.time.Month
 import java.time.YearMonth
@@ -241,7 +241,7 @@ class CalendarAdapter(
             DayState.NOT_SELECTABLE -> {
                 view.background = null
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                view.setTextColor(colorOf(view.context, io.norvotec.insurance.R.color.darkGray))
+                view.setTextColor(view.context.colorOf(io.norvotec.insurance.R.color.darkGray))
                 // The click listener is cleared in every non-clickable state because holders are
                 // recycled and would keep a listener from an earlier date.
                 view.setOnClickListener(null)
@@ -255,7 +255,7 @@ class CalendarAdapter(
                 )
 
                 view.setBackgroundResource(io.norvotec.insurance.R.drawable.calendar_date_selectable_background)
-                view.setTextColor(colorOf(view.context, io.norvotec.insurance.R.color.darkGray))
+                view.setTextColor(view.context.colorOf(io.norvotec.insurance.R.color.darkGray))
 
 
                 val dateClick = DateClickListener(date)
@@ -266,7 +266,7 @@ class CalendarAdapter(
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
                 view.setBackgroundResource(io.norvotec.insurance.R.drawable.calendar_date_selected_date_background)
-                view.setTextColor(colorOf(view.context, io.norvotec.insurance.R.color.black))
+                view.setTextColor(view.context.colorOf(io.norvotec.insurance.R.color.black))
 
                 elevation =
                     view.context.resources.getDimension(io.norvotec.insurance.R.dimen.calendar_selected_date_elevation)
@@ -279,7 +279,7 @@ class CalendarAdapter(
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
                 view.setBackgroundResource(io.norvotec.insurance.R.drawable.calendar_date_selected_date_not_selectable_background)
-                view.setTextColor(colorOf(view.context, io.norvotec.insurance.R.color.black))
+                view.setTextColor(view.context.colorOf(io.norvotec.insurance.R.color.black))
 
                 view.setOnClickListener(null)
             }
@@ -288,7 +288,7 @@ class CalendarAdapter(
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
                 view.setBackgroundResource(io.norvotec.insurance.R.drawable.calendar_date_selected_range_background)
-                view.setTextColor(colorOf(view.context, io.norvotec.insurance.R.color.darkGray))
+                view.setTextColor(view.context.colorOf(io.norvotec.insurance.R.color.darkGray))
 
                 val dateClick = DateClickListener(date)
                 view.setOnClickListener(dateClick)
@@ -298,7 +298,7 @@ class CalendarAdapter(
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
                 view.setBackgroundResource(io.norvotec.insurance.R.drawable.calendar_date_selected_range_not_selectable_background)
-                view.setTextColor(colorOf(view.context, io.norvotec.insurance.R.color.darkGray))
+                view.setTextColor(view.context.colorOf(io.norvotec.insurance.R.color.darkGray))
 
                 view.setOnClickListener(null)
             }

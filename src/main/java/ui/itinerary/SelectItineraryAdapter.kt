@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.HeaderFooterAdapter
 import app.util.reset
-import com.dorvator.sdk.view.throttleClick
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as throttleClick
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TicketFareGeneralInfo
 import io.norvotec.insurance.model.TicketFareLegItinerary
@@ -162,8 +162,8 @@ class SelectItineraryAdapter(
             }
             // Both clickable views share one handler and a 1000 ms throttle to block repeated
             // selections from fast taps.
-            holder.summaryView.throttleClick(1000L, clickAction = selectItinerary)
-            holder.radioButton.throttleClick(1000L, clickAction = selectItinerary)
+            holder.summaryView.throttleClick(1000L, listener = selectItinerary)
+            holder.radioButton.throttleClick(1000L, listener = selectItinerary)
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.flights.TicketsService
-import com.dorvator.sdk.view.setDebouncedClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setDebouncedClickListener
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TicketSearchAutoCompleteAirport
 import io.norvotec.insurance.model.TicketSearchAutoCompleteCity

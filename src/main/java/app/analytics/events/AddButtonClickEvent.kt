@@ -2,7 +2,7 @@ package app.analytics.events
 
 import android.os.Bundle
 import app.analytics.BundleEvent
-import app.analytics.context.AnalyticsContext
+import app.analytics2.AnalyticsContext
 import io.norvotec.insurance.FlightsApplication
 import javax.inject.Inject
 

@@ -2,7 +2,7 @@ package app.analytics.events
 
 import android.os.Bundle
 import app.analytics.BundleEvent
-import app.tracking.AnalyticsContext
+import app.analytics2.AnalyticsContext
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.model.Currency
 import javax.inject.Inject

@@ -11,7 +11,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import config.ConfigBuilder
+import app.remoteconfig.FirebaseConfigProvider as ConfigBuilder
 import app.di.AppInjector
 import app.di.DaggerAppComponent
 import app.di.ServiceModule
@@ -23,16 +23,16 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.util.Calendar
-import messaging.NotificationRegister
+import app.push.PushNotificationRouter as NotificationRegister
 import modules.ModuleRegistry.AnalyticsModule
 import app.notification.NotificationType
 import app.notification.PushTokenRegistrar
-import sdkconfig.SdkConfig
+import sdkcore.SdkConfig
 import sdkcore.SdkApplication
 import segmenttracker.SegmentAnalyticsTracker
 import session.SessionModule
 import trip.TripModule
-import userproperties.NotificationsEnabled
+import app.analytics2.NotificationPermissionProperty as NotificationsEnabled
 
 class FlightsApplication : SdkApplication(SdkConfig.DEFAULT) {
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import io.norvotec.insurance.model.User
-import provider.AuthProvider
+import app.analytics.events.PremiumSource as AuthProvider
 
 abstract class AuthHandler private constructor(
     lifecycleOwner: LifecycleOwner?,

@@ -8,21 +8,21 @@ import android.text.method.LinkMovementMethod
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import bindings.setContentBinding
-import bindings.viewBindingLifecycle
-import com.dorvator.sdk.view.onClick
-import com.dorvator.sdk.view.onDebouncedClick
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as onDebouncedClick
 import app.config.FeatureConfig
 import net.gardanex.ApiError
 import app.analytics.events.FareViewedEvent
 import app.analytics.events.ScreenName
 import app.analytics.events.TicketSearchEvent
-import events.trackScreen
+import app.analytics.events.trackScreen
 import app.util.CurrencyFormatter
 import intents.PaymentIntents
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.ActivityBookingBinding
+import app.binding.BookingBinding as ActivityBookingBinding
 import io.norvotec.insurance.message.InfoMessageActivity
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.Money
@@ -36,7 +36,7 @@ import io.norvotec.insurance.view.NorvotecDialog
 import io.norvotec.insurance.view.InfoPopupWindow
 import app.dialog.MessageContent
 import app.flights.BookingFlow
-import services.TicketsService
+import app.flights.TicketsService
 import app.flights.UserRepository
 import toast.ToastDuration
 import toast.Toaster
@@ -76,7 +76,7 @@ class CreateBookingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FlightsApplication.getComponent().inject(this)
-        setContentBinding(this, view)
+        setContentBinding(view)
         // The passengers extra is required; without a list the activity finishes before any view
         // setup or service call.
         passengers = (intent?.getSerializableExtra("io.norvotec.insurance.constant.INTENT_EXTRA_PASSENGERS") as? List<TicketPassenger>) ?: return finish()
@@ -166,7 +166,7 @@ class CreateBookingActivity : AppCompatActivity() {
     private fun loadCreditAmount() {
         // The credit button only appears for users whose agency has credit; a failed fetch still
         // shows it with a zero amount.
-        if (usersService.user?.hasAgencyWithCredit == true) {
+        if (usersService.getUser()?.hasAgencyWithCredit == true) {
             usersService.fetchCreditAmount(this, { showCreditButton(it.amount) }) {
                 showCreditButton(credit = null)
                 true

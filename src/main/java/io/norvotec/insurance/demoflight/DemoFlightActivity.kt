@@ -12,7 +12,7 @@ import app.flights.CoveragesService
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
 import com.google.android.material.tabs.TabLayoutMediator
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import java.math.BigDecimal

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.DemoCoverageBinding
-import delegates.nullableFragmentBindingLifecycle
+import app.ui.extensions.nullableFragmentBindingLifecycle
 import app.util.CoverageSliderController
 import io.norvotec.insurance.R
 import java.io.Serializable
@@ -147,7 +147,7 @@ class DemoFlightSliderFragment : Fragment() {
         /**
          * Stores the map under the same key that onViewCreated reads.
          */
-        fun create(coveragesList: TreeMap<Int, BigDecimal>): DemoFlightSliderFragment {
+        fun newInstance(coveragesList: TreeMap<Int, BigDecimal>): DemoFlightSliderFragment {
             val args = Bundle().also { it.putSerializable("io.norvotec.insurance.constant.ARGUMENT_COVERAGES_LIST", coveragesList) }
             return DemoFlightSliderFragment().also {
                 it.arguments = args

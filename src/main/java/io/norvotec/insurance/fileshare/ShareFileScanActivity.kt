@@ -26,7 +26,7 @@ class ShareFileScanActivity : BaseFileScanActivity() {
      */
     private val requestCode = 44321
     private fun handleTripCreateSuccess(tripUpdateResult: TripUpdateResult) {
-        TripDetailsActivity.start(
+        TripDetailsActivity.startForResult(
             this,
             requestCode,
             tripUpdateResult

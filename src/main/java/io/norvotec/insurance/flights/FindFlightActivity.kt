@@ -1,7 +1,7 @@
 package io.norvotec.insurance.flights
 
-import analytics.AnalyticsContext
-import analytics.AnalyticsSource
+import app.analytics2.AnalyticsContext
+import app.analytics2.AnalyticsSource
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -13,26 +13,26 @@ import android.view.View
 import android.widget.DatePicker
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.dorvator.sdk.net.error.Error
+import net.gardanex.ApiError as Error
 import net.gardanex.NotFoundError
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import errors.ErrorMapper
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.ActivityFindFlightBinding
+import app.binding.FindFlightBinding as ActivityFindFlightBinding
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.net.model.TripUpdateResult
 import java.util.Calendar
 import javax.inject.Inject
 import app.analytics.events.ScreenName
-import screens.trackScreen
+import app.analytics.events.trackScreen
 import toast.ToastDuration.LENGTH_LONG
 import toast.show
 import app.analytics.AnalyticsTracker
 import app.flights.TripManager
-import viewbinding.setContentBinding
-import viewbinding.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 
 /**
  * Screen for entering a flight id and date; finishes with RESULT_OK and a trip extra on success,
@@ -256,7 +256,7 @@ class FindFlightActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
     }
 
     companion object {
-        fun launch(requestCode: Int, startingFragment: Fragment, tripId: String? = null) {
+        fun jumpTo(requestCode: Int, startingFragment: Fragment, tripId: String? = null) {
             startingFragment.startActivityForResult(
                 Intent(startingFragment.context, FindFlightActivity::class.java)
                     .apply {

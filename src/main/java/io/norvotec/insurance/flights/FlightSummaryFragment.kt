@@ -16,17 +16,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.scan.BoardingPass
-import com.dorvator.sdk.view.setClickHandler
-import com.dorvator.sdk.view.setDebouncedClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setClickHandler
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setDebouncedClick
 import app.dialog.MessageContent
 import app.analytics.events.AppFlowEvent
 import app.analytics.events.TripArchiveOpenedEvent
-import extensions.colorOf
-import extensions.fragmentBindingLifecycle
-import image.GlideApp
+import app.ui.extensions.colorOf
+import app.ui.extensions.fragmentBindingLifecycle
+import com.bumptech.glide.Glide as GlideApp
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.FragmentFlightSummaryBinding
+import app.binding.FlightSummaryBinding2 as FragmentFlightSummaryBinding
 import io.norvotec.insurance.message.dialog.NorvotecMessageDialog
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.PositionStatus
@@ -227,7 +227,7 @@ class FlightSummaryFragment : Fragment() {
         flight?.fromTerminal?.let { binding.terminal.text = it }
 
         // flight actions
-        binding.flightSummaryViewTripButton.setDebouncedClick(delay = clickDelayMs) {
+        binding.flightSummaryViewTripButton.setDebouncedClick(period = clickDelayMs) {
             // No animator is passed here, unlike the boarding pass tap, so the ticket opens
             // without the scale effect.
             listener?.showTicket(userFlight, binding.flightSummaryTicketContainer, null)
@@ -408,7 +408,7 @@ class FlightSummaryFragment : Fragment() {
     }
 
     private fun showBarcode(boardingPassText: String?) {
-        val bp = BoardingPass.parse(boardingPassText)
+        val bp = BoardingPass.parseBarcodeString(boardingPassText)
         // A pass that fails to parse counts as missing, so the add button is shown in its place.
         if (bp != null) {
             binding.flightSummaryBarcode.visibility = View.VISIBLE

@@ -1,8 +1,8 @@
 package io.norvotec.insurance.flights
 
 import adapters.FlightsPagerAdapter
-import analytics.AnalyticsAction
-import analytics.AnalyticsContext
+import app.analytics2.TripAddSource as AnalyticsAction
+import app.analytics2.AnalyticsContext
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
-import com.dorvator.sdk.view.setThrottledClickListener
-import databinding.FragmentFlightsBinding
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setThrottledClickListener
+import app.binding.FlightsDemoBinding as FragmentFlightsBinding
 import net.gardanex.ApiError
 import app.analytics.events.HomeScreenOpenEvent
 import app.analytics.events.ScreenName
 import app.analytics.events.TripUpdatedEvent
-import events.trackScreen
-import extensions.fragmentBindingLifecycle
-import extensions.nullableFragmentViewLifecycle
+import app.analytics.events.trackScreen
+import app.ui.extensions.fragmentBindingLifecycle
+import app.ui.extensions.nullableFragmentViewLifecycle
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.Trip
@@ -54,10 +54,10 @@ class FlightsFragment : Fragment() {
     var listener: FlightsFragmentListener? = null
     var autoScroll = false
     private val progressIndicator: LottieAnimationView?
-            by nullableFragmentViewLifecycle(this, R.id.flights_progress_indicator)
+            by nullableFragmentViewLifecycle(R.id.flights_progress_indicator)
     private val viewPager: ClickThroughViewPager?
-            by nullableFragmentViewLifecycle(this, R.id.flights_view_pager)
-    private val viewBinding: FragmentFlightsBinding by fragmentBindingLifecycle(this, FragmentFlightsBinding::bind)
+            by nullableFragmentViewLifecycle(R.id.flights_view_pager)
+    private val viewBinding: FragmentFlightsBinding by fragmentBindingLifecycle(FragmentFlightsBinding::bind)
     private val summaryListener = SummaryListener()
     private val bottomSheetListener = object : TripActionBottomSheetFragment.ResultListener {
         override fun onBoardingPassAdded(flight: UserFlight) {
@@ -93,7 +93,7 @@ class FlightsFragment : Fragment() {
             analyticsContext.trackAction(AnalyticsAction.HOME_ADD_PASS)
             // Loading stays off while the sheet is open; the dismiss callback or a boarding-pass
             // result turns it back on.
-            TripActionBottomSheetFragment.newInstance(tripId, flightId)
+            TripActionBottomSheetFragment.newBoardingPassFragment(tripId, flightId)
                 .also { loadEnabled = false }
                 .show(childFragmentManager, bottomSheetTag)
         }
@@ -175,7 +175,7 @@ class FlightsFragment : Fragment() {
         // created.
         FlightsApplication.appComponent().inject(this)
         selectedFlightId = arguments?.getString(ARGUMENT_INITIAL_FLIGHT_ID)
-        trackScreen(segmentAnalyticsTracker, ScreenName.FLIGHT_LIST)
+        segmentAnalyticsTracker.trackScreen(ScreenName.FLIGHT_LIST)
         viewPager?.pageMargin = context?.resources?.getDimension(R.dimen.flights_view_pager_page_margin)?.toInt() ?: 0
         viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -439,14 +439,14 @@ class FlightsFragment : Fragment() {
             }
             progressIndicator?.apply {
                 visibility = View.INVISIBLE
-                h()
+                cancelAnimation()
             }
         }
 
         override fun onStarted() {
             progressIndicator?.apply {
                 visibility = View.VISIBLE
-                t()
+                playAnimation()
             }
         }
     }

@@ -18,10 +18,10 @@ class GlideAppModule : AppGlideModule() {
 
         // Maps a BoardingPass model to itself as the data type, so the loader factory hands the
         // model through and decoding is left to the registered decoder.
-        registry.a(BoardingPass::class.java, BoardingPass::class.java, BoardingPassLoaderFactory())
+        registry.append(BoardingPass::class.java, BoardingPass::class.java, BoardingPassLoaderFactory())
 
         // The decoder shares Glide's bitmap pool, so bitmaps it makes can be recycled with the
         // rest of Glide's cache.
-        registry.b(BoardingPass::class.java, BitmapDrawable::class.java, BoardingPassDrawableDecoder(context, glide.bitmapPool))
+        registry.append(BoardingPass::class.java, BitmapDrawable::class.java, BoardingPassDrawableDecoder(context, glide.bitmapPool))
     }
 }

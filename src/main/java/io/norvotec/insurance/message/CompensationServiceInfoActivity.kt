@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.analytics.events.AppFlowEvent
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
@@ -14,7 +14,7 @@ import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.navigation.MainActivity
 import javax.inject.Inject
 import app.flights.TripManager
-import viewlifecycle.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 
 /**
  * Explains the compensation service and, on exploring flights, turns off protection for the trip

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import io.norvotec.insurance.R
 import app.dialog.MessageContent
-import viewlifecycle.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 
 /**
  * Activity used to show an [MessageContent] to the user and allow [onBackPressed] to dismiss it.

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.binding.ActivityWinMessageBinding
 import io.norvotec.insurance.model.User
 import io.norvotec.insurance.profile.EditPaymentMethodActivity
 import app.dialog.MessageContent
-import viewlifecycle.setContentBinding
-import viewlifecycle.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 
 class WinMessageActivity : AppCompatActivity() {
 

@@ -1,7 +1,7 @@
 package io.norvotec.insurance.model
 
 import java.io.Serializable
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Either field may be null, so callers must handle missing quantity or unit.

@@ -2,7 +2,7 @@ package io.norvotec.insurance.model
 
 import androidx.annotation.StringRes
 import io.norvotec.insurance.R
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Serialized codes map to units; each carries a string resource for display, with UNKNOWN as an

@@ -1,7 +1,7 @@
 package io.norvotec.insurance.model
 
 import java.io.Serializable
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * All fields are optional and default to null, so a partial config deserializes without error.

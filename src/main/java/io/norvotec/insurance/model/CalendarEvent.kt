@@ -1,6 +1,6 @@
 package io.norvotec.insurance.model
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field is nullable; an event may lack time, location or title.

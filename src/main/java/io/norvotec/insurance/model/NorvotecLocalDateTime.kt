@@ -5,7 +5,7 @@ import java.text.DateFormatSymbols
 import java.time.LocalDateTime
 import java.util.Calendar
 import java.util.Locale
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 data class NorvotecLocalDateTime(
     @c("year")

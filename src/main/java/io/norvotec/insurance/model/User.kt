@@ -1,8 +1,8 @@
 package io.norvotec.insurance.model
 
-import util.isNonBlank
-import util.isNotEmptyText
-import util.isValidEmail
+import app.util.isNonBlank
+import app.util.isNotEmptyText
+import app.util.isValidEmail
 import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import net.gardanex.ApiError
 import app.binding.ActivitySplashBinding
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.config.FeatureConfig
 import app.analytics.events.AgencyReferralFoundEvent
 import app.analytics.events.AgencyReferralSendFailEvent
@@ -21,8 +21,8 @@ import app.analytics.events.FailureReason
 import app.analytics.events.ReferralEvent
 import app.analytics.events.UserReferralFoundEvent
 import app.analytics.events.UserReferralSendFailEvent
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import selbevex.FlightsSettings
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.net.model.CampaignModel
@@ -31,13 +31,13 @@ import io.norvotec.insurance.onboarding.OnboardingActivity
 import io.norvotec.insurance.payments.BookingPaymentActivity
 import io.norvotec.insurance.update.WhatsNewActivity
 import javax.inject.Inject
-import links.DynamicLinks
-import links.PendingLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks as DynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData as PendingLink
 import app.push.PushMessageActivity
 import app.flights.BookingFlow
 import app.flights.UserReferralService
-import services.UsersService
-import tracking.UserTracker
+import app.flights.UserRepository as UsersService
+import app.analytics2.trackUser
 import app.util.AndroidIdHelper
 import app.util.ReferralLink
 
@@ -128,7 +128,7 @@ class SplashActivity : PushMessageActivity() {
 
     private fun loadUserAndProceed() {
         usersService.loadUser(this, {
-            UserTracker.trackUser(analyticsTracker, it)
+            analyticsTracker.trackUser(it)
             navigateToDestination()
         }, {
             showErrorLayout {
@@ -150,7 +150,7 @@ class SplashActivity : PushMessageActivity() {
                 if (success) {
                     val cohort = FeatureConfig.config().abTestCohort()
                     usersService.setAbTestCohort(cohort, installationId, this, {
-                        analyticsTracker.track(CohortAssignedEvent(cohort, CohortSource.AB_TEST))
+                        analyticsTracker.trackBundleEvent(CohortAssignedEvent(cohort, CohortSource.AB_TEST))
                         loadUserAndProceed()
                     }, {
                         showErrorLayout {
@@ -165,7 +165,7 @@ class SplashActivity : PushMessageActivity() {
                 }
             }
         } else {
-            analyticsTracker.track(CohortAssignedEvent(abTestCohort, CohortSource.AUTO_ASSIGNED))
+            analyticsTracker.trackBundleEvent(CohortAssignedEvent(abTestCohort, CohortSource.AUTO_ASSIGNED))
             loadUserAndProceed()
         }
     }
@@ -204,7 +204,7 @@ class SplashActivity : PushMessageActivity() {
                 val errorReason =
                     if (it is ApiError.NoConnectionError) FailureReason.NO_INTERNET else FailureReason.SERVICE_FAIL
 
-                analyticsTracker.track(AgencyReferralSendFailEvent(errorReason))
+                analyticsTracker.trackBundleEvent(AgencyReferralSendFailEvent(errorReason))
 
                 // On a 4XX error the saved referral is dropped
                 if (it is ApiError.ResponseError && it.code in 400..499) {
@@ -243,7 +243,7 @@ class SplashActivity : PushMessageActivity() {
 
         // resolve the dynamic link to see if it is known type of link
         DynamicLinks.getInstance()
-            .getLink(intent)
+            .getDynamicLink(intent)
             .addOnCompleteListener(this) {
 
                 /**
@@ -257,7 +257,7 @@ class SplashActivity : PushMessageActivity() {
                 }
 
                 val pendingLink = it.result as PendingLink?
-                val deepUri = pendingLink?.uri ?: run {
+                val deepUri = pendingLink?.link ?: run {
                     /*
                      * If there is no deep link it means user directly opened the app
                      *
@@ -291,7 +291,7 @@ class SplashActivity : PushMessageActivity() {
                          */
                         val agencyRefId = referralLink.referralId
                         if (agencyRefId != null) {
-                            analyticsTracker.track(
+                            analyticsTracker.trackBundleEvent(
                                 AgencyReferralFoundEvent(registrationResult.isRegistrationMade, uniqueInstall)
                             )
                         }
@@ -311,7 +311,7 @@ class SplashActivity : PushMessageActivity() {
                     ReferralLink.LinkType.USER_REFERRAL -> {
                         val userRefId = referralLink.referralId
                         if (userRefId != null) {
-                            analyticsTracker.track(
+                            analyticsTracker.trackBundleEvent(
                                 UserReferralFoundEvent(registrationResult.isRegistrationMade, uniqueInstall)
                             )
                         }
@@ -348,7 +348,7 @@ class SplashActivity : PushMessageActivity() {
             val errorReason =
                 if (it is ApiError.NoConnectionError) FailureReason.NO_INTERNET else FailureReason.SERVICE_FAIL
 
-            analyticsTracker.track(UserReferralSendFailEvent(errorReason))
+            analyticsTracker.trackBundleEvent(UserReferralSendFailEvent(errorReason))
 
             // On a 4XX error the saved referral is dropped
             if (it is ApiError.ResponseError && it.code in 400..499) {

@@ -9,9 +9,9 @@ import app.analytics.AnalyticsTracker
 import app.analytics.events.AppFlowEvent
 import app.calendarsync.CalendarSyncManager
 import app.flights.UserRepository
-import delegates.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 import com.google.android.material.tabs.TabLayout
-import com.dorvator.sdk.view.setOnClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setOnClick
 import selbevex.FlightsSettings
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R

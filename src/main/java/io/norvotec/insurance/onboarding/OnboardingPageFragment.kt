@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import delegates.fragmentViewLifecycle
+import app.ui.extensions.fragmentViewLifecycle
 import io.norvotec.insurance.R
 
 class OnboardingPageFragment : Fragment() {

@@ -6,8 +6,8 @@ import android.view.WindowManager
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.analytics.AnalyticsTracker
-import com.dorvator.sdk.view.onClick
-import databinding.ActivityBookingPaymentBinding
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
+import app.binding.BookingPaymentBinding as ActivityBookingPaymentBinding
 import net.gardanex.ApiError
 import app.analytics.events.BookingCompletedEvent
 import app.analytics.events.BookingErrorEvent
@@ -15,9 +15,9 @@ import app.analytics.events.BookingErrorReason
 import app.analytics.events.DubaiBookingCompletedEvent
 import app.analytics.events.ScreenName
 import app.analytics.events.TicketSearchEvent
-import events.trackScreen
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.analytics.events.trackScreen
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.isInDubai
@@ -28,9 +28,9 @@ import io.norvotec.insurance.net.model.BookingTicketStatus
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract.AuthResult
 import javax.inject.Inject
-import ob.T
+import kotlin.collections.firstOrNull as T
 import app.flights.PaymentsService
-import services.TicketsService
+import app.flights.TicketsService
 
 class BookingPaymentActivity : BasePaymentActivity() {
     private val view by viewBindingLifecycle(ActivityBookingPaymentBinding::inflate)
@@ -241,8 +241,8 @@ class BookingPaymentActivity : BasePaymentActivity() {
     private fun startPaymentAuthorization(url: String) {
         authLauncher.launch(
             PaymentAuthContract.AuthInput(
-                url = url,
-                isAuthOnlyPayment = ticketsService.lastSearch?.search?.isAuthOnlyPayment
+                authUrl = url,
+                authOnly = ticketsService.lastSearch?.search?.isAuthOnlyPayment
             )
         )
     }

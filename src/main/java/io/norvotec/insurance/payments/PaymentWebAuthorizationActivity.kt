@@ -17,22 +17,22 @@ import android.webkit.WebViewClient
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
-import com.dorvator.sdk.view.setOnSingleClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setOnSingleClick
 import app.dialog.MessageContent
 import net.gardanex.ApiError
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import html.setHtmlWithLinks
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.ActivityPaymentWebAuthBinding
+import app.binding.PaymentWebAuthBinding as ActivityPaymentWebAuthBinding
 import io.norvotec.insurance.message.dialog.NorvotecMessageDialog
 import io.norvotec.insurance.net.model.Booking
 import io.norvotec.insurance.net.model.BookingPaymentStatus
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract.AuthInput
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract.AuthResult
 import app.analytics.events.ScreenName
-import tracking.trackScreenView
+import app.analytics.events.trackScreen
 
 /**
  * Hosts a payment authorization page in a WebView and returns an AuthResult to the caller. It also
@@ -68,7 +68,7 @@ class PaymentWebAuthorizationActivity : BasePaymentActivity() {
 
     override fun onResume() {
         super.onResume()
-        trackScreenView(analyticsTracker, ScreenName.BOOKING_PAYMENT)
+        analyticsTracker.trackScreen(ScreenName.BOOKING_PAYMENT)
 
         view.webAuthWebView.onResume()
 
@@ -113,8 +113,8 @@ class PaymentWebAuthorizationActivity : BasePaymentActivity() {
                 NorvotecMessageDialog
                     .create(
                         MessageContent(
-                            text = explanationText,
-                            confirmButton = R.string.button_ok
+                            textRes = explanationText,
+                            confirmButtonRes = R.string.button_ok
                         )
                     )
                     .show(supportFragmentManager, null)

@@ -15,8 +15,8 @@ import app.dialog.MessageContent
 import app.flights.PurchaseService
 import app.flights.UserRepository
 import app.login.AuthFlowController
-import extensions.nullableViewBindingLifecycle
-import extensions.setContentBinding
+import app.ui.extensions.nullableViewBindingLifecycle
+import app.ui.extensions.setContentBinding
 import app.util.CurrencyFormatter
 import app.config.FeatureConfig
 import com.android.billingclient.api.BillingClient
@@ -27,7 +27,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.gson.Gson
-import com.dorvator.sdk.view.onSafeClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onSafeClick
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.auth.AuthHandler
@@ -417,7 +417,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
         // A null user means loading it failed, so the offline message is shown instead of starting
         // a purchase.
         user?.also { user ->
-            if (user.isLoggedIn()) {
+            if (user.isLoggedIn) {
                 launchBillingFlow()
             } else {
                 auth.signIn(object : AuthHandler.AuthCallbacks(this) {

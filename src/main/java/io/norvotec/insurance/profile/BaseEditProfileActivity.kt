@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.widget.EditText
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
-import com.dorvator.sdk.view.onClick
-import com.dorvator.sdk.view.onClickDebounced
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as onClickDebounced
 import app.binding.EditProfileBinding
 import net.gardanex.ApiError
 import app.analytics.events.AppFlowEvent
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import app.flights.UserRepository
 import selbevex.FlightsSettings
 import io.norvotec.insurance.FlightsApplication
@@ -19,7 +19,7 @@ import io.norvotec.insurance.model.User
 import io.norvotec.insurance.net.model.UserUpdateFields
 import io.norvotec.insurance.net.model.UserUpdateModel
 import javax.inject.Inject
-import tracking.updateUserProperties
+import app.analytics2.trackUserAfterLoad as updateUserProperties
 
 abstract class BaseEditProfileActivity : AppCompatActivity() {
 

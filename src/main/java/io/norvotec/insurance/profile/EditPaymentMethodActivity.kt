@@ -2,7 +2,7 @@ package io.norvotec.insurance.profile
 
 import app.analytics.events.AppFlowEvent
 import app.analytics.events.ScreenName
-import analytics.trackScreen
+import app.analytics.events.trackScreen
 import android.os.Bundle
 import android.text.InputType
 import android.text.method.LinkMovementMethod
@@ -13,8 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.google.android.material.textfield.TextInputLayout
-import events.PaymentMethodChanged
-import extensions.viewLifecycleById
+import app.analytics2.PaymentMethodProperty as PaymentMethodChanged
+import app.ui.extensions.viewLifecycleById
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.Currency
@@ -25,7 +25,7 @@ import io.norvotec.insurance.net.model.UserUpdateFields
 import io.norvotec.insurance.net.model.UserUpdateModel
 import io.norvotec.insurance.view.NorvotecDialog
 import app.util.CurrencyFormatter
-import validation.UserValidator.UserValidation
+import app.flights.UserRepository.UserValidation
 
 /**
  * Edits the user's IBAN, bitcoin wallet, default payment method and agency code; validation errors
@@ -127,7 +127,7 @@ class EditPaymentMethodActivity : BaseEditProfileActivity() {
         if (!userUpdateModel.bitcoinWallet.isNullOrBlank()) {
             analyticsTracker.trackFlowEvent(AppFlowEvent.BITCOIN_PROVIDED)
         }
-        analyticsTracker.trackEvent(PaymentMethodChanged(userUpdateModel.defaultPaymentMethod))
+        analyticsTracker.setUserProperty(PaymentMethodChanged(userUpdateModel.defaultPaymentMethod))
         super.onUpdateSucceeded(userUpdateModel)
     }
 

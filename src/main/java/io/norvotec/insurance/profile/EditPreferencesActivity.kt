@@ -1,7 +1,7 @@
 package io.norvotec.insurance.profile
 
 import app.analytics.events.ScreenName
-import analytics.trackScreen
+import app.analytics.events.trackScreen
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import app.calendarsync.CalendarSyncManager
-import calendarsync.PermissionRequester
+import app.calendarsync.CalendarPermissionGate as PermissionRequester
 import com.ramotion.fluidslider.FluidSlider
-import extensions.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.User
-import io.norvotec.insurance.net.model.NotificationPreferencesFields
+import io.norvotec.insurance.model.NotificationPreferences as NotificationPreferencesFields
 import io.norvotec.insurance.net.model.UserUpdateFields
 import io.norvotec.insurance.net.model.UserUpdateModel
 import io.norvotec.insurance.reengagement.BackgroundLocationRequestActivity
@@ -63,7 +63,7 @@ class EditPreferencesActivity : BaseEditProfileActivity() {
     }
 
     private fun setUpCalendarSwitch() {
-        calendarPermissionHelper = requestPermissions(this, object: PermissionRequester(this) {
+        calendarPermissionHelper = requestPermissions(object: PermissionRequester(this) {
             override fun onPermissionDenied(permission: String, showRationale: Boolean) {
                 // A denied calendar permission turns the switch back off so it never shows sync
                 // without access.
@@ -117,7 +117,7 @@ class EditPreferencesActivity : BaseEditProfileActivity() {
                 notificationPreferences = NotificationPreferencesFields(
                         flightInfoSwitch.isChecked, airportReminderSwitch.isChecked, moneyReminderSwitch.isChecked
                 ),
-                defaultDelayMinutes = delayMinutes
+                defaultDelay = delayMinutes
         )
     }
 

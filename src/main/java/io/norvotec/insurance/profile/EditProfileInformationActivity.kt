@@ -1,17 +1,17 @@
 package io.norvotec.insurance.profile
 
 import app.analytics.events.ScreenName
-import analytics.trackScreen
+import app.analytics.events.trackScreen
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import extensions.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.User
 import io.norvotec.insurance.net.model.UserUpdateFields
-import validation.UserValidator.UserValidation
+import app.flights.UserRepository.UserValidation
 
 /**
  * Edits name and email; only an invalid email gets visible feedback on a validation error.

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import extensions.fragmentBindingLifecycle
-import extensions.nullableFragmentViewLifecycle
+import app.ui.extensions.fragmentBindingLifecycle
+import app.ui.extensions.nullableFragmentViewLifecycle
 import app.util.CurrencyFormatter
-import com.dorvator.sdk.view.setClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setClickListener
 import io.norvotec.insurance.R
 import app.binding.FragmentProfileBinding
 import io.norvotec.insurance.model.Currency

@@ -17,13 +17,13 @@ import com.google.android.material.tabs.TabLayout
 import net.gardanex.ApiError
 import app.analytics.events.PremiumSource
 import app.analytics.events.ScreenName
-import events.sendScreenEvent
-import extensions.nullableFragmentViewLifecycle
+import app.analytics.events.trackScreen
+import app.ui.extensions.nullableFragmentViewLifecycle
 import app.flights.TermsLinksBrowser
 import app.flights.UserReferralService
 import app.flights.UserRepository
 import selbevex.FlightsSettings
-import image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import infomessage.showReferralBonus
 import infomessage.showTicketReferralInfo
 import io.norvotec.insurance.FlightsApplication
@@ -39,7 +39,7 @@ import io.norvotec.insurance.rateus.RateUsActivity
 import javax.inject.Inject
 import kotlin.reflect.KClass
 import app.login.AuthFlowController
-import net.isAlive
+import app.net.isAlive
 import toast.ToastDuration
 import toast.ToastHelper
 
@@ -93,7 +93,7 @@ class ProfileNavigationFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         FlightsApplication.getInstance().inject(this)
-        sendScreenEvent(analyticsTracker, ScreenName.PROFILE_PREVIEW)
+        analyticsTracker.trackScreen(ScreenName.PROFILE_PREVIEW)
 
         setupTabs()
         // Assigning user triggers refreshProfile through the setter, so setupTabs must run first
@@ -279,7 +279,7 @@ class ProfileNavigationFragment : Fragment(),
                 currentUser.pictureUrl?.run {
                     ImageLoader.with(this@ProfileNavigationFragment)
                         .load(this)
-                        .asCircle()
+                        .circleCrop()
                         .into(this@imageView)
                     setBackgroundResource(R.drawable.background_oval_gray)
                 } ?: run {

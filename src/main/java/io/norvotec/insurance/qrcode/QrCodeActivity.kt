@@ -15,12 +15,12 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.binding.QrCodeBinding
 import app.scan.BoardingPass
 import app.analytics.events.AppFlowEvent
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import io.norvotec.insurance.FlightsApplication
 import javax.inject.Inject
 

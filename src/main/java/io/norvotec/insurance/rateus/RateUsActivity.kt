@@ -16,12 +16,12 @@ import app.analytics.events.AppFlowEvent
 import app.analytics.events.PromptType
 import app.analytics.events.RatingNegativeSubmittedEvent
 import app.analytics.events.RatingRequestOpenedEvent
-import app.binding.ActivityRateUsBinding
+import app.binding.RateUsBinding2 as ActivityRateUsBinding
 import app.flights.UserRepository
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
-import com.dorvator.sdk.view.setDebouncedClickListener
-import com.dorvator.sdk.view.setLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setDebouncedClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.navigation.MainActivity

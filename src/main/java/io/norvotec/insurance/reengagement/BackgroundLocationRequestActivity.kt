@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import io.norvotec.insurance.R
 import io.norvotec.insurance.onboarding.OnboardingPageFragment
 import locationpermission.PermissionCallback
@@ -15,7 +15,7 @@ import permissions.PermissionRequest
 import permissions.requestPermissions
 import toast.ToastLength
 import toast.Toaster
-import views.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 
 /**
  * Explains why background location access is needed and asks the user to allow it.
@@ -26,7 +26,7 @@ class BackgroundLocationRequestActivity : AppCompatActivity() {
      * Results are RESULT_OK when permission is granted and RESULT_CANCELED on deny or back.
      */
     companion object {
-        fun start(activity: Activity, requestCode: Int) {
+        fun startForResult(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, BackgroundLocationRequestActivity::class.java)
             activity.startActivityForResult(intent, requestCode)
         }
@@ -43,7 +43,7 @@ class BackgroundLocationRequestActivity : AppCompatActivity() {
      * passed as the request code that onRequestPermissionsResult forwards back to this helper.
      */
     private val permissionHelper: PermissionRequest =
-        requestPermissions(this, object : PermissionCallback(this) {
+        requestPermissions(object : PermissionCallback(this) {
 
             override fun onSettingsOpened() {
                 awaitingSettingsReturn = true

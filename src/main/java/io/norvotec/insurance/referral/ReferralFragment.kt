@@ -7,16 +7,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.dorvator.sdk.view.i
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as i
 import app.analytics.events.ReferralCopyPressedEvent
 import app.analytics.events.ReferralOpenedEvent
 import app.analytics.events.ReferralSharePressedEvent
-import extensions.fragmentBindingLifecycle
+import app.ui.extensions.fragmentBindingLifecycle
 import app.flights.UserReferralService
 import app.flights.UserRepository
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.FragmentReferralBinding
+import app.binding.ReferralBinding as FragmentReferralBinding
 import javax.inject.Inject
 
 class ReferralFragment : Fragment() {

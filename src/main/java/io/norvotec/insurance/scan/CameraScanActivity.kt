@@ -7,17 +7,17 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.analytics.AnalyticsTracker
-import tracking.AnalyticsContext
-import tracking.AnalyticsSource
+import app.analytics2.AnalyticsContext
+import app.analytics2.AnalyticsSource
 import app.analytics.events.ScreenName
-import events.trackScreen
+import app.analytics.events.trackScreen
 import barcode.Barcode
 import barcode.BarcodeScanner
-import boardingpass.parseBoardingPasses
+import app.scan.parseBoardingPasses
 import toast.ToastLength
 import toast.showToast
 import com.dorvator.sdk.camera.scan.ScannerFragment
-import com.dorvator.sdk.view.setLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import javax.inject.Inject

@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import app.analytics.events.ScreenName
-import events.trackScreen
+import app.analytics.events.trackScreen
 import app.scan.BaseFileScanActivity
 import app.scan.BoardingPass
 import app.scan.FileType
-import io.norvotec.insurance.databinding.ActivityFileScanBinding
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.binding.FileScanBinding as ActivityFileScanBinding
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import toast.ToastLength
 import toast.showToast
-import com.dorvator.sdk.view.setOnDebouncedClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setOnDebouncedClickListener
 import io.norvotec.insurance.FlightsApplication
 
 /**

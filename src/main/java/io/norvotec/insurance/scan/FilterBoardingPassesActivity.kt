@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import io.norvotec.insurance.databinding.ActivityFilterPassesBinding
+import app.binding.FilterPassesBinding as ActivityFilterPassesBinding
 import filter.PassNameAdapter
 import app.scan.BoardingPass
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 
 /**
  * Shows one row per boarding pass's passengerNames and returns only the passes that match the
@@ -70,7 +70,7 @@ class FilterBoardingPassesActivity : AppCompatActivity() {
     }
 
     companion object Launcher {
-        fun launch(
+        fun start(
                 startingActivity: Activity,
                 requestCode: Int,
                 boardingPasses: ArrayList<BoardingPass>

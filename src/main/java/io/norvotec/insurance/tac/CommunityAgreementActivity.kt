@@ -6,22 +6,22 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import userproperties.AnalyticsEvent
+import app.analytics2.AnalyticsEvent
 import app.analytics.events.AppFlowEvent
 import app.analytics.events.ScreenName
-import events.trackScreen
-import io.norvotec.insurance.databinding.ActivityCommunityAgreementBinding
+import app.analytics.events.trackScreen
+import app.binding.CommunityAgreementBinding as ActivityCommunityAgreementBinding
 import app.flights.TermsLinksBrowser
-import viewbinding.setContentBinding
-import viewbinding.viewBindingLifecycle
-import validation.applyValidation
-import validation.getTextOrEmpty
-import validation.isValid
-import validation.isValidEmail
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
+import app.util.applyValidation
+import app.util.getTextOrEmpty
+import app.util.applyValidation as isValid
+import app.util.isValidEmail
 import validation.isValidFirstName
 import validation.isValidLastName
-import com.dorvator.sdk.view.setLifecycleClickListener
-import com.dorvator.sdk.view.setThrottledClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setThrottledClickListener
 import io.norvotec.insurance.FlightsApplication
 import app.analytics.AnalyticsTracker
 import javax.inject.Inject

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import io.norvotec.insurance.databinding.FragmentCommunityAgreementBinding
-import viewbinding.fragmentBindingLifecycle
+import app.binding.DemoServiceBinding as FragmentCommunityAgreementBinding
+import app.ui.extensions.fragmentBindingLifecycle
 import io.norvotec.insurance.R
 
 /**

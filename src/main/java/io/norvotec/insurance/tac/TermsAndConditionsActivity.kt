@@ -1,15 +1,15 @@
 package io.norvotec.insurance.tac
 
-import analytics.AnalyticsContext
-import analytics.UserInfoEvent
+import app.analytics2.AnalyticsContext
+import app.analytics2.UserAnalyticsEvent as UserInfoEvent
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.dorvator.sdk.net.error.Error
-import com.dorvator.sdk.view.onClick
+import net.gardanex.ApiError as Error
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.config.FeatureConfig
 import app.config.TermsConfig
 import app.analytics.events.AppFlowEvent
@@ -17,7 +17,7 @@ import app.analytics.events.CoverageChangedEvent
 import app.analytics.events.ScreenName
 import app.analytics.events.TermsAcceptedEvent
 import app.analytics.events.TermsLoadedEvent
-import events.trackScreen
+import app.analytics.events.trackScreen
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import app.binding.ActivityTermsAndConditionsBinding
@@ -34,16 +34,16 @@ import toast.ToastDuration
 import toast.showToast
 import app.analytics.AnalyticsTracker
 import app.util.CurrencyFormatter
-import util.addValidationListener
-import util.applyValidation
-import util.getTextOrEmpty
-import util.isValidEmail
+import app.util.addValidationListener
+import app.util.applyValidation
+import app.util.getTextOrEmpty
+import app.util.isValidEmail
 import util.isValidFirstName
 import util.isValidLastName
 import util.replaceWithNumber
 import util.replaceWithText
-import viewbinding.setContentBinding
-import viewbinding.viewBindingLifecycle
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 
 class TermsAndConditionsActivity : AppCompatActivity() {
 
@@ -228,7 +228,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
 
     private fun submitCoverage(firstName: String, lastName: String, email: String, updatedTripsCount: Int) {
         user?.let {
-            analyticsTracker.trackUserInfo(
+            analyticsTracker.setUserIdentifier(
                 UserInfoEvent(it, firstName, lastName, email)
             )
         }

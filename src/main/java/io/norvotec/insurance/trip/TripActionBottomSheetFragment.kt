@@ -13,29 +13,29 @@ import android.view.ViewGroup
 import app.calendarsync.CalendarPermissionGate
 import app.calendarsync.CalendarSyncManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.dorvator.sdk.net.error.Error
-import com.dorvator.sdk.view.onClick
+import net.gardanex.ApiError as Error
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.analytics.events.AddButtonActionEvent
 import app.analytics.events.AddButtonClickEvent
 import app.analytics.events.AppFlowEvent
-import extensions.fragmentBindingLifecycle
+import app.ui.extensions.fragmentBindingLifecycle
 import app.flights.TripManager
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.FragmentAddFlightMenuBinding
+import app.binding.TripActionsBinding as FragmentAddFlightMenuBinding
 import io.norvotec.insurance.demoflight.DemoFlightActivity
 import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.model.UserFlight
 import io.norvotec.insurance.net.model.TripUpdateResult
-import io.norvotec.insurance.scan.BoardingPass
+import app.scan.BoardingPass
 import io.norvotec.insurance.scan.CameraScanActivity
 import io.norvotec.insurance.scan.FileScanActivity
 import javax.inject.Inject
 import permissions.PermissionRequest
 import permissions.requestPermissions
-import tracking.AnalyticsContext
-import tracking.AnalyticsEntryPoint
+import app.analytics2.AnalyticsContext
+import app.analytics2.AddButtonAction as AnalyticsEntryPoint
 
 class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
     private val binding by fragmentBindingLifecycle(FragmentAddFlightMenuBinding::bind)
@@ -248,7 +248,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
             // The gate is only built when syncing cannot run yet. Granting permission starts the
             // sync and closes the sheet. Denying it leaves the sheet open so another option can be
             // chosen.
-            calendarSync = requestPermissions(this, object : CalendarPermissionGate(this) {
+            calendarSync = requestPermissions(object : CalendarPermissionGate(this) {
                 override fun onGranted() {
                     // Start synchronization immediately upon obtaining the calendar permissions.
                     calendarMonitor.start()

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.flights.UserRepository
 import app.ui.extensions.viewLifecycleById
 import app.util.SpannableHelper
-import com.dorvator.sdk.view.onClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import selbevex.FlightsSettings
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
@@ -40,7 +40,7 @@ class WhatsNewActivity : AppCompatActivity() {
         FlightsApplication.appComponent().inject(this)
         setContentView(R.layout.activity_whats_new)
 
-        val user = usersService.user
+        val user = usersService.getUser()
 
         // The referral bullet is shown only when a bonus percent is known; otherwise it is hidden.
         if (user != null && user.ticketReferrerBonusPercent != null) {

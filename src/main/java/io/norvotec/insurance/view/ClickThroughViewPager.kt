@@ -6,7 +6,7 @@ import android.view.MotionEvent
 
 import androidx.viewpager.widget.ViewPager
 
-import selbevex.Styleable
+import io.norvotec.insurance.R.styleable as Styleable
 
 class ClickThroughViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
     /**

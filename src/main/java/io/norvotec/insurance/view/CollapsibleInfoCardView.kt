@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
-import com.dorvator.sdk.view.bindView
-import com.dorvator.sdk.view.setBackgroundColorFilter
-import extensions.consumeColor
-import extensions.consumeResourceId
+import com.dorvator.sdk.view.findViewLazy as bindView
+import com.dorvator.sdk.view.tintBackground as setBackgroundColorFilter
+import app.ui.extensions.consumeColor
+import app.ui.extensions.consumeResourceId
 import io.norvotec.insurance.R
 
 /**

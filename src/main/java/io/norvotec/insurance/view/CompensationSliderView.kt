@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorvator.sdk.view.viewBinding
+import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 import app.analytics.events.SliderMovesEvent
 import app.analytics.events.SliderPlacedEvent
 import io.norvotec.insurance.FlightsApplication

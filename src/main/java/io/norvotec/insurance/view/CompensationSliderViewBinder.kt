@@ -1,7 +1,7 @@
 package io.norvotec.insurance.view
 
 import android.view.View
-import io.norvotec.insurance.databinding.ViewCompensationSliderBinding
+import app.binding.CoverageSliderBinding as ViewCompensationSliderBinding
 
 /**
  * Binds the inflated slider layout; passed to viewBinding so the binding is created from this

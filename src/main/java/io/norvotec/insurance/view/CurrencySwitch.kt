@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorvator.sdk.view.viewBinding
+import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.ViewCurrencySwitchBinding
+import app.binding.CurrencySelectorBinding as ViewCurrencySwitchBinding
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.Currency.BTC
 import io.norvotec.insurance.model.Currency.EUR

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
-import com.jaygoo.widget.h_2
+import com.jaygoo.widget.Utils as h_2
 
 /**
  * Single-thumb seek bar with an extra padding step at each end, so callers use 0-based steps while
@@ -30,7 +30,7 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(con
         // starting at 1, the first real step.
         val stepsCount = steps + 1
         super.setSteps(stepsCount)
-        r(0f, stepsCount.toFloat())
+        setRange(0f, stepsCount.toFloat())
         setProgress(1f)
     }
 
@@ -39,7 +39,7 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(con
             0
         } else tickMarkTextMargin +
                 tickMarkTextArray.maxOf {
-                    h_2.g(
+                    h_2.measureText(
                         it.toString(),
                         tickMarkTextSize
                     ).height()
@@ -72,14 +72,14 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(con
                 override fun onRangeChanged(view: RangeSeekBar?, min: Float, max: Float, isFromUser: Boolean) {
                 }
 
-                override fun b(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 }
 
-                override fun c(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                     if (isLeft) {
                         view?.leftSeekBar?.let {
                             // Subtracts the offset of one to get back the caller's 0-based step.
-                            val step = it.j().toInt() - 1
+                            val step = it.getProgress().toInt() - 1
                             onSelectedStepChangeListener?.invoke(step, true)
                         }
                     }
@@ -94,10 +94,10 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(con
     }
 
     // Clamps the touch position away from the outermost steps
-    override fun a(touchDownX: Float): Float {
+    override fun calculateCurrentSeekBarPercent(touchDownX: Float): Float {
         // Example: with 5 base steps the touch percent is kept between 0.2 and 0.8, so the thumb
         // can never rest on the padding steps.
-        val percent = super.a(touchDownX)
+        val percent = super.calculateCurrentSeekBarPercent(touchDownX)
         val steps = super.getSteps()
         val stepDelta = 1f / steps
         val stepsEndPosition = (steps - 1) * stepDelta

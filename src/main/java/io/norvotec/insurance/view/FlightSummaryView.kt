@@ -22,10 +22,10 @@ import androidx.core.graphics.drawable.toBitmap
 import bezier.QuadraticCurve
 import bezier.addQuadraticCurve
 
-import com.dorvator.sdk.view.viewBinding
+import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.ViewFlightSummaryBinding
+import app.binding.FlightSummaryBinding as ViewFlightSummaryBinding
 import io.norvotec.insurance.model.NorvotecLocalDateTime
 import io.norvotec.insurance.model.Flight
 import io.norvotec.insurance.model.FlightSummary

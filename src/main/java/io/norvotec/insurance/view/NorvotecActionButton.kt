@@ -21,7 +21,7 @@ import com.dorvator.sdk.view.findViewLazy
 import com.dorvator.sdk.view.tintImageView
 import com.dorvator.sdk.view.tintImageViewFromResource
 
-import selbevex.Styleable
+import io.norvotec.insurance.R.styleable as Styleable
 
 import io.norvotec.insurance.R
 

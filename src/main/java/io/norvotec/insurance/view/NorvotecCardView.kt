@@ -23,7 +23,7 @@ import com.dorvator.sdk.view.tintImageView
 
 import app.ui.extensions.colorOf
 
-import selbevex.Styleable
+import io.norvotec.insurance.R.styleable as Styleable
 
 import io.norvotec.insurance.R
 

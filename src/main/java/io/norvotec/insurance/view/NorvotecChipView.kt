@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 
 import com.dorvator.sdk.view.findViewLazy
 
-import selbevex.Styleable
+import io.norvotec.insurance.R.styleable as Styleable
 
 import io.norvotec.insurance.R
 

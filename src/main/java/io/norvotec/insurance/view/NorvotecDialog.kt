@@ -12,10 +12,10 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
-import com.dorvator.sdk.view.setOnClickAction
-import extensions.fragmentBindingLifecycle
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setOnClickAction
+import app.ui.extensions.fragmentBindingLifecycle
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.DialogNorvotecBinding
+import app.binding.DialogMessageBinding as DialogNorvotecBinding
 
 /**
  * Dialog whose content comes only from its arguments bundle, so it can be rebuilt from it; the

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import com.dorvator.sdk.view.bindView
-import com.dorvator.sdk.view.setTintColorRes
+import com.dorvator.sdk.view.findViewLazy as bindView
+import com.dorvator.sdk.view.tintImageViewFromResource as setTintColorRes
 import io.norvotec.insurance.R
 
 /**

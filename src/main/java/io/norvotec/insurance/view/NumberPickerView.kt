@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.dorvator.sdk.view.bindView
+import com.dorvator.sdk.view.findViewLazy as bindView
 
-import selbevex.Styleable
+import io.norvotec.insurance.R.styleable as Styleable
 
 import io.norvotec.insurance.R
 

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
-import com.dorvator.sdk.view.bindView
-import extensions.colorOf
+import com.dorvator.sdk.view.findViewLazy as bindView
+import app.ui.extensions.colorOf
 import io.norvotec.insurance.R
 
 class SelectionButton @JvmOverloads constructor(

@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import com.dorvator.sdk.view.viewBinding
+import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 import io.norvotec.insurance.R
-import io.norvotec.insurance.databinding.ViewSettingButtonBinding
+import app.binding.SettingItemBinding as ViewSettingButtonBinding
 
 class SettingButton @JvmOverloads constructor(
     context: Context,

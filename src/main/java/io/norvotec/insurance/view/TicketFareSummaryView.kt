@@ -1,6 +1,6 @@
 package io.norvotec.insurance.view
 
-import adapter.FlightLegsAdapter
+import app.search.result.FlightLegsAdapter
 import android.content.Context
 import android.graphics.Paint
 import android.util.AttributeSet
@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvator.sdk.view.bindView
+import com.dorvator.sdk.view.findViewLazy as bindView
 import app.config.LocaleDates
 import app.util.CurrencyFormatter
 import io.norvotec.insurance.R

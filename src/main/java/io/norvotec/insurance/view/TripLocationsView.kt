@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorvator.sdk.view.bindView
+import com.dorvator.sdk.view.findViewLazy as bindView
 import io.norvotec.insurance.R
 
 class TripLocationsView @JvmOverloads constructor(

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.dorvator.sdk.view.bindClick
-import sdkcore.LayoutIds
-import sdkcore.ViewIds
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as bindClick
+import io.norvotec.insurance.R.layout as LayoutIds
+import io.norvotec.insurance.R.id as ViewIds
 
 /**
  * Base activity for the force update screen. Clicking the update button opens the app's store page.
@@ -50,7 +50,7 @@ open class AppUpdateActivity : AppCompatActivity() {
 
         // The id from getUpdateButtonId must exist in the layout from getLayoutId, or findViewById
         // returns null.
-        bindClick(findViewById(getUpdateButtonId()), this) { openPlayStore() }
+        findViewById<android.view.View>(getUpdateButtonId()).bindClick(this) { openPlayStore() }
     }
 
     /**

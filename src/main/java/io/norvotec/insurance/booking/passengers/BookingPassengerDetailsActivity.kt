@@ -16,14 +16,14 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
-import com.dorvator.sdk.view.setLifecycleAwareClickListener
-import com.dorvator.sdk.view.setThrottledClickListener
-import viewbinding.viewLifecycleById
-import util.getTextOrNull
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleAwareClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setThrottledClickListener
+import app.ui.extensions.viewLifecycleById
+import app.util.getTextOrNull
 import app.analytics.AnalyticsTracker
 import app.analytics.events.ScreenName
 import app.analytics.events.TicketSearchEvent
-import events.trackScreen
+import app.analytics.events.trackScreen
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TicketPassenger

@@ -13,13 +13,13 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvator.sdk.view.setLifecycleClickListener
-import com.dorvator.sdk.view.throttleClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as throttleClick
 import app.analytics.events.ScreenName
 import app.analytics.events.TicketSearchEvent
-import events.trackScreen
-import extensions.viewLifecycleById
-import flights.TicketsService
+import app.analytics.events.trackScreen
+import app.ui.extensions.viewLifecycleById
+import app.flights.TicketsService
 import app.flights.UserRepository
 import selbevex.FlightsSettings
 import io.norvotec.insurance.FlightsApplication
@@ -36,10 +36,10 @@ import io.norvotec.insurance.model.getZeroAdditionalPrimaryPriceString
 import io.norvotec.insurance.net.model.UserUpdateFields
 import io.norvotec.insurance.view.TicketFareSummaryView
 import javax.inject.Inject
-import util.applyValidation
-import util.getTextOrNull
-import util.isValidEmail
-import util.lengthAtLeast
+import app.util.applyValidation
+import app.util.getTextOrNull
+import app.util.isValidEmail
+import app.util.lengthAtLeast
 
 class BookingPassengersInfoActivity : AppCompatActivity() {
     @Inject lateinit var ticketsService: TicketsService
@@ -204,7 +204,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
     }
 
     private fun prefillLeadPassenger() {
-        val currentUser = usersService.user // can be null
+        val currentUser = usersService.getUser() // can be null
         val lastPrimaryTicketPassenger = appSettings.getLastPrimaryTicketPassenger() // can be null
 
         // Prefill the contact inputs
@@ -238,7 +238,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
 
     private fun saveContactDetails(primaryTicketPassenger: TicketPassenger?) {
         // Get data, falling back to the primary passenger where the user has none
-        val currentUser = usersService.user
+        val currentUser = usersService.getUser()
         val email = if (currentUser?.email.isNullOrBlank()) {
             primaryTicketPassenger?.contactData?.email
         } else {

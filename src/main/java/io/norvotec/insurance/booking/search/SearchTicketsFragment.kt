@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import com.dorvator.sdk.view.setDebounceClickListener
-import com.dorvator.sdk.view.setDebouncedOwnerClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setDebounceClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setDebouncedOwnerClickListener
 import errors.ErrorMessageMapper
 import app.analytics.events.DubaiTicketSearchOkEvent
 import app.analytics.events.ScreenName
@@ -20,9 +20,9 @@ import app.analytics.events.TicketSearchErrorEvent
 import app.analytics.events.TicketSearchEvent
 import app.analytics.events.TicketSearchLocationSelectedEvent
 import app.analytics.events.TicketSearchOkEvent
-import events.TicketSearchStartedEvent
-import events.trackScreen
-import extensions.fragmentViewLifecycle
+import app.analytics.events.TicketSearchEvent2 as TicketSearchStartedEvent
+import app.analytics.events.trackScreen
+import app.ui.extensions.fragmentViewLifecycle
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.booking.search.calendar.SelectDatesActivity.DateSelection
@@ -45,9 +45,9 @@ import javax.inject.Inject
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import net.gardanex.ApiError
-import services.TicketsService
-import services.TicketsService.ExpiredSessionError
-import services.TicketsService.ReasonError
+import app.flights.TicketsService
+import app.flights.TicketsService.ExpiredSessionError
+import app.flights.TicketsService.ReasonError
 import app.flights.UserRepository
 import toast.ToastDuration
 import toast.ToastHelper
@@ -407,7 +407,7 @@ class SearchTicketsFragment : Fragment() {
         // Injection happens in onAttach, before any view callback or result handler that uses the
         // injected services.
         FlightsApplication.component.inject(this)
-        trackScreen(analyticsTracker, ScreenName.TICKET_SEARCH)
+        analyticsTracker.trackScreen(ScreenName.TICKET_SEARCH)
         analyticsTracker.trackEvent(TicketSearchEvent.TICKET_SEARCH_OPENED)
     }
 
@@ -432,21 +432,21 @@ class SearchTicketsFragment : Fragment() {
             SelectPassengersAndClassFragment.newInstance(passengersAndClassSelection?.copy())
                 .show(childFragmentManager, FRAGMENT_TAG_SELECT_PASSENGERS_CLASS)
         }
-        passengersSelectionView.setDebounceClickListener(debounce = 2_000L) {openPassengersClassDialog(it) }
-        classSelectionView.setDebounceClickListener(debounce = 2_000L) {openPassengersClassDialog(it) }
-        flyOutDateView.setDebounceClickListener(debounce = 2_000L) {
+        passengersSelectionView.setDebounceClickListener(period = 2_000L) {openPassengersClassDialog(it) }
+        classSelectionView.setDebounceClickListener(period = 2_000L) {openPassengersClassDialog(it) }
+        flyOutDateView.setDebounceClickListener(period = 2_000L) {
             // Tapping the departure field opens the calendar without an end date, while tapping
             // the return field passes both so the current range is shown.
             datesLauncher.launch(DateSelection(flyOutDate, null))
         }
-        flyBackDateView.setDebounceClickListener(debounce = 2_000L) {
+        flyBackDateView.setDebounceClickListener(period = 2_000L) {
             datesLauncher.launch(DateSelection(flyOutDate, flyBackDate))
         }
-        searchButton.setDebounceClickListener(debounce = 2_000L) {
+        searchButton.setDebounceClickListener(period = 2_000L) {
             validateAndRun { runSearch() }
         }
         // Swapping uses a shorter debounce than the other buttons, which use two seconds.
-        locationsView.switchButton.setDebounceClickListener(debounce = 500L) { swapLocations() }
+        locationsView.switchButton.setDebounceClickListener(period = 500L) { swapLocations() }
         locationsView.locationFrom.setDebouncedOwnerClickListener(this) {
             analyticsTracker.trackEvent(TicketSearchEvent.TICKET_SEARCH_DEPARTURE_LOC_OPENED)
             locationFromLauncher.launch(LocationSelectionInput(locationFrom, R.string.search_location_from_hint))

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import app.analytics.AnalyticsTracker
 import app.analytics.events.TicketSearchDetailsEvent
 import app.analytics.events.TicketSearchEvent
-import extensions.fragmentViewLifecycle
+import app.ui.extensions.fragmentViewLifecycle
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener
 import io.norvotec.insurance.FlightsApplication
@@ -129,7 +129,7 @@ class SelectPassengersAndClassFragment : BottomSheetDialogFragment() {
             // Set before dismiss() so that onDismiss skips the back event.
             selectionConfirmed = true
 
-            analyticsTracker.trackParameterizedEvent(
+            analyticsTracker.trackBundleEvent(
                 TicketSearchDetailsEvent(
                     selection.adultPassengers,
                     selection.childrenPassengers,

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.config.FeatureConfig
-import extensions.viewLifecycleById
+import app.ui.extensions.viewLifecycleById
 import util.SpannableUtils
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener
 import io.norvotec.insurance.R

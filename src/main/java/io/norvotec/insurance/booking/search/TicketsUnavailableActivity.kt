@@ -7,10 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 import app.analytics.AnalyticsTracker
 import app.analytics.events.TicketUnavailableSubscribeOfferedEvent
 import app.analytics.events.TicketUnavailableSubscribedEvent
-import extensions.viewLifecycleById
-import util.applyValidation
-import util.getTextOrEmpty
-import util.isValidEmail
+import app.ui.extensions.viewLifecycleById
+import app.util.applyValidation
+import app.util.getTextOrEmpty
+import app.util.isValidEmail
 import com.dorvator.sdk.view.setOnClickOncePerPeriodListener
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener
 import io.norvotec.insurance.FlightsApplication
@@ -39,7 +39,7 @@ class TicketsUnavailableActivity : AppCompatActivity() {
             // The subscribed event is tracked and the screen finished only when the email passes
             // validation.
             if (emailInput.applyValidation(::isValidEmail)) {
-                analyticsTracker.trackParameterizedEvent(TicketUnavailableSubscribedEvent(emailInput.getTextOrEmpty()))
+                analyticsTracker.trackBundleEvent(TicketUnavailableSubscribedEvent(emailInput.getTextOrEmpty()))
                 finish()
             }
         }

@@ -11,9 +11,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.dorvator.sdk.view.setClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setClickListener
 import app.dialog.MessageContent
-import extensions.fragmentViewLifecycle
+import app.ui.extensions.fragmentViewLifecycle
 import io.norvotec.insurance.R
 
 /**
@@ -82,7 +82,7 @@ class NorvotecMessageDialog : BottomSheetDialogFragment() {
          * Creating the dialog any other way leaves arguments empty, and onViewCreated then fills
          * no title, text, button or image.
          */
-        fun newInstance(messageData: MessageContent): NorvotecMessageDialog = NorvotecMessageDialog().also {
+        fun create(messageData: MessageContent): NorvotecMessageDialog = NorvotecMessageDialog().also {
             it.arguments = Bundle().also { args ->
                 args.putSerializable("io.norvotec.insurance.constant.ARGUMENT_DATA", messageData)
             }

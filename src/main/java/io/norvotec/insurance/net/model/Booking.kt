@@ -2,7 +2,7 @@ package io.norvotec.insurance.net.model
 
 import java.io.Serializable
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field is nullable, so callers must handle missing payment or ticket.

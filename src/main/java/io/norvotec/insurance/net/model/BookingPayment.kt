@@ -2,7 +2,7 @@ package io.norvotec.insurance.net.model
 
 import java.io.Serializable
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Both fields are nullable; a payment may arrive without id or status.

@@ -1,6 +1,6 @@
 package io.norvotec.insurance.net.model
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * path is nullable, so callers must check it before using it.

@@ -1,6 +1,6 @@
 package io.norvotec.insurance.net.model
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /***
  * Used for sending a request to the backend to book (purchase/pay) a ticket

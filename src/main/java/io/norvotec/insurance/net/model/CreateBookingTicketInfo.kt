@@ -2,7 +2,7 @@ package io.norvotec.insurance.net.model
 
 import io.norvotec.insurance.model.TicketPassenger
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /***
  * Used for sending a request to the backend to book (purchase/pay) a ticket

@@ -1,6 +1,6 @@
 package io.norvotec.insurance.net.model
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Email is required, while nationality may be null when not known.

@@ -3,7 +3,7 @@ package io.norvotec.insurance.net.model
 import io.norvotec.insurance.model.TicketSearchAutoCompleteAirport
 import io.norvotec.insurance.model.TicketSearchAutoCompleteCity
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Both lists are nullable, so a null list must be handled separately from an empty one.

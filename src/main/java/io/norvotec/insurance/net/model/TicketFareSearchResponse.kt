@@ -5,7 +5,7 @@ import io.norvotec.insurance.model.TicketFare
 import java.io.Serializable
 import java.util.ArrayList
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Annotated names keep the wire keys stable even if properties are renamed.

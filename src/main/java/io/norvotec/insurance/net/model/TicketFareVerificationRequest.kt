@@ -3,7 +3,7 @@ package io.norvotec.insurance.net.model
 import java.io.Serializable
 import java.util.HashSet
 
-import w6.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * A HashSet makes duplicate itinerary ids collapse to one before sending.

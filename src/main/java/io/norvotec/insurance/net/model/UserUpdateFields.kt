@@ -1,6 +1,7 @@
 package io.norvotec.insurance.net.model
 
 import io.norvotec.insurance.model.PaymentMethod
+import io.norvotec.insurance.model.NotificationPreferences as NotificationPreferencesFields
 
 /**
  * Every field is nullable and defaults to null, so a caller can set only the fields being changed

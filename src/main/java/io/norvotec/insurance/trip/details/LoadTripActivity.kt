@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.dialog.MessageContent
 import app.flights.TripManager
-import com.dorvator.sdk.net.error.Error
+import net.gardanex.ApiError as Error
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.navigation.MainActivity
@@ -55,12 +55,12 @@ class LoadTripActivity : BaseNotificationActivity() {
                 id,
                 this,
                 onSuccess = { trip ->
-                    TripDetailsActivity.launch(
+                    TripDetailsActivity.start(
                         activity = this,
                         trip = trip,
-                        pos = null,
-                        section = null,
-                        showMessage = showMessage
+                        currentFlightId = null,
+                        transitionView = null,
+                        message = showMessage
                     )
 
                     finish()
@@ -70,7 +70,7 @@ class LoadTripActivity : BaseNotificationActivity() {
         } else {
             // A null id never reaches the service; it is routed through the same handler so it
             // also lands on the main screen.
-            onError(Error.ThrowableError(IllegalArgumentException("Load trip with null id")))
+            onError(Error.RequestError(IllegalArgumentException("Load trip with null id")))
         }
     }
 }

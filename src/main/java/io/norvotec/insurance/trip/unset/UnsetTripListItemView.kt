@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorvator.sdk.view.bindView
+import com.dorvator.sdk.view.findViewLazy as bindView
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TripSummary
 import io.norvotec.insurance.view.FlightSummaryView

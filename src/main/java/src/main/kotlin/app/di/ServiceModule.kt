@@ -1,7 +1,7 @@
 package app.di
 
 import alerts.NotificationService
-import analytics.AnalyticsContext
+import app.analytics2.AnalyticsContext
 import android.content.Context
 import android.content.SharedPreferences
 import barcode.BarcodeFormat

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.extensions.viewLifecycleById
-import com.dorvator.sdk.view.setLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import io.norvotec.insurance.R
 import io.norvotec.insurance.view.SelectionButton
 import ui.calendar.CalendarAdapter

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.flights.TicketsService
 import app.ui.extensions.viewLifecycleById
-import com.dorvator.sdk.view.setLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TicketSearchAutoCompleteLocation

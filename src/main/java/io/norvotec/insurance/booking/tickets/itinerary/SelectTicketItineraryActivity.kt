@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvator.sdk.view.setClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setClickListener
 import app.analytics.events.ScreenName
 import app.analytics.events.TicketOutboundViewedEvent
 import app.analytics.events.TicketSearchEvent
-import events.setCurrentScreen
-import extensions.viewLifecycleById
-import flights.TicketsService
+import app.analytics.events.trackScreen as setCurrentScreen
+import app.ui.extensions.viewLifecycleById
+import app.flights.TicketsService
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.booking.passengers.BookingPassengersInfoActivity

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.analytics.events.TicketSearchEvent
-import flights.TicketsService
-import flights.TicketsService.NoFlightsReason
-import extensions.viewLifecycleById
-import util.applyStatusBarColor
-import com.dorvator.sdk.view.onClick
+import app.flights.TicketsService
+import app.flights.TicketsService.NoFlightsReason
+import app.ui.extensions.viewLifecycleById
+import app.util.applyStatusBarColor
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.booking.search.location.LocationSelectionActivity
@@ -29,7 +29,7 @@ import io.norvotec.insurance.view.TripLocationsView
 import java.io.Serializable
 import java.time.format.DateTimeFormatter
 import javax.inject.Inject
-import fares.TicketFaresAdapter
+import app.search.result.FareListAdapter as TicketFaresAdapter
 
 class TicketSearchResultsActivity : AppCompatActivity() {
 
@@ -149,8 +149,8 @@ class TicketSearchResultsActivity : AppCompatActivity() {
             locationViews.locationFrom.onClick(this) {
                 fromLauncher.launch(
                     LocationSelectionActivity.LocationSelectionInput(
-                        initialLocation = fromLocation,
-                        hintRes = R.string.search_location_from_hint
+                        preselectedLocation = fromLocation,
+                        hintTextStringRes = R.string.search_location_from_hint
                     )
                 )
             }
@@ -158,8 +158,8 @@ class TicketSearchResultsActivity : AppCompatActivity() {
             locationViews.locationTo.onClick(this) {
                 toLauncher.launch(
                     LocationSelectionActivity.LocationSelectionInput(
-                        initialLocation = toLocation,
-                        hintRes = R.string.search_location_to_hint
+                        preselectedLocation = toLocation,
+                        hintTextStringRes = R.string.search_location_to_hint
                     )
                 )
             }
@@ -221,12 +221,12 @@ class TicketSearchResultsActivity : AppCompatActivity() {
         resultsRecyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = TicketFaresAdapter(
             fares = searchResult.result?.fares,
-            headerLayoutRes = R.layout.list_header_search_results,
-            onCreateHeaderView = this::initHeaderViews,
+            header = R.layout.list_header_search_results,
+            onBindHeader = this::initHeaderViews,
             notFoundReason = notFoundReason,
             isOneWay = searchResult.search?.flyBackDate == null
         )
-        adapter.setOnFareSelectedListener(this::onFareSelected)
+        adapter.onFareClick = this::onFareSelected
 
         resultsRecyclerView.adapter = adapter
         this.resultsAdapter = adapter

@@ -11,10 +11,10 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvator.sdk.view.onDebouncedClick
-import com.dorvator.sdk.view.onLifecycleClick
-import extensions.viewLifecycleById
-import flights.TicketsService
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as onDebouncedClick
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onLifecycleClick
+import app.ui.extensions.viewLifecycleById
+import app.flights.TicketsService
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TicketSearchFiltering
@@ -23,7 +23,7 @@ import io.norvotec.insurance.model.TicketSearchLayoverFilter
 import io.norvotec.insurance.model.TicketSearchSort
 import io.norvotec.insurance.view.NorvotecImageRadioButton
 import io.norvotec.insurance.view.DiscreteSeekBar
-import io.norvotec.insurance.view.SingleCheckGroup
+import io.norvotec.insurance.view.CheckableGroup as SingleCheckGroup
 import lifecycle.lifecycleLazy
 
 class TicketFaresFilterActivity: AppCompatActivity() {

@@ -1,4 +1,4 @@
-package pa
+package app.flights
 
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
@@ -27,7 +27,8 @@ import app.util.LayoverFilter
 import coroutines.launchWithLifecycle
 import app.api.TicketApi
 import app.net.ApiClient
-import app.net.bindLifecycle
+import app.net.CacheAwareApiService as ApiService
+import app.net.bindActiveLifecycle as bindLifecycle
 import net.gardanex.ApiError
 import net.gardanex.ErrorBody
 import java.time.LocalDate
@@ -295,7 +296,7 @@ class TicketsService(
 
         // This returns null without a request when no user id is available. It blocks on
         // awaitResult, so it must not be called where blocking is not allowed.
-        val userId = usersService.userId ?: return null
+        val userId = usersService.getUserId() ?: return null
 
         return this.awaitResult(
             this.requestApi({
