@@ -2,6 +2,8 @@ package http2
 
 import java.io.IOException
 import okio.BufferedSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
 
 /**
  * Receives incoming data, header and reset events for streams. [NO_OP] skips incoming data
