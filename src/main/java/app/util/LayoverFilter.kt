@@ -30,15 +30,15 @@ object LayoverFilter {
         selectedLayoverCount: Int? = null
     ): List<TicketSearchLayoverFilter> = listOf(
         TicketSearchLayoverFilter(
-            layoverCount = 0,
+            maxLayovers = 0,
             isSelected = selectedLayoverCount != null && selectedLayoverCount == 0
         ),
         TicketSearchLayoverFilter(
-            layoverCount = 1,
+            maxLayovers = 1,
             isSelected = 1 == selectedLayoverCount
         ),
         TicketSearchLayoverFilter(
-            layoverCount = 2,
+            maxLayovers = 2,
             isSelected = 2 == selectedLayoverCount
         ),
     )
