@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import t8.Logger
+import app.logging.Logger
 
 class ModelCache(context: Context, private val gson: Gson, name: String? = null) {
 
@@ -68,10 +68,10 @@ class ModelCache(context: Context, private val gson: Gson, name: String? = null)
         }
     }
 
-    fun <T> put(model: T, typeToken: TypeToken<T>, key: String? = null, cachePeriodMillis: Long? = null) {
+    fun <T> put(value: T?, typeToken: TypeToken<T>, key: String? = null, expirationMillis: Long? = null) {
         // For example, a period of 60000 stored at time 1000 expires at 61000.
-        val expiresAtMillis = cachePeriodMillis?.let { System.currentTimeMillis() + cachePeriodMillis }
-        val cacheModel = CacheModel(model, expiresAtMillis)
+        val expiresAtMillis = expirationMillis?.let { System.currentTimeMillis() + expirationMillis }
+        val cacheModel = CacheModel(value, expiresAtMillis)
 
         val cacheModelTypeToken: TypeToken<CacheModel<T>> =
                 TypeToken.getParameterized(CacheModel::class.java, typeToken.type) as TypeToken<CacheModel<T>>
@@ -86,4 +86,15 @@ class ModelCache(context: Context, private val gson: Gson, name: String? = null)
     fun remove(key: String) {
         prefs.edit().remove(key).apply()
     }
+
+    /** Reads the value stored under [key] as a T, as [get] with a type token does. */
+    inline fun <reified T> get(key: String): T? = get(object : TypeToken<T>() {}, key)
+
+    /** Stores [value] under [key] as a T, with no expiration. */
+    inline fun <reified T> put(value: T?, key: String) = put(value, object : TypeToken<T>() {}, key)
+
+    /** Removes the value stored under [key]; T names the type stored there, as for [get]. */
+    @Suppress("UNUSED_TYPE_PARAMETER")
+    @JvmName("removeTyped")
+    inline fun <reified T> remove(key: String) = remove(key)
 }

@@ -24,4 +24,19 @@ open class SdkConfig(
      */
     private val isCloudLogsEnabled = cloudLogsEnabled
 
+    companion object {
+        /**
+         * The app's configuration: the default client and the "ticketBooking" client, both on
+         * the backend's base URL. The system property insurance.api.baseUrl replaces that URL, for
+         * example with the address of a local stand-in. A new instance is built on each read.
+         */
+        val DEFAULT: SdkConfig
+            get() {
+                val baseUrl = System.getProperty("insurance.api.baseUrl", "https://api.insurer.example/api/")
+                return SdkConfig(
+                    defaultHttpClientConfig = ApiClient.Config(name = "default", baseUrl = baseUrl),
+                    additionalHttpClients = mapOf("ticketBooking" to ApiClient.Config(name = "ticketBooking", baseUrl = baseUrl))
+                )
+            }
+    }
 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import logging.Logger
+import app.logging.Logger
 import sdkcore.SdkApplication
 
 /**

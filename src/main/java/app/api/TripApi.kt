@@ -34,17 +34,17 @@ interface TripApi {
 
     @POST("users/{userId}/trips")
     fun createTrip(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
-        @Body createTripModel: CreateTripModel,
+        @Body model: CreateTripModel,
     ): Call<TripUpdateResult>
 
     @PUT("users/{userId}/trips/{tripId}")
     fun updateTrip(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
-        @Body updateTripModel: UpdateTripModel,
+        @Body tripUpdateModel: UpdateTripModel,
     ): Call<TripUpdateResult>
 
     /**
@@ -71,7 +71,7 @@ interface TripApi {
      */
     @DELETE("users/{userId}/trips/{tripId}")
     fun deleteTrip(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
     ): Call<z_2>
@@ -81,31 +81,31 @@ interface TripApi {
      */
     @GET("users/{userId}/trips")
     fun getUserTrips(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Query("status") status: ProtectionStatus,
     ): Call<ArrayList<TripSummary>>
 
     @PUT("users/{userId}/trips/{tripId}/flights/{userFlightId}")
     fun updateTripFlight(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
-        @Path("userFlightId") userFlightId: String,
-        @Body updateUserFlightModel: UpdateUserFlightModel,
+        @Path("userFlightId") flightId: String,
+        @Body updateModel: UpdateUserFlightModel,
     ): Call<UserFlight>
 
     @POST("users/{userId}/trips/{tripId}/flights")
     fun addFlightToTrip(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
-        @Body addFlightToTripModel: AddFlightToTripModel,
+        @Body addToTripModel: AddFlightToTripModel,
     ): Call<Trip>
 
     @GET("users/{userId}/trips/{tripId}")
     fun getTrip(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String
     ): Call<Trip>
@@ -127,7 +127,7 @@ interface TripApi {
      */
     @GET("users/{userId}/trips/count")
     fun getTripsCount(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Query("status") status: ProtectionStatus
     ): Call<TripsCount>
@@ -148,7 +148,7 @@ interface TripApi {
      */
     @POST("users/{userId}/trips/{tripId}/archived")
     fun archiveTrip(
-        @Header("Authorization") deviceId: String,
+        @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
     ): Call<z_2>

@@ -64,7 +64,7 @@ class BookingFlow(
         }
         val ticketInfo =
             CreateBookingTicketInfo(
-                ticketSearchSessionId = sessionId,
+                sessionId = sessionId,
                 passengers = passengers
             )
         return CreateBookingRequest(ticketInfo)
@@ -105,14 +105,14 @@ class BookingFlow(
                 }, handleSuccess, handleError
             ).bindActiveLifecycle(
                 owner
-            ).observe(
+            ).embedded(
                 owner, fragmentManager
-            ).mapRequest(
-                withTransform = { booking -> saveBookingInProgress(booking) }
+            ).doOnSuccess(
+                handler = { booking -> saveBookingInProgress(booking) }
             )
             // The transform stores the returned booking as the one in progress before
             // handleSuccess receives it.
-            runRequest(request)
+            executeRequest(request)
         }
     }
 
@@ -135,10 +135,10 @@ class BookingFlow(
                 }, handleSuccess, handleError
             ).bindActiveLifecycle(
                 owner
-            ).observe(
+            ).embedded(
                 owner, fragmentManager
-            ).mapRequest(
-                withTransform = { _ ->
+            ).doOnSuccess(
+                handler = { _ ->
                     // The credit booking call returns no booking, so a fixed one is stored instead
                     val simulatedBooking = Booking(
                         id = "booking-with-credit",
@@ -156,7 +156,7 @@ class BookingFlow(
             )
             // The fixed booking marks payment as authorized and ticketing as done, so later reads
             // of the booking in progress treat it as complete.
-            runRequest(request)
+            executeRequest(request)
         }
     }
 
@@ -189,8 +189,8 @@ class BookingFlow(
                 }, handleSuccess, handleError
             ).bindActiveLifecycle(
                 owner
-            ).mapRequest(
-                withTransform = { payment ->
+            ).doOnSuccess(
+                handler = { payment ->
                     val updatedBooking = Booking(
                         id = bookingId,
                         payment = payment,
@@ -199,7 +199,7 @@ class BookingFlow(
                     saveBookingInProgress(updatedBooking)
                 }
             )
-            runRequest(request)
+            executeRequest(request)
         }
     }
 
@@ -237,13 +237,13 @@ class BookingFlow(
                         bookingId = bookingId,
                     )
                 }, handleSuccess, handleError
-            ).mapRequest(
-                withTransform = { booking -> saveBookingInProgress(booking) }
+            ).doOnSuccess(
+                handler = { booking -> saveBookingInProgress(booking) }
             ).bindActiveLifecycle(
                 owner
             )
             // The refreshed booking replaces the stored one in memory and in the cache.
-            runRequest(request)
+            executeRequest(request)
         }
     }
 

@@ -4,8 +4,6 @@ import app.api.CalendarApi
 import cache.ModelCache
 import app.net.ApiClient
 import app.net.CachePolicy
-import app.net.newCacheableRequest
-import app.net.requestWithDefaults
 import com.google.gson.reflect.TypeToken
 import io.norvotec.insurance.model.CalendarConfig
 import io.norvotec.insurance.model.CalendarEvent
@@ -28,7 +26,7 @@ class CalendarService(
                     requestWithDefaults { it.getCalendarConfig(deviceId = userId.deviceId) },
                     CalendarConfigType(),
                     null
-                ).withPolicy(CachePolicy.ALWAYS_WITH_REFRESH)
+                ).cachePolicy(CachePolicy.ALWAYS_WITH_REFRESH)
                     .withExpiration(CONFIG_EXPIRATION)
             )?.body
         }
@@ -40,7 +38,7 @@ class CalendarService(
      */
     fun postCalendarEvents(events: List<CalendarEvent>): PostCalendarEventsResponse? {
         return usersService.getUserId()?.let { userId ->
-            executeBlocking(
+            awaitResult(
                 requestWithDefaults { it.postCalendarEvents(userId.deviceId, userId.id, events) }
             )?.body
         }

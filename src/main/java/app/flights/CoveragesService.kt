@@ -28,10 +28,8 @@ class CoveragesService(
         // only proceeds while the owner's lifecycle is active.
         usersService.withUserId { userId ->
             executeRequest(
-                    withProgress(
-                            mapResponse(buildRequest({ it.getQuotes(userId.deviceId) }, null, error), { TreeMap(it) }, onSuccess),
-                            owner, fragmentManager
-                    )
+                    mapResponse(buildRequest({ it.getQuotes(userId.deviceId) }, null, error), { TreeMap(it) }, onSuccess)
+                    .embedded(owner, fragmentManager)
                     .bindActiveLifecycle(owner)
             )
         }

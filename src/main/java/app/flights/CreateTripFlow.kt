@@ -3,7 +3,6 @@ package app.flights
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.net.bindActiveLifecycle
-import app.net.newTransformedCacheableRequest
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.CreateTripModel
@@ -14,9 +13,9 @@ import net.gardanex.ApiError
  * A flow used to create a trip.
  */
 internal class CreateTripFlow(
-    private val days: List<String>,
-    private val startDate: DayMonthYear,
-    private val name: String,
+    private val days: List<String>?,
+    private val startDate: DayMonthYear?,
+    private val name: String?,
     private val tripManager: TripManager,
     private val onCreated: (TripUpdateResult) -> Unit,
     private val onError: (e: ApiError) -> Boolean,

@@ -2,7 +2,8 @@ package app.flights
 
 import app.api.TripApi
 import io.norvotec.insurance.model.UserId
-import kh.b_2
+import io.norvotec.insurance.net.model.TripUpdateResult
+import retrofit2.Call as b_2
 
 /**
  * Builds the call for deleting a trip; it calls archiveTrip on the API.
@@ -17,4 +18,16 @@ internal class DeleteTripRequest(
             userId = userId.id,
             tripId = tripId
         )
+
+    /**
+     * Despite the name, this request links tripId to previousTripId rather than deleting it.
+     */
+    class PreviousTripLink(private val userId: UserId,
+                           private val tripId: String,
+                           private val previousTripId: String) : (TripApi) -> b_2<TripUpdateResult> {
+        override fun invoke(request: TripApi): b_2<TripUpdateResult> {
+            // Device id goes before user id, as in the other trip calls.
+            return request.linkPreviousTrip(userId.deviceId, userId.id, tripId, previousTripId)
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.flights
 
 import cache.ModelCache
 import app.net.ApiClient
-import app.net.BaseApiService
+import app.net.CacheAwareApiService
 import app.net.ErrorHandler
 import app.net.ErrorPredicate
 import app.util.ErrorPresenter
@@ -10,13 +10,13 @@ import kotlin.reflect.KClass
 import net.gardanex.ApiError
 
 abstract class FlightsBaseService<T: Any>(clazz: KClass<T>, httpClient: ApiClient, cache: ModelCache)
-    : BaseApiService<T>(clazz, httpClient, cache) {
+    : CacheAwareApiService<T>(clazz, httpClient, cache) {
 
     /**
      * Shows the response error to the user and returns true, so a matching ResponseError counts as
      * matched.
      */
-    class ClientErrorHandler : ErrorPredicate(ApiError.ResponseError::class.java) {
+    class ClientErrorHandler : ErrorPredicate<ApiError>(ApiError.ResponseError::class.java) {
         override fun matches(error: ApiError): Boolean {
             ErrorPresenter(error as ApiError.ResponseError).showError()
             return true
@@ -26,7 +26,7 @@ abstract class FlightsBaseService<T: Any>(clazz: KClass<T>, httpClient: ApiClien
     /**
      * Handles NoConnectionError the same way: show it, then report a match.
      */
-    class ServerErrorHandler : ErrorPredicate(ApiError.NoConnectionError::class.java) {
+    class ServerErrorHandler : ErrorPredicate<ApiError>(ApiError.NoConnectionError::class.java) {
         override fun matches(error: ApiError): Boolean {
             ErrorPresenter(error as ApiError.NoConnectionError).showError()
             return true

@@ -5,13 +5,9 @@ import app.api.UserFlightApi
 import app.net.ApiClient
 import app.net.CacheAwareApiService as ApiService
 import app.net.LifecycleObserver
-import app.net.applyErrorInterceptor
 import app.net.bindActiveLifecycle
 import app.net.isActive
-import app.net.loadCachedValue
 import app.net.observeWhenActive
-import app.net.request
-import app.net.storeModelInCache
 import cache.ModelCache
 import com.google.gson.reflect.TypeToken
 import io.norvotec.insurance.model.UserFlight
@@ -133,8 +129,11 @@ class FlightsCache(
         }
     }
 
+    /** Drop the cached flights after the user's trips changed, so the next load fetches them anew. */
+    fun refreshTrips() = clearCache()
+
     /** Reset the cache state. */
-    fun clearCache() {
+    override fun clearCache() {
         // Both the in-memory model and the stored copy are dropped, so a later loadCacheModel
         // finds nothing to restore.
         cacheModel = FlightsCacheModel()
@@ -156,18 +155,18 @@ class FlightsCache(
                 { flightsPage ->
                     clearCache()
                     cache(flightsPage)
-                    onSuccess.onTotalCount(flightsPage.totalElements)
+                    onSuccess.onTotalFlightsLoaded(flightsPage.totalElements)
                     flightsPage.content ?: emptyList()
                 },
-                onSuccess::onResult
+                onSuccess::onFlightsLoaded
             )
             // On a missing connection, the stored model is delivered in place of the response when
             // the owner is still active.
             applyErrorInterceptor<ApiError.NoConnectionError>(flightsRequest) {
                 if (lifecycleOwner.isActive) {
                     loadCacheModel().also { model ->
-                        onSuccess.onTotalCount(model.totalUserFlights)
-                        onSuccess.onResult(model.flights)
+                        onSuccess.onTotalFlightsLoaded(model.totalUserFlights)
+                        onSuccess.onFlightsLoaded(model.flights)
                     }
                 }
                 // Returns false in both cases; its meaning is decided by applyErrorInterceptor.
@@ -176,7 +175,7 @@ class FlightsCache(
             if (loadingObserver != null) {
                 flightsRequest.observeWhenActive(lifecycleOwner, loadingObserver)
             }
-            execute(flightsRequest)
+            executeRequest(flightsRequest)
         }
     }
 
@@ -202,7 +201,7 @@ class FlightsCache(
             if (loadingObserver != null) {
                 flightsRequest.observeWhenActive(lifecycleOwner, loadingObserver)
             }
-            execute(flightsRequest)
+            executeRequest(flightsRequest)
         }
     }
 
@@ -224,10 +223,10 @@ class FlightsCache(
                 { flightsPage ->
                     clearCache()
                     cache(flightsPage)
-                    onSuccess.onTotalCount(flightsPage.totalElements)
+                    onSuccess.onTotalFlightsLoaded(flightsPage.totalElements)
                     flightsPage.content ?: emptyList()
                 },
-                onSuccess::onResult
+                onSuccess::onFlightsLoaded
             )
             applyErrorInterceptor<ApiError.NoConnectionError>(flightsRequest) {
                 // Offline, the cached list is delivered only if it already holds the requested
@@ -236,8 +235,8 @@ class FlightsCache(
                     if (lifecycleOwner.isActive) {
                         // The reported total here is the number of cached flights, not the server
                         // total stored in the model.
-                        onSuccess.onTotalCount(cacheModel.flights.size)
-                        onSuccess.onResult(cacheModel.flights)
+                        onSuccess.onTotalFlightsLoaded(cacheModel.flights.size)
+                        onSuccess.onFlightsLoaded(cacheModel.flights)
                     }
                 }
                 false
@@ -245,7 +244,7 @@ class FlightsCache(
             if (loadingObserver != null) {
                 flightsRequest.observeWhenActive(lifecycleOwner, loadingObserver)
             }
-            execute(flightsRequest)
+            executeRequest(flightsRequest)
         }
     }
 

@@ -4,7 +4,6 @@ import app.api.GeofenceApi
 import cache.ModelCache
 import app.logging.Logger
 import app.net.ApiClient
-import app.net.newCacheableRequest
 import com.google.gson.reflect.TypeToken
 import io.norvotec.insurance.model.ReengagementGeofence
 
@@ -20,8 +19,7 @@ class GeofenceService(
      */
     fun fetchGeofences(lat: Double?, lng: Double?, onSuccess: (List<ReengagementGeofence>) -> Unit) {
         usersService.withUserId { userId ->
-            executeCacheableRequest(
-                newCacheableRequest(
+            newCacheableRequest(
                     buildRequest(
                         { it.getGeofences(userId.deviceId, lat, lng, 100) },
                         { onSuccess(it) },
@@ -29,8 +27,7 @@ class GeofenceService(
                     ),
                     GeofenceListType(),
                     null
-                )
-            )
+                ).loadCached()
         }
     }
 

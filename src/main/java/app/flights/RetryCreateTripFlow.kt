@@ -2,7 +2,6 @@ package app.flights
 
 import androidx.lifecycle.LifecycleOwner
 import app.net.bindAliveLifecycle
-import app.net.newTransformedCacheableRequest
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.CreateTripModel
@@ -13,9 +12,9 @@ import net.gardanex.ApiError
  * Creates a trip again without progress UI or dialog, bound to the owner while it is alive.
  */
 internal class RetryCreateTripFlow(
-    private val days: List<String>,
-    private val startDate: DayMonthYear,
-    private val name: String,
+    private val days: List<String>?,
+    private val startDate: DayMonthYear?,
+    private val name: String?,
     private val tripManager: TripManager,
     private val onCreated: (TripUpdateResult) -> Unit,
     private val onError: (e: ApiError) -> Boolean,

@@ -15,8 +15,8 @@ import retrofit2.Call as ApiCall
 import io.norvotec.insurance.R
 import io.norvotec.insurance.net.model.TermsLinks
 import net.gardanex.ApiError
-import ui.ToastDuration
-import ui.showToast
+import app.toast.ToastDuration
+import app.toast.showToast
 
 /**
  * Opens the terms and conditions link in an external app after loading the link set through the
@@ -75,8 +75,8 @@ class TermsLinksBrowser(
             .apply {
                 // Progress is observed only when a fragment manager is given; the request runs
                 // either way.
-                fragmentManager?.let { observe(owner, it) }
-                runRequest(bindAliveLifecycle(owner))
+                fragmentManager?.let { embedded(owner, it) }
+                executeRequest(bindAliveLifecycle(owner))
             }
     }
 

@@ -147,7 +147,7 @@ class TicketsService(
                 ArrayList(filteredFares)
             },
             handleSuccess,
-            exceptionBlock = { exception ->
+            onFail = { exception ->
                 handleError?.invoke(
                     ApiError.RequestError(
                         exception
@@ -299,7 +299,7 @@ class TicketsService(
         val userId = usersService.getUserId() ?: return null
 
         return this.awaitResult(
-            this.requestApi({
+            this.request({
                 searchLocations(
                     userId.deviceId,
                     searchString
@@ -449,14 +449,14 @@ class TicketsService(
 
             val request = TicketSearchRequest(options, passengers, segments)
 
-            val searchRequest = requestApi({
+            val searchRequest = request({
                 searchTicketFares(userId.deviceId, request)
             }, null, handleError)
                 .bindLifecycle(owner)
-                .requestWithCallback(owner, loadingFragmentManager)
+                .embedded(owner, loadingFragmentManager)
 
             searchRequest
-                .andThenWithRetry({ response ->
+                .mapAndObserve({ response ->
                     val lastSearchResult = TicketSearchWithResult(
                         ticketSearch,
                         response,
@@ -466,8 +466,8 @@ class TicketsService(
                     saveLastSearch(lastSearchResult)
                     lastSearchResult
                 }, handleSuccess)
-                .andThenOnComplete({ onComplete?.invoke() })
-                .andThenOnCancel {
+                .addCompleteListener({ onComplete?.invoke() })
+                .addCancelListener {
                     // On cancel the search parameters are kept without a result or filtering.
                     // Later session checks then fail with "No active ticket search session"
                     // instead of reusing old fares.
@@ -486,7 +486,7 @@ class TicketsService(
                         null
                     }
                 }
-                .request()
+                .load()
         }
     }
 
@@ -579,24 +579,24 @@ class TicketsService(
                 }
 
         usersService.withUserId { userId ->
-            val request = TicketFareVerificationRequest(fareId, itineraries.toList(), sessionId)
+            val request = TicketFareVerificationRequest(fareId, HashSet(itineraries), sessionId)
 
-            this.requestApi(
+            this.request(
                 {
                     verifyTicketFare(userId.deviceId, request)
                 },
                 handleSuccess,
                 handleError
             ).bindLifecycle(owner)
-                .requestWithLoading(owner, loadingFragmentManager)
-                .andThen {
+                .embedded(owner, loadingFragmentManager)
+                .doOnSuccess {
                     // Passengers and the verified fare are stored only after the verification call
                     // succeeds. A failed verification therefore leaves any previously stored
                     // passengers and verified fare in place.
                     savePassengers(passengers)
                     saveVerifiedFare(it)
                 }
-                .request()
+                .load()
         }
     }
 }

@@ -6,6 +6,6 @@ class TripUpdateRefresher(private val manager: TripManager) : (TripUpdateResult)
 {
     // Refreshes the flights list whatever the result holds.
     override fun invoke(it: TripUpdateResult) {
-        manager.flightsService.refresh()
+        manager.flightsService.refreshTrips()
     }
 }

@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripUpdateResult
 import io.norvotec.insurance.net.model.UpdateTripModel
-import kh.b_2
+import retrofit2.Call as b_2
 
 /**
  * Builds the call that updates a trip's details by trip id.
@@ -24,4 +24,16 @@ internal class UpdateTripRequest(
             tripId = tripId,
             tripUpdateModel = model
         )
+
+    /**
+     * Builds the call that links tripId after afterTripId for this user and device.
+     */
+    class AfterTripLink(private val userId: UserId,
+                        private val tripId : String,
+                        private val afterTripId : String) : (TripApi) -> b_2<TripUpdateResult> {
+        override fun invoke(request: TripApi): b_2<TripUpdateResult> {
+            // Device id goes before user id, as in the other trip calls.
+            return request.linkAfterTrip(userId.deviceId, userId.id, tripId, afterTripId)
+        }
+    }
 }

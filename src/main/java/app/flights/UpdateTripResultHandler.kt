@@ -11,6 +11,6 @@ class UpdateTripResultHandler(private val manager: TripManager,
      */
     override fun invoke(it: TripUpdateResult) {
         manager.clearTripCache(manager.tripKeyFormat.format(tripId))
-        manager.flightsService.refresh()
+        manager.flightsService.refreshTrips()
     }
 }

@@ -25,10 +25,6 @@ import app.net.CacheAwareApiService as ApiService
 import app.net.CachePolicy
 import app.net.bindActiveLifecycle
 import app.net.bindAliveLifecycle
-import net.loadCachedValue
-import net.newCacheableRequest
-import net.newTransformedCacheableRequest
-import net.saveCachedValue
 import app.push.PushTokenManager
 
 class UserRepository(

@@ -2,7 +2,7 @@ package app.geofence
 
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.location.GeofenceStatusCodes
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Logs errors of the geofence api

@@ -16,7 +16,7 @@ import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.location.LocationServices
 import io.norvotec.insurance.model.ReengagementGeofence
 import io.norvotec.insurance.reengagement.AirportProximityReceiver
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Manager to add and remove geofences for user location

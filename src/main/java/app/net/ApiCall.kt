@@ -15,17 +15,17 @@ open class ApiCall<T> internal constructor(
 ) : Callback<T> {
 
     private fun dispatchError(error: ApiError) {
-        request.listeners.forEach { it.onBeforeError() }
+        request.listeners.forEach { it.beforeError() }
         request.errorHandler(error)
-        request.listeners.forEach { it.onAfterError() }
-        request.listeners.forEach { it.onRequestFinished() }
+        request.listeners.forEach { it.afterError() }
+        request.listeners.forEach { it.afterRequestComplete() }
     }
 
     private fun dispatchSuccess(response: ApiResponse<T>) {
-        request.listeners.forEach { it.onBeforeSuccess() }
+        request.listeners.forEach { it.beforeSuccess() }
         request.successCallback.process(response)
-        request.listeners.forEach { it.onAfterSuccess() }
-        request.listeners.forEach { it.onRequestFinished() }
+        request.listeners.forEach { it.afterSuccess() }
+        request.listeners.forEach { it.afterRequestComplete() }
     }
 
     private fun dispatchHttpError(responseCode: Int, errorBody: ErrorBody?) = dispatchError(
@@ -118,7 +118,7 @@ open class ApiCall<T> internal constructor(
      */
     open fun execute(): ApiResponse<T>? {
 
-        request.listeners.forEach { it.onRequestStarted() }
+        request.listeners.forEach { it.onRequestStart() }
 
         return if (httpClient.isNetworkAvailable()) {
             try {
@@ -145,7 +145,7 @@ open class ApiCall<T> internal constructor(
      * Sends a request to the backend asynchronously.
      */
     open fun enqueue() {
-        request.listeners.forEach { it.onRequestStarted() }
+        request.listeners.forEach { it.onRequestStart() }
 
         if (httpClient.isNetworkAvailable())
             request.call.enqueue(this)

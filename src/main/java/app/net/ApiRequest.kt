@@ -10,8 +10,8 @@ import retrofit2.Call
  */
 open class ApiRequest<T> @SuppressWarnings("unchecked") internal constructor(
     internal val call: Call<T>,
-    onSuccess: (ApiResponse<T>) -> Unit,
-    onError: (ApiError) -> Boolean,
+    onSuccess: ((ApiResponse<T>) -> Unit)?,
+    onError: ((ApiError) -> Boolean)?,
     internal var validator: ((ApiResponse<T>) -> ValidationResult)? = null
 ) {
 
@@ -23,5 +23,11 @@ open class ApiRequest<T> @SuppressWarnings("unchecked") internal constructor(
     /**
      * Listeners that are notified about the lifecycle events of the request
      */
-    internal var listeners: Collection<LifecycleObserver2> = ArrayList()
+    internal var listeners: MutableCollection<LifecycleObserver2> = ArrayList()
+
+    /**
+     * Owner and delay in milliseconds after which a delayed load sends the request; null sends it
+     * at once.
+     */
+    internal var startDelay: Pair<androidx.lifecycle.LifecycleOwner, Long>? = null
 }

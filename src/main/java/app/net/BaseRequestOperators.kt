@@ -1,5 +1,10 @@
 package app.net
 
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import io.norvotec.insurance.view.LoadingBirdFragment
 import retrofit2.Call as ApiCall
 import app.net.ApiCall as RequestExecutor
 import net.gardanex.ApiError as Error
@@ -23,26 +28,26 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     /**
      * Maps the 404 and 500 response codes to their [Error.ResponseError] instances.
      */
-    private fun defaultErrorCodeMapping(code: Int, body: ErrorResponseBody): Error.ResponseError? = when (code) {
+    private fun defaultErrorCodeMapping(code: Int, body: ErrorResponseBody?): Error.ResponseError? = when (code) {
         404 -> NotFoundError(body)
         500 -> InternalServerError()
         else -> null
     }
 
     /**
-     * Executes the receiver request on the caller's thread.
-     * @return An [ApiResponse] instance of type [T]
+     * Executes [request] on the caller's thread.
+     * @return An [ApiResponse] instance of type [T], or null when the request failed
      */
-    protected fun <T, R : ApiRequest<T>> R.awaitResult(): ApiResponse<T> {
+    protected fun <T> awaitResult(request: ApiRequest<T>): ApiResponse<T>? {
         // Blocks the calling thread until the call finishes.
-        return RequestExecutor(this, httpClient).execute()
+        return RequestExecutor(request, httpClient).execute()
     }
 
     /**
      * Calls [handler] with the response body on successful network calls
      * @return the receiver request
      */
-    protected fun <T, R : ApiRequest<T>> R.onResponse(handler: (T) -> Unit): R {
+    protected fun <T, R : ApiRequest<T>> R.doOnSuccess(handler: (T) -> Unit): R {
         return apply {
             // This interceptor returns the response unchanged, so later interceptors and the root
             // callback still receive it.
@@ -57,7 +62,14 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      * Calls [onSuccess] with the response body converted by [adaptor] on successful network calls
      * @return the receiver request
      */
-    protected fun <T, R : ApiRequest<T>, N> R.onAdaptedResponse(adaptor: (T) -> N, onSuccess: (N) -> Unit): R {
+    @JvmName("doOnSuccessOf")
+    protected fun <T, R : ApiRequest<T>> doOnSuccess(request: R, handler: (T) -> Unit): R = request.doOnSuccess(handler)
+
+    /**
+     * Calls [onSuccess] with the response body converted by [adaptor] on successful network calls
+     * @return the receiver request
+     */
+    protected fun <T, R : ApiRequest<T>, N> R.mapAndObserve(adaptor: (T) -> N, onSuccess: (N) -> Unit): R {
         return apply {
             // Priority 10001 differs from the 1000 used by onResponse, so the two handlers sit at
             // different points in the chain.
@@ -67,6 +79,9 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
             }
         }
     }
+
+    protected fun <T, R : ApiRequest<T>, N> mapResponse(request: R, adaptor: (T) -> N, onSuccess: (N) -> Unit): R =
+        request.mapAndObserve(adaptor, onSuccess)
 
     /**
      * Sets a validator that checks the response body with [validation]
@@ -93,8 +108,34 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      * @param request the request whose errors are intercepted
      * @param errorInterceptor An error interceptor to modify error content
      */
-    protected fun <T, E : Error> interceptError(request: ApiRequest<T>, errorInterceptor: ErrorInterceptor<E>) {
-        request.errorHandler.addInterceptor(interceptor = errorInterceptor)
+    protected fun <E : Error> interceptError(request: ApiRequest<*>, errorInterceptor: ErrorInterceptor<E>) {
+        request.errorHandler.addInterceptor(filter = errorInterceptor)
+    }
+
+    /**
+     * Offers the request's errors of type [E] to [interceptor] before its error callback; an
+     * error the interceptor takes (true) does not reach the callback.
+     */
+    protected inline fun <reified E : Error> applyErrorInterceptor(request: ApiRequest<*>, noinline interceptor: (E) -> Boolean) =
+        interceptError(request, ErrorInterceptor(E::class.java, interceptor))
+
+    /**
+     * Shows a loading dialog in [fragmentManager] from the start of the request until it is over,
+     * while [owner] is active.
+     */
+    protected fun <T, R : ApiRequest<T>> R.embedded(owner: LifecycleOwner, fragmentManager: FragmentManager): R = apply {
+        listeners.add(GuardedObserver(owner, LifecycleOwner::isActive, object : LifecycleObserver2() {
+            private var dialog: LoadingBirdFragment? = null
+
+            override fun onRequestStart() {
+                if (!fragmentManager.isStateSaved) dialog = LoadingBirdFragment().also { it.show(fragmentManager, null) }
+            }
+
+            override fun afterRequestComplete() {
+                dialog?.dismiss()
+                dialog = null
+            }
+        }, null))
     }
 
     /**
@@ -103,7 +144,7 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      */
     protected fun <T, R : ApiRequest<T>> R.addProgressObserver(progressObserver: LifeCycleObserver): R {
         return apply {
-            listeners += progressObserver
+            listeners.add(progressObserver)
         }
     }
 
@@ -115,11 +156,11 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     protected fun <T, R : ApiRequest<T>> R.addCancelListener(listener: () -> Unit): R {
         return apply {
             // Only onCancel is overridden, so this observer ignores every other lifecycle event.
-            listeners += object : LifeCycleObserver() {
+            listeners.add(object : LifeCycleObserver() {
                 override fun onCancel() {
                     listener()
                 }
-            }
+            })
         }
     }
 
@@ -131,21 +172,36 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     protected fun <T, R : ApiRequest<T>> R.addCompleteListener(listener: () -> Unit): R {
         return apply {
             // Only onComplete is overridden, so this observer ignores every other lifecycle event.
-            listeners += object : LifeCycleObserver() {
+            listeners.add(object : LifeCycleObserver() {
                 override fun onComplete() {
                     listener()
                 }
-            }
+            })
         }
     }
 
     /**
      * Enqueues the receiver request for execution.
      */
-    protected fun <T, R : ApiRequest<T>> R.executeRequest() {
+    protected fun <T> executeRequest(request: ApiRequest<T>) {
         // Unlike awaitResult, this enqueues the request and returns without waiting for it.
-        RequestExecutor(this, httpClient).enqueue()
+        RequestExecutor(request, httpClient).enqueue()
     }
+
+    /**
+     * Enqueues the receiver request for execution, after the delay set with [withDelay] if any,
+     * and only if its delay owner is still alive then.
+     */
+    protected fun <T, R : ApiRequest<T>> R.load() {
+        val delay = startDelay
+        if (delay == null) executeRequest(this)
+        else Handler(Looper.getMainLooper()).postDelayed({ if (delay.first.isAlive) executeRequest(this) }, delay.second)
+    }
+
+    /** Delays the start of the receiver request by [millis] when it is sent with [loadDelayed]. */
+    protected fun <T, R : ApiRequest<T>> R.withDelay(owner: LifecycleOwner, millis: Long): R = apply { startDelay = owner to millis }
+
+    protected fun <T, R : ApiRequest<T>> R.loadDelayed() = load()
 
     /**
      * returns a request for [call] fashioned with user defined callbacks.
@@ -170,14 +226,14 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      *
      * @param map a mapping function to apply to any error to [Error.ResponseError] instances
      */
-    protected fun <T, R : ApiRequest<T>> R.mapErrors(map: (Int, ErrorResponseBody) -> Error.ResponseError?): R {
+    protected fun <T, R : ApiRequest<T>> R.mapErrors(map: (Int, ErrorResponseBody?) -> Error.ResponseError?): R {
         return apply {
             /**
              * Inject a ErrorTypeMapper interceptor that is added for errorHandler interceptors.
              *
              * @see [interceptError]
              */
-            errorHandler.addInterceptor(priority = 100, interceptor = ErrorTypeMapper(map))
+            errorHandler.addInterceptor(priority = 100, filter = ErrorTypeMapper(map))
         }
     }
 

@@ -3,7 +3,7 @@ package app.net
 import cache.CacheModel
 import cache.ModelCache
 import com.google.gson.reflect.TypeToken
-import logging.Logger
+import app.logging.Logger
 import net.gardanex.ApiError
 import kotlin.reflect.KClass
 
@@ -96,7 +96,7 @@ open class CacheAwareApiService<Api : Any>(
     }
 
     /** Applies the cache policy, either delivering a cached result or registering a caching interceptor and executing the request. */
-    protected fun <T, R : CacheableRequest<T>> R.applyCachePolicy() {
+    protected fun <T, R : CacheableRequest<T>> R.loadCached() {
         // This may register error interceptors as a side effect, so it must run before
         // executeRequest.
         val cachedResponse = resolveCachedResponse()
@@ -117,7 +117,7 @@ open class CacheAwareApiService<Api : Any>(
     }
 
     /** Applies the cache policy for transformed (derived-key) cached requests. */
-    protected fun <T, S, R : CachedRequest<T, S>> R.applyTransformedCachePolicy() {
+    protected fun <T, S, R : CachedRequest<T, S>> R.loadTransformed() {
         // Policy is not consulted here: transformed requests always hit the network and only write
         // to the cache.
         this.successCallback.addInterceptor(
@@ -130,12 +130,15 @@ open class CacheAwareApiService<Api : Any>(
     }
 
     /** Stores a value directly in the cache with the given type token and key. */
-    protected fun <T> storeInCache(model: T, typeToken: TypeToken<T>, key: String?) {
+    protected fun <T> storeModelInCache(model: T, typeToken: TypeToken<T>, key: String?) {
         cache.put(model, typeToken, key)
     }
 
+    /** Stores a value directly in the cache under the given key, typed by its reified type. */
+    protected inline fun <reified T> saveCachedValue(model: T, key: String?) = storeModelInCache(model, object : TypeToken<T>() {}, key)
+
     /** Configure the caching policy for a request in an infix manner. */
-    protected infix fun <T, R : CacheableRequest<T>> R.withPolicy(
+    protected infix fun <T, R : CacheableRequest<T>> R.cachePolicy(
         policy: CachePolicy
     ): R {
         this.policy = policy
@@ -143,12 +146,12 @@ open class CacheAwareApiService<Api : Any>(
     }
 
     /** Removes all cached entries. */
-    protected fun clearCache() {
+    protected open fun clearCache() {
         cache.clear()
     }
 
     /** Builds a [CacheableRequest] from [request], stored under [cacheKey]. */
-    protected fun <T> buildCacheableRequest(
+    protected fun <T> newCacheableRequest(
         request: ApiRequest<T>,
         bodyTypeToken: TypeToken<T>,
         cacheKey: String?
@@ -160,31 +163,48 @@ open class CacheAwareApiService<Api : Any>(
             typeToken = bodyTypeToken,
             cacheKey = cacheKey,
             cacheTransformFunction = null,
-        )
+        ).also { it.listeners = request.listeners }
+
+    /** Builds a [CacheableRequest] from [request], stored under [cacheKey] as its reified type. */
+    protected inline fun <reified T> newCacheableRequest(request: ApiRequest<T>, cacheKey: String?) =
+        newCacheableRequest(request, object : TypeToken<T>() {}, cacheKey)
 
     /**
      * Configures a cacheable request with derived key and write transformation.
      *
      * @param keyGenerator computes the cache key from the response body
-     * @param cacheTransformer transforms the response body into the cacheable wrapper before caching
+     * @param transform transforms the response body into the cacheable wrapper before caching
      */
-    protected fun <T, S> buildTransformedRequest(
+    fun <T, S> newTransformedCacheableRequest(
         request: ApiRequest<T>,
-        bodyTypeToken: TypeToken<T>,
-        transformedTypeToken: TypeToken<S>,
+        inputType: TypeToken<T>,
+        outputType: TypeToken<S>,
         keyGenerator: CacheKeyGenerator<T>,
-        cacheTransformer: CacheTransform<T, S>?
+        transform: CacheTransform<T>?
     ) =
         CachedRequest(
             call = request.call,
             onSuccess = request.successCallback,
             onError = request.errorHandler,
-            typeToken = bodyTypeToken,
-            writeTypeToken = transformedTypeToken,
+            typeToken = inputType,
+            writeTypeToken = outputType,
             cacheKeyGenerator = keyGenerator,
             cacheKey = null,
-            cacheTransform = cacheTransformer,
-        )
+            cacheTransform = transform,
+        ).also { it.listeners = request.listeners }
+
+    /** As above, with the key and the cached value computed from the response body by functions. */
+    protected inline fun <reified T, reified S> newTransformedCacheableRequest(
+        request: ApiRequest<T>,
+        noinline keyGenerator: (T) -> String,
+        noinline valueTransform: (T) -> S
+    ) = newTransformedCacheableRequest(
+        request,
+        object : TypeToken<T>() {},
+        object : TypeToken<S>() {},
+        object : CacheKeyGenerator<T>(T::class.java) { override fun computeKey(key: T) = keyGenerator(key) },
+        object : CacheTransform<T>(T::class.java) { override fun transform(value: T) = valueTransform(value) }
+    )
 
     /** Sets the time-to-live for a transformed cached request. */
     protected fun <T, S, R : CachedRequest<T, S>> R.withExpiration(
@@ -200,11 +220,14 @@ open class CacheAwareApiService<Api : Any>(
      * @param key optional identifier to narrow the lookup
      * @return the cached model, or null if not found
      */
-    protected fun <T> readFromCache(typeToken: TypeToken<T>, key: String?): T? {
+    protected fun <T> loadCachedValue(typeToken: TypeToken<T>, key: String?): T? {
         // With a key, a miss falls through to the keyless lookup, so an entry stored without a key
         // can answer a keyed read.
         return key?.let { cache.get(typeToken, it) } ?: cache.get(typeToken)
     }
+
+    /** Reads a model of its reified type from the cache. */
+    protected inline fun <reified T> loadCachedValue(key: String?): T? = loadCachedValue(object : TypeToken<T>() {}, key)
 
     /** Removes cache entries for the given key. */
     protected fun removeFromCache(key: String) {
@@ -212,10 +235,10 @@ open class CacheAwareApiService<Api : Any>(
     }
 
     /** Executes a cache-aware request and returns its response. */
-    protected fun <T, R : CacheableRequest<T>> R.executeWithCache(): ApiResponse<T> {
-        // Blocking counterpart of applyCachePolicy; the steps are the same but the response is
+    protected fun <T, R : CacheableRequest<T>> executeWithCache(request: R): ApiResponse<T>? {
+        // Blocking counterpart of loadCached; the steps are the same but the response is
         // returned instead of sent to the callback.
-        return let {
+        return request.let {
             val resolved = it.resolveCachedResponse()
             if (resolved != null) {
                 resolved
@@ -225,7 +248,7 @@ open class CacheAwareApiService<Api : Any>(
                     priority = 10,
                     CacheWritingProcessor(cache, it)
                 )
-                executeRequestAndWait(it)
+                awaitResult(it)
             }
         }
     }

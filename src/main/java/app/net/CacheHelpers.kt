@@ -32,8 +32,9 @@ fun <T, S> CachedRequest<T, S>.cacheResponse(cache: ModelCache, response: T) {
         // A transform that returns null skips caching entirely, and the stored value uses
         // writeTypeToken rather than the response type.
         transform.transform(response)?.let {
+            @Suppress("UNCHECKED_CAST")
             cache.put(
-                value = it,
+                value = it as S,
                 typeToken = writeTypeToken,
                 key = transformedCacheKey(response),
                 expirationMillis = expireAfterMillis
@@ -53,7 +54,7 @@ fun <T, S> CachedRequest<T, S>.cacheResponse(cache: ModelCache, response: T) {
  * Falls back to the full request URL, so the query string is part of the default key.
  */
 fun <T> CacheableRequest<T>.cacheKey(): String {
-    return cacheKey ?: call.request().url().toString()
+    return cacheKey ?: call.request().url.toString()
 }
 
 /**
@@ -62,5 +63,5 @@ fun <T> CacheableRequest<T>.cacheKey(): String {
  */
 fun <T, S> CachedRequest<T, S>.transformedCacheKey(response: T): String {
     return cacheKeyGenerator?.keyOf(response)
-        ?: cacheKey ?: call.request().url().toString()
+        ?: cacheKey ?: call.request().url.toString()
 }

@@ -1,11 +1,12 @@
 package app.net
 
-abstract class CacheKeyGenerator<T>(private val bodyType: Class<T>) {
+abstract class CacheKeyGenerator<T>(private val bodyType: Class<*>) {
 
     fun keyOf(key: Any?): String? {
         // Keys of the wrong type, or a null key, give null instead of throwing.
         if (key != null && bodyType.isAssignableFrom(key::class.java)) {
-            bodyType.cast(key)?.let {
+            @Suppress("UNCHECKED_CAST")
+            (bodyType.cast(key) as T?)?.let {
                 return computeKey(it)
             }
         }

@@ -7,7 +7,7 @@ import cache.ModelCache
  */
 public class CacheWritingProcessor<T,S> public constructor(private val modelCache:ModelCache, private val cachedRequest:CachedRequest<T,S>):(ApiResponse<T>) -> ApiResponse<T> {
     public override fun invoke(response:ApiResponse<T>):ApiResponse<T> {
-        cacheResponse(cachedRequest, modelCache, response.body)
+        cachedRequest.cacheResponse(modelCache, response.body)
         return response
     }
 }

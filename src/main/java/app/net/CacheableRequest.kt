@@ -15,7 +15,7 @@ open class CacheableRequest<T>(
     onError: ((ApiError) -> Boolean)?,
     typeToken: TypeToken<T>,
     cacheKey: String?,
-    cacheTransformFunction: CacheTransform<T, T>?,
+    cacheTransformFunction: CacheTransform<T>?,
     policy: CachePolicy = CachePolicy.ON_OFFLINE,
     expireAfterMillis: Long? = null,
 ) : CachedRequest<T, T>(

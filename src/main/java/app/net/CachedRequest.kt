@@ -12,7 +12,7 @@ open class CachedRequest<T, R>(
         val writeTypeToken: TypeToken<R>,
         val cacheKeyGenerator: CacheKeyGenerator<T>?,
         val cacheKey: String?,
-        val cacheTransformFunction: CacheTransform<T, R>?,
+        val cacheTransform: CacheTransform<T>?,
         var policy: CachePolicy = CachePolicy.ON_OFFLINE,
         var expireAfterMillis: Long? = null
 ) : ApiRequest<T>(call, onSuccess, onError)

@@ -15,7 +15,7 @@ class ErrorPipeline(
      */
     override fun invoke(result: ApiError): Boolean {
         var x: ApiError? = result
-        for (processor in processors) {
+        for (processor in getInterceptors()) {
             if (x != null)
                 x = processor(x)
             else
@@ -23,6 +23,12 @@ class ErrorPipeline(
         }
         // The root is tried before the handlers; any() stops at the first handler that returns
         // true.
-        return x != null && (root?.invoke(x) == true || handlers.any { it.invoke(x) })
+        return x != null && (root?.invoke(x) == true || getProcessors().any { it.invoke(x) })
     }
+
+    /**
+     * Adds a processor in the form of [ErrorHandler]: it returns null for an error it handled,
+     * which ends the pipeline, or the error to pass it on.
+     */
+    fun addProcessor(predicate: (ApiError) -> ApiError?) = addInterceptor(filter = predicate)
 }

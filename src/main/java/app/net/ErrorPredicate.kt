@@ -7,7 +7,7 @@ import net.gardanex.ApiError
  * Errors that are not of [errorType] are never matched.
  */
 abstract class ErrorPredicate<T : ApiError>(
-    private val errorType: Class<T>
+    private val errorType: Class<out T>
 ) : (ApiError) -> Boolean {
     abstract fun matches(error: T): Boolean
 

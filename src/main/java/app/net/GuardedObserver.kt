@@ -6,11 +6,11 @@ import androidx.lifecycle.LifecycleOwner
  * Forwards each callback to the wrapped observer only while the predicate holds; otherwise calls
  * onRequestIgnored instead.
  */
-class GuardedObserver constructor(private val owner:LifecycleOwner, private val lifecyclePredicate:(LifecycleOwner) -> Boolean, private val observer:LifecycleObserver2, private val onRequestIgnored:(() -> Unit)?):LifecycleObserver2() {
+class GuardedObserver constructor(private val owner:LifecycleOwner, private val activeReferenceProvider:(LifecycleOwner) -> Boolean, private val observer:LifecycleObserver2, private val onRequestIgnored:(() -> Unit)?):LifecycleObserver2() {
     override fun afterError() {
         // The predicate is checked again on every callback, so the state of the owner can change
         // between start and completion.
-        if(lifecyclePredicate.invoke(owner)) {
+        if(activeReferenceProvider.invoke(owner)) {
             observer.afterError()
         } else {
             onRequestIgnored?.invoke()
@@ -18,7 +18,7 @@ class GuardedObserver constructor(private val owner:LifecycleOwner, private val 
     }
 
     override fun afterRequestComplete() {
-        if(lifecyclePredicate.invoke(owner)) {
+        if(activeReferenceProvider.invoke(owner)) {
             observer.afterRequestComplete()
         } else {
             onRequestIgnored?.invoke()
@@ -26,7 +26,7 @@ class GuardedObserver constructor(private val owner:LifecycleOwner, private val 
     }
 
     override fun afterSuccess() {
-        if(lifecyclePredicate.invoke(owner)) {
+        if(activeReferenceProvider.invoke(owner)) {
             observer.afterSuccess()
         } else {
             onRequestIgnored?.invoke()
@@ -34,7 +34,7 @@ class GuardedObserver constructor(private val owner:LifecycleOwner, private val 
     }
 
     override fun beforeError() {
-        if(lifecyclePredicate.invoke(owner)) {
+        if(activeReferenceProvider.invoke(owner)) {
             observer.beforeError()
         } else {
             onRequestIgnored?.invoke()
@@ -42,15 +42,23 @@ class GuardedObserver constructor(private val owner:LifecycleOwner, private val 
     }
 
     override fun beforeSuccess() {
-        if(lifecyclePredicate.invoke(owner)) {
+        if(activeReferenceProvider.invoke(owner)) {
             observer.beforeSuccess()
         } else {
             onRequestIgnored?.invoke()
         }
     }
 
+    override fun onCancel() {
+        if(activeReferenceProvider.invoke(owner)) {
+            observer.onCancel()
+        } else {
+            onRequestIgnored?.invoke()
+        }
+    }
+
     override fun onRequestStart() {
-        if(lifecyclePredicate.invoke(owner)) {
+        if(activeReferenceProvider.invoke(owner)) {
             observer.onRequestStart()
         } else {
             onRequestIgnored?.invoke()

@@ -2,8 +2,8 @@ package app.net
 
 import androidx.lifecycle.LifecycleOwner
 
-class ObserverCollection constructor(private val owner:LifecycleOwner, private val lifecyclePredicate:(LifecycleOwner) -> Boolean, private val onRequestIgnored:(() -> Unit)?, initialObservers:Collection<LifecycleObserver2>?):MutableCollection<LifecycleObserver2> {
-    private val wrappers:MutableList<GuardedObserver> = mutableListOf()
+class ObserverCollection constructor(private val owner:LifecycleOwner, private val activeReferenceProvider:(LifecycleOwner) -> Boolean, private val onRequestIgnored:(() -> Unit)?, initialObservers:Collection<LifecycleObserver2>?):MutableCollection<LifecycleObserver2> {
+    private val wrappers:MutableList<LifecycleObserver2> = mutableListOf()
     init {
         if(initialObservers != null) {
             addAll(initialObservers)
@@ -17,7 +17,7 @@ class ObserverCollection constructor(private val owner:LifecycleOwner, private v
             // Stores a new wrapper rather than the element passed in, so contains and remove with
             // that plain observer will not find it unless GuardedObserver defines equality that
             // matches it.
-            wrappers.add(GuardedObserver(owner, lifecyclePredicate, element, onRequestIgnored))
+            wrappers.add(GuardedObserver(owner, activeReferenceProvider, element, onRequestIgnored))
         }
     }
     /**

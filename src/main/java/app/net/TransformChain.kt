@@ -6,15 +6,15 @@ package app.net
  *
  * @param T type of the api call result
  */
-class TransformChain<T>(root: (ApiResponse<T>) -> Unit) : InterceptorPipeline<ApiResponse<T>, (ApiResponse<T>) -> Unit>(root) {
-    override fun invoke(p1: Any) {
-        process(p1 as ApiResponse<T>)
+class TransformChain<T>(root: ((ApiResponse<T>) -> Unit)?) : InterceptorPipeline<ApiResponse<T>, Unit>(root) {
+    override fun invoke(p1: ApiResponse<T>) {
+        process(p1)
     }
 
     fun process(result: ApiResponse<T>) {
         var current: ApiResponse<T>? = result
         // Interceptors run in list order, and each one receives the previous one's output.
-        for (interceptor in interceptors) {
+        for (interceptor in getInterceptors()) {
             // an interceptor returning null stops the chain
             if (current == null) return
             current = interceptor(current)
@@ -22,7 +22,7 @@ class TransformChain<T>(root: (ApiResponse<T>) -> Unit) : InterceptorPipeline<Ap
         // Root and processors see the final response only if no interceptor returned null.
         current?.let { response ->
             root?.let { it(response) }
-            processors.forEach { it(response) }
+            getProcessors().forEach { it(response) }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.push
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import log.Logger
+import app.logging.Logger
 import kotlin.reflect.KClass
 
 class PushNotificationRouter(private val gson: Gson) {

@@ -18,6 +18,6 @@ class ErrorPresenter(private val error: ApiError?) {
 
     fun showError() {
         // The toast shows error.toString(), which is "null" when no error was given.
-        showToast(context, error.toString(), ToastDuration.LENGTH_LONG)
+        context.showToast(error.toString(), ToastDuration.LENGTH_LONG)
     }
 }

@@ -38,8 +38,8 @@ import app.dialog.MessageContent
 import app.flights.BookingFlow
 import app.flights.TicketsService
 import app.flights.UserRepository
-import toast.ToastDuration
-import toast.Toaster
+import app.toast.ToastDuration
+import app.toast.Toaster
 import java.math.BigDecimal
 import java.net.SocketTimeoutException
 import javax.inject.Inject

@@ -27,8 +27,8 @@ import java.util.Calendar
 import javax.inject.Inject
 import app.analytics.events.ScreenName
 import app.analytics.events.trackScreen
-import toast.ToastDuration.LENGTH_LONG
-import toast.show
+import app.toast.ToastDuration.LENGTH_LONG
+import app.toast.showToast as show
 import app.analytics.AnalyticsTracker
 import app.flights.TripManager
 import app.ui.extensions.setContentBinding

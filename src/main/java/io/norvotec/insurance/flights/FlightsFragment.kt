@@ -26,7 +26,7 @@ import io.norvotec.insurance.model.UserFlight
 import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import io.norvotec.insurance.trip.details.TripDetailsActivity
 import io.norvotec.insurance.view.ClickThroughViewPager
-import net.RequestObserver
+import app.net.RequestObserver
 import segment.SegmentAnalyticsTracker
 import app.flights.FlightsCache
 import app.flights.FlightsCallback

@@ -18,7 +18,7 @@ fun TicketFareDisplayPrices?.getZeroAdditionalPrimaryPriceString(context: Contex
   // Formats zero in the primary currency. Without a currency it falls back to a bare "0", with no
   // symbol.
   val zeroPrice = if (currency != null) {
-    CurrencyFormatter.formatNumber(currency, BigDecimal.ZERO, context)
+    CurrencyFormatter.formatCurrency(currency, BigDecimal.ZERO, context)
   } else {
     "0"
   }

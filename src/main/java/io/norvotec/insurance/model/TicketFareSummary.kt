@@ -19,11 +19,11 @@ class TicketFareSummary(
                     fareLegs?.forEach { (key, value) ->
                         this[key] = value.first().itineraries?.firstOrNull().let {
                             TicketFareLegSummary(
-                                stopovers = it?.segments?.mapNotNull { segment -> segment.layover?.let { layover -> layover } }
+                                layovers = it?.segments?.mapNotNull { segment -> segment.layover?.let { layover -> layover } }
                                     ?.toTypedArray()?.toCollection(ArrayList()),
                                 totalTravelTimeInMinutes = it?.totalTravelTimeInMinutes,
-                                departureDate = it?.segments?.firstOrNull()?.localDepartureTime?.toLocalTime(),
-                                arrivalDate = it?.segments?.lastOrNull()?.localArrivalTime?.toLocalTime(),
+                                localDepartureTime = it?.segments?.firstOrNull()?.localDepartureTime?.toLocalTime(),
+                                localArrivalTime = it?.segments?.lastOrNull()?.localArrivalTime?.toLocalTime(),
                                 cabinClass = it?.segments?.firstOrNull()?.cabinClass,
                             )
                         }

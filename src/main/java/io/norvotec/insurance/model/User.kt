@@ -53,9 +53,9 @@ data class User(val deviceId: String? = null,
                 && (boardingPassLastName.isNullOrBlank() || this.lastName == boardingPassLastName)
     }
 
-    fun getUserId(): UserId? {
+    val userId: UserId? get() {
         // Returns null when deviceId or id is null, since the early return exits the whole
-        // function; firebaseId may still be null in the result.
+        // getter; firebaseId may still be null in the result.
         return UserId(deviceId ?: return null, id
                 ?: return null, firebaseId)
     }

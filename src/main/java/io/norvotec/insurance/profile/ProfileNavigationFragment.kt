@@ -40,8 +40,8 @@ import javax.inject.Inject
 import kotlin.reflect.KClass
 import app.login.AuthFlowController
 import app.net.isAlive
-import toast.ToastDuration
-import toast.ToastHelper
+import app.toast.ToastDuration
+import app.toast.Toaster as ToastHelper
 
 class ProfileNavigationFragment : Fragment(),
     TabLayout.OnTabSelectedListener,
@@ -191,7 +191,7 @@ class ProfileNavigationFragment : Fragment(),
     }
 
     override fun onInviteClick() {
-        activity?.let { userReferralService.sendInvite(it) }
+        activity?.let { userReferralService.shareReferral(it) }
     }
 
     override fun onEditGeneralInfoClick() {

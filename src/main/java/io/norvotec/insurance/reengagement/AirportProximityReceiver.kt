@@ -11,7 +11,7 @@ import app.geofence.AirportNotification
 import app.geofence.GeofenceErrorHandler
 import io.norvotec.insurance.FlightsApplication
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger
 import notification.NotificationSender
 import app.flights.UserRepository
 

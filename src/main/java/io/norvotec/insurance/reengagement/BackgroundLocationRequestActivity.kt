@@ -13,8 +13,8 @@ import io.norvotec.insurance.onboarding.OnboardingPageFragment
 import locationpermission.PermissionCallback
 import permissions.PermissionRequest
 import permissions.requestPermissions
-import toast.ToastLength
-import toast.Toaster
+import app.toast.ToastDuration as ToastLength
+import app.toast.Toaster
 import app.ui.extensions.viewLifecycleById
 
 /**

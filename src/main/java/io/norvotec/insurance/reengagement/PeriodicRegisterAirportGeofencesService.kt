@@ -13,7 +13,7 @@ import app.geofence.GeofenceCallback
 import app.geofence.GeofenceManager
 import io.norvotec.insurance.FlightsApplication
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Refreshes the airport geofences periodically, every 4 hours, when a network is available.

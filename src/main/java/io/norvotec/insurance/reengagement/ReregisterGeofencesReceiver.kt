@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Registers the airport geofences again after boot, or when the location mode changes

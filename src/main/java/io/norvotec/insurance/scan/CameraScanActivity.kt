@@ -14,8 +14,8 @@ import app.analytics.events.trackScreen
 import barcode.Barcode
 import barcode.BarcodeScanner
 import app.scan.parseBoardingPasses
-import toast.ToastLength
-import toast.showToast
+import app.toast.ToastDuration as ToastLength
+import app.toast.showToast
 import com.dorvator.sdk.camera.scan.ScannerFragment
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import io.norvotec.insurance.FlightsApplication

@@ -13,8 +13,8 @@ import app.scan.FileType
 import app.binding.FileScanBinding as ActivityFileScanBinding
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
-import toast.ToastLength
-import toast.showToast
+import app.toast.ToastDuration as ToastLength
+import app.toast.showToast
 import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setOnDebouncedClickListener
 import io.norvotec.insurance.FlightsApplication
 

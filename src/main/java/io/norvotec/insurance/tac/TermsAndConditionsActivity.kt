@@ -30,8 +30,8 @@ import javax.inject.Inject
 import app.flights.TermsLinksBrowser
 import app.flights.TripManager
 import app.flights.UserRepository
-import toast.ToastDuration
-import toast.showToast
+import app.toast.ToastDuration
+import app.toast.showToast
 import app.analytics.AnalyticsTracker
 import app.util.CurrencyFormatter
 import app.util.addValidationListener
@@ -256,7 +256,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         // Non-connection errors leave the accept button unclickable.
         binding.tacAcceptButton.isClickable = isConnectionError
         if (!isConnectionError) {
-            showToast(this, R.string.error_message_try_again, ToastDuration.LENGTH_SHORT)
+            showToast(R.string.error_message_try_again, ToastDuration.LENGTH_SHORT)
             return true
         } else {
             return false

@@ -3,7 +3,7 @@ package com.dorvator.sdk.notification.push
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger
 import notification.NotificationSender
 import app.push.PushNotificationRouter
 import app.push.PushTokenManager

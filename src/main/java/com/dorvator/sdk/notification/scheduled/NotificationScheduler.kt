@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import logging.Logger
+import app.logging.Logger
 import notification.AppNotification
 import sdkcore.SdkApplication
 import java.util.concurrent.TimeUnit

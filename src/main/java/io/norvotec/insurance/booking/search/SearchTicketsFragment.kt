@@ -49,8 +49,8 @@ import app.flights.TicketsService
 import app.flights.TicketsService.ExpiredSessionError
 import app.flights.TicketsService.ReasonError
 import app.flights.UserRepository
-import toast.ToastDuration
-import toast.ToastHelper
+import app.toast.ToastDuration
+import app.toast.Toaster as ToastHelper
 
 class SearchTicketsFragment : Fragment() {
 

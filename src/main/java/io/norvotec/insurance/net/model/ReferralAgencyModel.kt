@@ -1,0 +1,8 @@
+package io.norvotec.insurance.net.model
+
+/**
+ * The agency reference the user was referred by.
+ */
+data class ReferralAgencyModel(
+    val agencyRefId: String
+)
