@@ -20,7 +20,9 @@ data class NorvotecLocalDateTime(
     var minute: Int? = null,
 ): Serializable {
 
+    @Transient
     private val dateFormatSymbols = DateFormatSymbols()
+    @Transient
     private val usDateFormatSymbols = DateFormatSymbols(Locale.US)
 
     /**
