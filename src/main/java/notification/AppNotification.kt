@@ -51,7 +51,7 @@ abstract class AppNotification : Serializable {
     /**
      * Icon of the notification row
      */
-    @DrawableRes
+    @get:DrawableRes
     abstract val smallIcon: Int
 
     /**

@@ -34,13 +34,22 @@ abstract class SdkApplication(sdkConfig: SdkConfig) : Application() {
             private set
         lateinit var libraryComponent: LibraryComponent
             private set
+        private lateinit var instance: SdkApplication
+
+        fun getInstance(): SdkApplication = instance
     }
 
     init {
         // Runs in the constructor, before onCreate, so config is already readable while onCreate
         // builds the clients.
         Companion.config = sdkConfig
+        instance = this
     }
+
+    /**
+     * Trackers send only when the config enables analytics; otherwise they just log.
+     */
+    fun isEnabled(): Boolean = config.isAnalyticsEnabled
 
     lateinit var defaultHttpClient: ApiClient
         private set
@@ -70,7 +79,7 @@ abstract class SdkApplication(sdkConfig: SdkConfig) : Application() {
         configureGson(gsonBuilder)
         // Must happen before withConfig so the built client carries the update activity; this
         // mutates the shared config object.
-        config.defaultHttpClientConfig.setAppUpdateActivity(updateActivityClass)
+        config.defaultHttpClientConfig.appUpdateActivity = updateActivityClass
         val defaultClientBuilder = ApiClient.ClientBuilder(this, gsonBuilder).withConfig(config.defaultHttpClientConfig)
         defaultHttpClient = defaultClientBuilder.build()
         // Created from the same builder the default client used, so it includes configureGson's
@@ -83,7 +92,7 @@ abstract class SdkApplication(sdkConfig: SdkConfig) : Application() {
                 // applied here unless configureHttpClient adds them again.
                 val additionalClientGson: GsonBuilder = GsonBuilder()
                 configureHttpClient(additionalClientGson, httpClientEntry.key)
-                httpClientEntry.value.setAppUpdateActivity(updateActivityClass)
+                httpClientEntry.value.appUpdateActivity = updateActivityClass
                 val additionalClientBuilder = ApiClient.ClientBuilder(this, additionalClientGson).withConfig(httpClientEntry.value)
                 additionalHttpClients[httpClientEntry.key] = additionalClientBuilder.build()
             }

@@ -67,8 +67,7 @@ class FlightsSettings(
     }
 
     // Stored as JSON through Gson
-    var lastPrimaryTicketPassenger by preference<TicketPassenger?>(
-        preferences,
+    var lastPrimaryTicketPassenger by preferences.preference<TicketPassenger?>(
         KEY_LAST_TICKET_PASSENGER,
         { gson.fromJson(it, TicketPassenger::class.java) },
         { gson.toJson(it) }
@@ -89,7 +88,7 @@ class FlightsSettings(
     /**
      * Nullable type from the delegate; false is returned when unset.
      */
-    var whatsNewCompleted: Boolean? by booleanPreference(preferences, KEY_WHATS_NEW_COMPLETED, false)
+    var whatsNewCompleted: Boolean? by preferences.booleanPreference(KEY_WHATS_NEW_COMPLETED, false)
 
-    var isInstalledByDubaiLink: Boolean? by booleanPreference(preferences, KEY_INSTALLED_FROM_DUBAI_DEEP_LINK, false)
+    var isInstalledByDubaiLink: Boolean? by preferences.booleanPreference(KEY_INSTALLED_FROM_DUBAI_DEEP_LINK, false)
 }

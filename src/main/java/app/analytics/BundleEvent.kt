@@ -12,11 +12,11 @@ abstract class BundleEvent(
    */
   private val bundleHolder = lazy {
     Bundle().also {
-      bundleInitializer()(it)
+      bundleInitializer(it)
     }
   }
 
-  protected abstract fun bundleInitializer(): (Bundle) -> Unit
+  protected abstract val bundleInitializer: (Bundle) -> Unit
 
   val bundle by bundleHolder
 

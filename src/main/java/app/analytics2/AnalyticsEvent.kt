@@ -6,4 +6,4 @@ import app.config.TermsConfig
 /**
  * The variant is read once at construction. A later change needs a new instance.
  */
-class AnalyticsEvent : UserProperty("terms_variant", TermsConfig.getTermsVariant().getAnalyticsValue())
+class AnalyticsEvent : UserProperty("terms_variant", TermsConfig.termsVariant.value)

@@ -28,7 +28,7 @@ object FeatureConfig {
     /**
      * onComplete gets false both when no provider was set by init and when the fetch fails.
      */
-    fun whenProviderReady(onComplete: (hasProvider: Boolean) -> Unit) {
+    fun fetchConfig(onComplete: (hasProvider: Boolean) -> Unit) {
         // The provider is read once in the check and again in the call; init running in between
         // would still leave it non-null.
         if (provider != null) {

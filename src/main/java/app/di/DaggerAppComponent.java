@@ -23,7 +23,7 @@ import ga.FindFlightActivityInjector;
 import ga.FlightSummaryFragmentInjector;
 import ga.FlightsFragmentInjector;
 import gb.TripActionBottomSheetFragmentInjector;
-import h8.BarcodeScanner;
+import barcode.BarcodeScanner;
 import hb.LoadTripActivityInjector;
 import hb.TripDetailsActivityInjector;
 import io.norvotec.insurance.FlightsApplication;
@@ -298,10 +298,10 @@ public final class DaggerAppComponent {
             return instance;
         }
 
-        // Fills a BaseNotification.Builder, not an activity. The context comes straight from the
+        // Fills a BaseNotification.Dependencies, not an activity. The context comes straight from the
         // core component on every call, while the user repository comes from the app-level
         // provider.
-        private BaseNotification.Builder injectBuilder(BaseNotification.Builder instance) {
+        private BaseNotification.Dependencies injectBuilder(BaseNotification.Dependencies instance) {
             DependenciesInjector.injectContext(
                     instance,
                     Preconditions.checkNotNullFromComponent(coreComponent.context())
@@ -1070,7 +1070,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void inject(BaseNotification.Builder builder) {
+        public void inject(BaseNotification.Dependencies builder) {
             injectBuilder(builder);
         }
 

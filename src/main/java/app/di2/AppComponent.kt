@@ -9,6 +9,8 @@ import app.push.PushNotificationRouter
 import app.push.PushTokenManager
 import app.session.SessionStore
 import com.google.gson.Gson
+import firebasetracker.FirebaseAnalyticsTracker
+import segmenttracker.SegmentAnalyticsTracker
 import com.dorvator.sdk.notification.push.DorvatorMessagingService
 import notification.BaseNotificationActivity
 import notification.NotificationSender
@@ -16,12 +18,12 @@ import permissions.PermissionRequest
 
 /**
  * The return type of each getter, not its name, decides what it yields: getTracker returns a
- * CacheStore and getApiClient a PushNotificationRouter.
+ * CacheStore and appSettings a PushNotificationRouter.
  */
 interface AppComponent {
     fun inject(handler: DorvatorMessagingService)
 
-    fun getApiClient(): PushNotificationRouter
+    fun appSettings(): PushNotificationRouter
     fun sharedPreferences(): SharedPreferences
     fun inject(requestTokenInterceptor: PermissionRequest)
     fun inject(activity: BaseNotificationActivity)
@@ -33,4 +35,6 @@ interface AppComponent {
     fun notificationSender(): NotificationSender
     fun analyticsTracker(): AnalyticsTracker
     fun context(): Context
+    fun firebaseAnalyticsTracker(): FirebaseAnalyticsTracker
+    fun segmentAnalyticsTracker(): SegmentAnalyticsTracker
 }

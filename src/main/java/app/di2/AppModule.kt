@@ -5,12 +5,15 @@ import android.content.SharedPreferences
 import app.analytics.AnalyticsTracker
 import cache.ModelCache as CacheStore
 import app.net.ApiClient
-import app.preferences.getSharedPreferences
+import app.preferences.sharedPreferences
 import app.push.PushNotificationRouter
 import app.push.PushTokenManager
 import app.session.SessionStore
 import com.google.gson.Gson
 import dagger.Provides
+import firebasetracker.FirebaseAnalyticsTracker
+import javax.inject.Singleton
+import segmenttracker.SegmentAnalyticsTracker
 import notification.NotificationChannelRegister
 import notification.NotificationSender
 import sdkcore.SdkApplication
@@ -31,7 +34,7 @@ internal class AppModule(private val application: SdkApplication) {
     fun provideContext(): Context = application
 
     @Provides
-    fun provideSharedPreferences(): SharedPreferences = application.getSharedPreferences()
+    fun provideSharedPreferences(): SharedPreferences = application.sharedPreferences
 
     @Provides
     fun provideGson(): Gson = application.defaultHttpGson
@@ -62,11 +65,24 @@ internal class AppModule(private val application: SdkApplication) {
     fun provideInstallationStore(context: Context) = PushTokenManager(context, application.createCloudLogger())
 
     @Provides
-    fun provideMessageHandler(context: Context) = SessionStore(context, application.moduleList)
+    fun provideMessageHandler(context: Context) = SessionStore(context, application.getModuleList())
 
     @Provides
     fun provideAnalyticsTracker(): AnalyticsTracker = application.createAnalyticsTracker()
 
     @Provides
     fun provideSessionStore(): ApiClient = application.defaultHttpClient
+
+    /**
+     * One per component, so the application's tracker list and the screens that inject it share
+     * the same tracker.
+     */
+    @Provides
+    @Singleton
+    fun provideFirebaseAnalyticsTracker(context: Context) = FirebaseAnalyticsTracker(context)
+
+    @Provides
+    @Singleton
+    fun provideSegmentAnalyticsTracker(context: Context) =
+        SegmentAnalyticsTracker(context, SdkApplication.config.segmentAppId)
 }

@@ -21,7 +21,7 @@ import logging.Logger
 /**
  * Manager to add and remove geofences for user location
  */
-internal class GeofenceManager(
+class GeofenceManager(
     private val context: Context,
     private val usersService: UserRepository,
     private val airportGeofenceService: GeofenceService

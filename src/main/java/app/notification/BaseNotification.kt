@@ -27,7 +27,7 @@ abstract class BaseNotification<T : NorvotecNotificationPayload>(payload: T) : P
 
         init {
             // Fields are filled in by the application's injector
-            FlightsApplication.instance.injectNotificationDependencies(this)
+            FlightsApplication.appComponent.inject(this)
         }
     }
 

@@ -2,7 +2,7 @@ package app.notification
 
 import app.push.PushNotification
 import app.push.PushNotificationRouter
-import app.push.PushPayload
+import app.push.Payload as PushPayload
 import io.norvotec.insurance.notification.push.NorvotecNotificationPayload
 import io.norvotec.insurance.notification.push.OfferRepresentationPayload
 import kotlin.reflect.KClass
@@ -36,7 +36,7 @@ enum class NotificationType(private val payloadClass: KClass<out PushPayload>,
 
     companion object {
         // Registers every type under its name with its payload and notification classes
-        fun registerAll(notificationRegister: PushNotificationRouter) {
+        fun register(notificationRegister: PushNotificationRouter) {
             // Registration uses toString(), which is the enum name unless an entry overrides it.
             values().forEach {
                 notificationRegister.register(

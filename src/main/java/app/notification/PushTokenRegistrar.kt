@@ -25,7 +25,7 @@ class PushTokenRegistrar(private val httpClient: ApiClient) : PushApiConfigurati
      */
     private fun ensureInitialized() {
         if (!initialized) {
-            FlightsApplication.instance.injectPushTokenRegistrar(this)
+            FlightsApplication.appComponent.inject(this)
             mPushNotificationApi = httpClient.createService(PushTokenApi::class.java)
             initialized = true
         }

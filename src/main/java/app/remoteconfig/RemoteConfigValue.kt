@@ -7,39 +7,38 @@ import java.math.BigDecimal
  *
  * @param T The type of value
  */
-sealed class RemoteConfigValue<T : Any?> {
+interface RemoteConfigValue<T : Any> {
 
     /** The name of the key in the backend */
-    abstract val key: String
+    fun getKey(): String
     /** The default value if there is an error */
-    abstract val default: T
+    fun getDefaultValue(): T
     /** The method to parse the string value from the backend to the correct type */
-    protected abstract val parser: (value: String) -> T
+    val parser: (value: String) -> T?
 
     /**
-     * Until setProvider is called, getValue returns default.
+     * Until attach is called, value returns default. The provider is kept per key.
      */
-    private var provider: ConfigProvider? = null
-
-    internal fun setProvider(provider: ConfigProvider) {
-        this.provider = provider
+    fun attach(provider: ConfigProvider) {
+        providers[getKey()] = provider
     }
 
     /** Get the current value from the backend */
-    fun getValue() =
-        provider?.getValue(key).parseValue()
+    val value: T get() =
+        providers[getKey()]?.getValue(getKey()).parseValue()
 
     /**
      * A null string, a null parse, or a value outside allowedValues all give default.
      */
     private fun String?.parseValue(): T {
         val value = this
+        val default = getDefaultValue()
         if (value == null) {
             return default
         }
 
         val parsedValue = parser(value)
-        val allowedValues = allowedValues
+        val allowedValues = getAllowedValues()
         return if (allowedValues != null) {
             if (parsedValue != null && parsedValue in allowedValues) {
                 parsedValue
@@ -59,49 +58,47 @@ sealed class RemoteConfigValue<T : Any?> {
      *
      * @return The allowed values or null
      */
-    open val allowedValues: List<T>? get() = null
+    fun getAllowedValues(): List<T>? = null
+
+    companion object {
+        internal val providers = mutableMapOf<String, ConfigProvider>()
+    }
 
     /** Config string value */
-    abstract class StringValue : RemoteConfigValue<String>() {
-        private object StringParser : Function1<String, String> {
+    interface StringValue : RemoteConfigValue<String> {
+        object StringParser : Function1<String, String> {
             override fun invoke(value: String) = value
         }
-        final override val parser: (String) -> String = StringParser
+        override val parser: (String) -> String get() = StringParser
     }
 
     /** Config boolean value */
-    abstract class BooleanValue : RemoteConfigValue<Boolean>() {
-        private object BooleanParser : Function1<String, Boolean> {
+    interface BooleanValue : RemoteConfigValue<Boolean> {
+        object BooleanParser : Function1<String, Boolean> {
             /**
              * Any text other than "true" (case ignored) parses to false, never to default. For
              * example, "yes" gives false.
              */
             override fun invoke(value: String) = value.toBoolean()
         }
-        /**
-         * This is always null, so BooleanValue accepts any parsed value.
-         */
-        private val booleanValues: List<Boolean>? = null
-
-        final override val parser: (String) -> Boolean = BooleanParser
-        final override val allowedValues get() = booleanValues
+        override val parser: (String) -> Boolean get() = BooleanParser
     }
 
     /** Config long value */
-    abstract class LongValue : RemoteConfigValue<Long?>() {
-        private object LongParser : Function1<String, Long?> {
+    interface LongValue : RemoteConfigValue<Long> {
+        object LongParser : Function1<String, Long?> {
             /**
              * Non-numeric or out-of-range text gives null and thus default. For example, "12a"
              * gives default.
              */
             override fun invoke(value: String): Long? = value.toLongOrNull()
         }
-        final override val parser: (String) -> Long? = LongParser
+        override val parser: (String) -> Long? get() = LongParser
     }
 
     /** Config arbitrary precision decimal value */
-    abstract class BigDecimalValue : RemoteConfigValue<BigDecimal?>() {
-        private object BigDecimalParser : Function1<String, BigDecimal?> {
+    interface DecimalValue : RemoteConfigValue<BigDecimal> {
+        object BigDecimalParser : Function1<String, BigDecimal?> {
             /**
              * Malformed text gives null and thus default. For example, "1.50" parses with scale 2.
              */
@@ -111,6 +108,6 @@ sealed class RemoteConfigValue<T : Any?> {
                 null
             }
         }
-        final override val parser: (String) -> BigDecimal? = BigDecimalParser
+        override val parser: (String) -> BigDecimal? get() = BigDecimalParser
     }
 }

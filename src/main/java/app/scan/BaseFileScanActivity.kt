@@ -151,7 +151,7 @@ abstract class BaseFileScanActivity : AppCompatActivity() {
             boardingPasses.isEmpty() -> onScanError(R.string.error_no_barcode_found_in_file)
             // Passes for more than one passenger go to the filter screen, and its result comes
             // back through onActivityResult.
-            boardingPasses.map { it.names }.distinct().size > 1 -> {
+            boardingPasses.map { it.passengerNames }.distinct().size > 1 -> {
                 // Starting an activity from a finishing or destroyed activity is skipped, which
                 // leaves the loading dialog showing.
                 if (isActive) {

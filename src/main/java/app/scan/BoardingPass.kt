@@ -7,7 +7,7 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 data class BoardingPass(
-    val names: String,
+    val passengerNames: String,
     val barcode: Barcode?,
     val boardingPass: String
 ) : Serializable {

@@ -23,6 +23,6 @@ class AddButtonActionEvent: BundleEvent("add_button_action") {
      * first.
      */
     init {
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 }

@@ -15,7 +15,7 @@ class AddButtonClickEvent: BundleEvent("add_button_click") {
      * there.
      */
     init {
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 
     /**

@@ -12,7 +12,7 @@ class BookingCompletedEvent(ticketSearch: TicketSearch?,
                             verifiedFareAirline: TicketFareAirline?)
     : BundleEvent("booking_completed") {
 
-    override val params: (Bundle) -> Unit =
+    override val bundleInitializer: (Bundle) -> Unit =
         BookingCompletedWriter(ticketSearch, email, verifiedFarePrice, verifiedFareAirline)
 
     /**

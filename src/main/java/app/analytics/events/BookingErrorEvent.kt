@@ -6,7 +6,7 @@ import app.analytics.BundleEvent
 class BookingErrorEvent(reason: BookingErrorReason)
     : BundleEvent("booking_error") {
 
-    override val params: (Bundle) -> Unit = BookingErrorWriter(reason)
+    override val bundleInitializer: (Bundle) -> Unit = BookingErrorWriter(reason)
 
     class BookingErrorWriter(private val reason: BookingErrorReason) : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

@@ -7,7 +7,7 @@ import io.norvotec.insurance.model.TicketFarePrice
 class FareViewedEvent(farePrice: TicketFarePrice)
     : BundleEvent("fare_viewed") {
 
-    override val params: (Bundle) -> Unit = FareViewedWriter(farePrice)
+    override val bundleInitializer: (Bundle) -> Unit = FareViewedWriter(farePrice)
 
     class FareViewedWriter(private val price: TicketFarePrice) : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

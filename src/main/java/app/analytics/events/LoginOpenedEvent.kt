@@ -8,7 +8,7 @@ class LoginOpenedEvent(private val via: PremiumSource) : BundleEvent("login_open
     /**
      * Inner writer reads the enclosing event's via, so each event needs its own writer instance.
      */
-    override val params: (Bundle) -> Unit = LoginOpenedWriter()
+    override val bundleInitializer: (Bundle) -> Unit = LoginOpenedWriter()
 
     inner class LoginOpenedWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

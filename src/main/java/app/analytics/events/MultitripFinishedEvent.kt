@@ -5,7 +5,7 @@ import app.analytics.BundleEvent
 
 class MultitripFinishedEvent(private val allTripsSet: Boolean) : BundleEvent("multitrip_finished") {
 
-    override val params: (Bundle) -> Unit = MultitripFinishedWriter()
+    override val bundleInitializer: (Bundle) -> Unit = MultitripFinishedWriter()
 
     inner class MultitripFinishedWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

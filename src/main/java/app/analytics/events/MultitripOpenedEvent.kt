@@ -7,7 +7,7 @@ class MultitripOpenedEvent(private val tripsCount: Int?,
                            private val isOneClickEnabled: Boolean
 ) : BundleEvent("multitrip_opened") {
 
-    override val params: (Bundle) -> Unit = MultitripOpenedWriter()
+    override val bundleInitializer: (Bundle) -> Unit = MultitripOpenedWriter()
 
     inner class MultitripOpenedWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

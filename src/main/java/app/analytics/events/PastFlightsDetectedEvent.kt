@@ -5,7 +5,7 @@ import app.analytics.BundleEvent
 
 class PastFlightsDetectedEvent(private val number: Int) : BundleEvent("past_flights_detected") {
 
-    override val params: (Bundle) -> Unit = PastFlightsDetectedWriter()
+    override val bundleInitializer: (Bundle) -> Unit = PastFlightsDetectedWriter()
 
     inner class PastFlightsDetectedWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

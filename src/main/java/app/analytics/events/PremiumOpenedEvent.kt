@@ -5,7 +5,7 @@ import app.analytics.BundleEvent
 
 class PremiumOpenedEvent(private val via: UpgradeSource) : BundleEvent("premium_opened") {
 
-    override val params: (Bundle) -> Unit = PremiumOpenedWriter()
+    override val bundleInitializer: (Bundle) -> Unit = PremiumOpenedWriter()
 
     inner class PremiumOpenedWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

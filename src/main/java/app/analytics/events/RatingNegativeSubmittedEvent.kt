@@ -7,7 +7,7 @@ class RatingNegativeSubmittedEvent(private val content: String?) : BundleEvent(
     "rating_negative_submitted"
 ) {
 
-    override val params: (Bundle) -> Unit = RatingNegativeWriter()
+    override val bundleInitializer: (Bundle) -> Unit = RatingNegativeWriter()
 
     inner class RatingNegativeWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

@@ -5,7 +5,7 @@ import app.analytics.BundleEvent
 
 class RatingRequestOpenedEvent(private val via: PromptType) : BundleEvent("rating_request_opened") {
 
-    override val params: (Bundle) -> Unit = RatingRequestWriter()
+    override val bundleInitializer: (Bundle) -> Unit = RatingRequestWriter()
 
     inner class RatingRequestWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

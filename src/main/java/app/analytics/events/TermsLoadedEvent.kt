@@ -10,7 +10,7 @@ class TermsLoadedEvent : BundleEvent("terms_loaded") {
      * The variant is read from TermsConfig each time the writer runs, not captured when the event
      * is built.
      */
-    override val params: (Bundle) -> Unit = TermsLoadedWriter
+    override val bundleInitializer: (Bundle) -> Unit = TermsLoadedWriter
 
     object TermsLoadedWriter : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {
@@ -18,6 +18,6 @@ class TermsLoadedEvent : BundleEvent("terms_loaded") {
         }
 
         private fun Bundle.putVariant() =
-                putString("variant", TermsConfig.termsVariant.variantName())
+                putString("variant", TermsConfig.termsVariant.value)
     }
 }

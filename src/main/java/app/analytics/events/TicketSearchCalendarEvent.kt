@@ -8,7 +8,7 @@ import java.time.temporal.ChronoUnit
 class TicketSearchCalendarEvent(departureDate: LocalDate?, returnDate: LocalDate?) : BundleEvent(
     "ticket_search_calendar_selected"
 ) {
-    override val params: (Bundle) -> Unit = TicketSearchCalendarWriter(departureDate, returnDate)
+    override val bundleInitializer: (Bundle) -> Unit = TicketSearchCalendarWriter(departureDate, returnDate)
 
     class TicketSearchCalendarWriter(
         private val departureDate: LocalDate?,

@@ -6,7 +6,7 @@ import app.analytics.BundleEvent
 class TicketSearchDetailsEvent(adults: Int?, children: Int?, infants: Int?) : BundleEvent(
     "ticket_search_details_selected"
 ) {
-    override val params: (Bundle) -> Unit = TicketSearchDetailsWriter(adults, children, infants)
+    override val bundleInitializer: (Bundle) -> Unit = TicketSearchDetailsWriter(adults, children, infants)
 
     class TicketSearchDetailsWriter(private val adults: Int?,
                                     private val children: Int?,

@@ -7,7 +7,7 @@ import app.flights.TicketsService
 class TicketSearchErrorEvent(reason: TicketsService.NoFlightsReason?) : BundleEvent(
     "ticket_search_error"
 ) {
-    override val params: (Bundle) -> Unit = TicketSearchErrorWriter(reason)
+    override val bundleInitializer: (Bundle) -> Unit = TicketSearchErrorWriter(reason)
 
     class TicketSearchErrorWriter(private val reason: TicketsService.NoFlightsReason?) :
             (Bundle) -> Unit {

@@ -6,7 +6,7 @@ import io.norvotec.insurance.model.TicketSearch
 
 class TicketSearchEvent2(ticketSearch: TicketSearch) : BundleEvent("ticket_search") {
 
-    override val params: (Bundle) -> Unit = TicketSearchWriter(ticketSearch)
+    override val bundleInitializer: (Bundle) -> Unit = TicketSearchWriter(ticketSearch)
 
     class TicketSearchWriter(private val ticketSearch: TicketSearch) : (Bundle) -> Unit {
         override fun invoke(bundle: Bundle) {

@@ -27,6 +27,6 @@ class TripCreatedEvent: BundleEvent("trip_created") {
      * read.
      */
     init {
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 }

@@ -24,7 +24,7 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import java.util.Calendar
 import app.push.PushNotificationRouter as NotificationRegister
-import modules.ModuleRegistry.AnalyticsModule
+import app.modules.ModuleRegistry.AnalyticsModule
 import app.notification.NotificationType
 import app.notification.PushTokenRegistrar
 import sdkcore.SdkConfig
@@ -49,7 +49,7 @@ class FlightsApplication : SdkApplication(SdkConfig.DEFAULT) {
      * is called.
      */
     private val pushDependencies: Lazy<PushTokenRegistrar> =
-        lazy { PushTokenRegistrar(getDefaultHttpClient()) }
+        lazy { PushTokenRegistrar(defaultHttpClient) }
 
     override fun createAnalyticsTracker(): CompositeTracker = sharedRegistry
 
@@ -130,7 +130,7 @@ class FlightsApplication : SdkApplication(SdkConfig.DEFAULT) {
         return JsonPrimitive(src.toString())
     }
 
-    private fun deserializeGmtTime(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): GmtTime {
+    private fun deserializeGmtTime(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): GmtTime? {
         val string = json.asString
         return GmtTime.parse(string)
     }
@@ -150,8 +150,8 @@ class FlightsApplication : SdkApplication(SdkConfig.DEFAULT) {
         registerTypeAdapters(builder)
     }
 
-    override fun configureGsonForClient(builder: GsonBuilder, httpClientName: String) {
-        super.configureGsonForClient(builder, httpClientName)
+    override fun configureHttpClient(builder: GsonBuilder, httpClientName: String) {
+        super.configureHttpClient(builder, httpClientName)
 
         registerTypeAdapters(builder)
     }

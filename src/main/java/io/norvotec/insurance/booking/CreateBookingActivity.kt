@@ -75,7 +75,7 @@ class CreateBookingActivity : AppCompatActivity() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.getComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentBinding(view)
         // The passengers extra is required; without a list the activity finishes before any view
         // setup or service call.

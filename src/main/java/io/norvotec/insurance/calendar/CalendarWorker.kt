@@ -20,6 +20,6 @@ abstract class CalendarWorker(
     init {
         // Injection runs in the base constructor, so calendarMonitor is set before WorkManager can
         // call doWork on any subclass.
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 }

@@ -37,7 +37,7 @@ class DemoFlightActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         setContentBinding(binding)
 

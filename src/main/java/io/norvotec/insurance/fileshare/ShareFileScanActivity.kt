@@ -121,7 +121,7 @@ class ShareFileScanActivity : BaseFileScanActivity() {
         super.onCreate(savedInstanceState)
 
         // Injection must run before usersService and usersTripsService are touched.
-        FlightsApplication.getInstance().inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         // Sharing needs a registered user. Without a user id, nothing is scanned and the activity
         // closes.

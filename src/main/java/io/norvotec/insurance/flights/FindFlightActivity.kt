@@ -62,7 +62,7 @@ class FindFlightActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
         super.onCreate(savedInstanceState)
 
         // Injection must run before any injected field is read, which starts on the next lines.
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentBinding(binding)
         analyticsContext.setSource(AnalyticsSource.FLIGHT_ID)
         analyticsContext.startWithFlow()

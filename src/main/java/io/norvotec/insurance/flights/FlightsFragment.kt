@@ -27,7 +27,7 @@ import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import io.norvotec.insurance.trip.details.TripDetailsActivity
 import io.norvotec.insurance.view.ClickThroughViewPager
 import net.RequestObserver
-import segment.SegmentAnalyticsTracker
+import segmenttracker.SegmentAnalyticsTracker
 import app.flights.FlightsCache
 import app.flights.FlightsCallback
 import app.flights.TripManager
@@ -173,7 +173,7 @@ class FlightsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Injection happens here, so the lateinit services must not be touched before the view is
         // created.
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
         selectedFlightId = arguments?.getString(ARGUMENT_INITIAL_FLIGHT_ID)
         segmentAnalyticsTracker.trackScreen(ScreenName.FLIGHT_LIST)
         viewPager?.pageMargin = context?.resources?.getDimension(R.dimen.flights_view_pager_page_margin)?.toInt() ?: 0

@@ -58,7 +58,7 @@ class SplashActivity : PushMessageActivity() {
     private var referralCompleted = false
 
     private val proceedRunnable = Runnable {
-        view.splashProgress.isVisible = true
+        view.progress.isVisible = true
     }
 
     /**
@@ -107,7 +107,7 @@ class SplashActivity : PushMessageActivity() {
         startActivity(when {
             !appSettings.isOnboardingCompleted -> Intent(this, OnboardingActivity::class.java)
             // Compared with true so that a null setting also counts as not completed.
-            appSettings.isWhatsNewCompleted2 != true -> Intent(this, WhatsNewActivity::class.java)
+            appSettings.whatsNewCompleted != true -> Intent(this, WhatsNewActivity::class.java)
             bookingsService.bookingInProgress != null -> Intent(this, BookingPaymentActivity::class.java)
             else -> Intent(this, MainActivity::class.java)
         })
@@ -148,7 +148,7 @@ class SplashActivity : PushMessageActivity() {
             // service error callbacks; retry runs this method again with the same cohort argument.
             FeatureConfig.fetchConfig { success ->
                 if (success) {
-                    val cohort = FeatureConfig.config().abTestCohort()
+                    val cohort = FeatureConfig.ticketReferrerCohort.value
                     usersService.setAbTestCohort(cohort, installationId, this, {
                         analyticsTracker.trackBundleEvent(CohortAssignedEvent(cohort, CohortSource.AB_TEST))
                         loadUserAndProceed()
@@ -175,15 +175,15 @@ class SplashActivity : PushMessageActivity() {
         // failure is silently dropped and onResume restarts the whole flow because onStop cleared
         // initStarted.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            view.splashErrorLayout.isVisible = true
-            view.splashRetryButton.onClick(this) {
-                view.splashErrorLayout.isVisible = false
-                view.splashProgress.isVisible = true
+            view.errorLayout.isVisible = true
+            view.retryButton.onClick(this) {
+                view.errorLayout.isVisible = false
+                view.progress.isVisible = true
                 callback()
             }
             // onClick may leave the button non-clickable after a tap, so clickability is restored
             // each time a new retry callback is attached.
-            view.splashRetryButton.isClickable = true
+            view.retryButton.isClickable = true
         }
     }
 
@@ -278,7 +278,7 @@ class SplashActivity : PushMessageActivity() {
                         referralLink.linkUrl?.let {
                             referralsService.saveCampaign(CampaignModel(it))
                         }
-                        appSettings.installedByDubaiLink = true
+                        appSettings.isInstalledByDubaiLink = true
                     }
                     ReferralLink.LinkType.INSTALL_CAMPAIGN -> {
                         referralLink.linkUrl?.let {
@@ -339,7 +339,7 @@ class SplashActivity : PushMessageActivity() {
             analyticsTracker.trackEvent(ReferralEvent.USER_REFERRAL_SEND_SUCCESS)
             referralCompleted = true
             referralSharedPrefs.edit { remove("user-referral") }
-            appSettings.installedFromUserReferral = true
+            appSettings.isInstalledFromUserReferral = true
             // The referral response may carry a cohort, which then takes precedence over the
             // user's stored one.
             handleAbTestCohort(it?.abTestCohort, registerResult)
@@ -364,7 +364,7 @@ class SplashActivity : PushMessageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentBinding(view)
 
         mainHandler = Handler(mainLooper)

@@ -67,7 +67,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         setContentView(R.layout.activity_onboarding)
 
@@ -83,7 +83,7 @@ class OnboardingActivity : AppCompatActivity() {
     private fun finishOnboarding() {
         analyticsTracker.trackEvent(AppFlowEvent.ONBOARDING_FINISHED)
         appSettings.isOnboardingCompleted = true
-        appSettings.isWhatsNewCompleted = true
+        appSettings.whatsNewCompleted = true
 
         MainActivity.start(this, TicketSearchAutoCompleteCity.dubai())
         finish()
@@ -106,7 +106,7 @@ class OnboardingActivity : AppCompatActivity() {
 
             // For a referred install each text is set only if its own bonus is known; otherwise
             // both bonuses must be present, or the page keeps its defaults.
-            if (appSettings.isInstalledFromUserReferral()) {
+            if (appSettings.isInstalledFromUserReferral) {
                 referrerBonus?.let {
                     OB4_REFERRAL.subtitleText = getString(R.string.referral_ticket_received_invite_others_text_format,
                         this.ticketReferrerNeededReferralsCount,

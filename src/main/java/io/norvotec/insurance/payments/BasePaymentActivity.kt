@@ -64,7 +64,7 @@ abstract class BasePaymentActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().injectInto(this)
+        FlightsApplication.appComponent.inject(this)
 
         mainHandler = Handler(Looper.getMainLooper())
     }

@@ -51,7 +51,7 @@ class PaymentWebAuthorizationActivity : BasePaymentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().injectInto(this)
+        FlightsApplication.appComponent.inject(this)
         setContentBinding(view)
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

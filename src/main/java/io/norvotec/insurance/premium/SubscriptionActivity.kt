@@ -62,7 +62,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         // A null binding means the view could not be set up, so the screen closes without tracking
         // or loading.

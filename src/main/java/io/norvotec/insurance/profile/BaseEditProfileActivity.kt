@@ -38,7 +38,7 @@ abstract class BaseEditProfileActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.get().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentBinding(binding)
 
         bindClickListeners()

@@ -137,7 +137,7 @@ class EditPaymentMethodActivity : BaseEditProfileActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
         inflateContent(R.layout.activity_edit_payment_method)
 
         // TYPE_NULL stops the keyboard, so the method can only be picked from the list.

@@ -151,7 +151,7 @@ class EditPreferencesActivity : BaseEditProfileActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
         inflateContent(R.layout.activity_edit_preferences)
         // Must run after inflateContent because both setups touch views from that layout.
         setUpCalendarSwitch()

@@ -55,7 +55,7 @@ class EditProfileInformationActivity : BaseEditProfileActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
         inflateContent(R.layout.activity_edit_profile_information)
     }
 

@@ -92,7 +92,7 @@ class ProfileNavigationFragment : Fragment(),
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FlightsApplication.getInstance().inject(this)
+        FlightsApplication.appComponent.inject(this)
         analyticsTracker.trackScreen(ScreenName.PROFILE_PREVIEW)
 
         setupTabs()

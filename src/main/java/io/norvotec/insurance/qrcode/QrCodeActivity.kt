@@ -51,7 +51,7 @@ class QrCodeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.get().inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         // make fully bright
         val attributes = window.attributes

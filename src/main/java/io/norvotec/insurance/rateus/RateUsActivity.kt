@@ -43,7 +43,7 @@ class RateUsActivity : BaseNotificationActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentBinding(binding)
         // The prompt type is chosen once, from whether a notification is active when the screen
         // opens.

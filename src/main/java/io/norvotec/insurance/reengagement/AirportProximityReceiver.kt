@@ -29,7 +29,7 @@ class AirportProximityReceiver : BroadcastReceiver() {
     init {
         // Injection runs in the constructor, so the lateinit fields are set before onReceive reads
         // them.
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -58,7 +58,7 @@ class PeriodicRegisterAirportGeofencesService : JobService() {
     lateinit var airportGeofencingClient: GeofenceManager
 
     init {
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 
     /**

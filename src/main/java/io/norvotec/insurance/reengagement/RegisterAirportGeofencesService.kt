@@ -31,7 +31,7 @@ class RegisterAirportGeofencesService : JobIntentService() {
     lateinit var airportGeofencingClient: GeofenceManager
 
     init {
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
     }
 
     /**

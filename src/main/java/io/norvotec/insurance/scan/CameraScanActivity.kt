@@ -44,7 +44,7 @@ class CameraScanActivity : FragmentActivity() {
 
         // The injected fields are lateinit, so injection has to run before startScanner reads
         // barcodeScanner.
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         setContentView(R.layout.activity_camera_scan)
 

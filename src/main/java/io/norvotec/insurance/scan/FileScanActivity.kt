@@ -34,7 +34,7 @@ class FileScanActivity : BaseFileScanActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -45,7 +45,7 @@ class CommunityAgreementActivity : AppCompatActivity() {
 
         // Injection must run before the tracker and terms browser are touched below; both are
         // lateinit and would throw if read first.
-        FlightsApplication.getAppComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         setContentBinding(binding)
 

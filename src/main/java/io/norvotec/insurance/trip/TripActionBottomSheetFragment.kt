@@ -116,7 +116,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
     ): View? {
         // Injection runs here rather than in onAttach, so the injected fields are only ready from
         // view creation on. onActivityResult and the click handlers depend on them.
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
         return inflater.inflate(R.layout.fragment_add_flight_menu, container, false)
     }
 

@@ -29,7 +29,7 @@ class WhatsNewActivity : AppCompatActivity() {
     private fun navigateToMain() {
         // Marked completed before leaving so this screen is not shown again; finish removes it
         // from the back stack.
-        appSettings.setWhatsNewCompleted(true)
+        appSettings.whatsNewCompleted = true
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -37,7 +37,7 @@ class WhatsNewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before the injected settings and repository are read below.
-        FlightsApplication.appComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentView(R.layout.activity_whats_new)
 
         val user = usersService.getUser()

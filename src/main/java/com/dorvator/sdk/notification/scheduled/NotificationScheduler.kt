@@ -34,7 +34,7 @@ internal class NotificationScheduler(context: Context, params: WorkerParameters)
             if (serializedNotification != null) {
                 try {
                     val notification = AppNotification.deserialize(serializedNotification)
-                    SdkApplication.libraryComponent.notificationManager().show(notification)
+                    SdkApplication.libraryComponent.notificationSender().sendNotification(notification)
 
                     // The stored entry is removed only after show succeeds, so a failed attempt
                     // keeps it for inspection or another run.

@@ -406,7 +406,7 @@ class SearchTicketsFragment : Fragment() {
         super.onAttach(context)
         // Injection happens in onAttach, before any view callback or result handler that uses the
         // injected services.
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
         analyticsTracker.trackScreen(ScreenName.TICKET_SEARCH)
         analyticsTracker.trackEvent(TicketSearchEvent.TICKET_SEARCH_OPENED)
     }

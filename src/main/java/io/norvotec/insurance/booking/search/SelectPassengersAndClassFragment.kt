@@ -69,7 +69,7 @@ class SelectPassengersAndClassFragment : BottomSheetDialogFragment() {
         super.onAttach(context)
         // Must run before the tracker is used, because analyticsTracker is lateinit and is filled
         // by injection.
-        FlightsApplication.applicationComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         analyticsTracker.trackEvent(TicketSearchEvent.TICKET_SEARCH_DETAILS_OPENED)
     }

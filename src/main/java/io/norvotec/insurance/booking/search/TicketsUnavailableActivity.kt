@@ -49,7 +49,7 @@ class TicketsUnavailableActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Injection must come first, because the tracker is used on the next line.
-        FlightsApplication.applicationComponent().inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         // Runs on every onCreate, so recreating the activity tracks the offer again.
         analyticsTracker.trackEvent(TicketUnavailableSubscribeOfferedEvent())

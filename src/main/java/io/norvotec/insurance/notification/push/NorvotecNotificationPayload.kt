@@ -1,6 +1,6 @@
 package io.norvotec.insurance.notification.push
 
-import push.NotificationPayload
+import app.push.Payload as NotificationPayload
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import app.notification.NotificationScreen

@@ -29,7 +29,7 @@ class LoadTripActivity : BaseNotificationActivity() {
         setContentView(R.layout.activity_load_trip)
 
         // Injection must precede onResume, which reads tripService.
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
         parseIntentExtras()
     }
 

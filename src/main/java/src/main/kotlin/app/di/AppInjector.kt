@@ -55,7 +55,7 @@ import io.norvotec.insurance.view.CompensationSliderView
 import app.notification.BaseNotification
 import app.notification.PushTokenRegistrar
 import app.scan.BaseFileScanActivity
-import util.ErrorHandler
+import app.util.LbInjector as ErrorHandler
 import app.util.ErrorPresenter
 
 /**

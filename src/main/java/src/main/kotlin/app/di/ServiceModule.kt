@@ -1,6 +1,6 @@
 package app.di
 
-import alerts.NotificationService
+import ra.NotificationService
 import app.analytics2.AnalyticsContext
 import android.content.Context
 import android.content.SharedPreferences
@@ -137,7 +137,7 @@ class ServiceModule(private val application: FlightsApplication) {
 
     fun provideAppSettings(sharedPreferences: SharedPreferences, gson: Gson) =
         FlightsSettings(
-            sharedPreferences = sharedPreferences,
+            preferences = sharedPreferences,
             gson = gson
         )
 
@@ -247,7 +247,7 @@ class ServiceModule(private val application: FlightsApplication) {
         cache: ModelCache
     ) =
         UserRepository(
-            pushTokenController = pushNotificationsService,
+            pushNotificationsService = pushNotificationsService,
             appSettings = appSettings,
             httpClient = httpClient,
             cache = cache

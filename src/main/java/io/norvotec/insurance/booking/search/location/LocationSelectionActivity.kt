@@ -151,7 +151,7 @@ class LocationSelectionActivity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         // Injection must precede setupViews, because touching the lazy adapter there reads
         // ticketsService.
-        FlightsApplication.safeGraph.inject(this)
+        FlightsApplication.appComponent.inject(this)
 
         setContentView(R.layout.activity_location_selection)
         setupViews()

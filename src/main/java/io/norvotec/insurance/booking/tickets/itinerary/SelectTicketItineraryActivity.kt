@@ -49,7 +49,7 @@ class SelectTicketItineraryActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component().inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentView(R.layout.activity_select_ticket_itinerary)
 
         readIntentExtras()

@@ -92,7 +92,7 @@ class TicketSearchResultsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlightsApplication.component.inject(this)
+        FlightsApplication.appComponent.inject(this)
         setContentView(R.layout.activity_ticket_search_results)
 
         // The reason is only present when the caller passed one in NotFoundArgs; otherwise it

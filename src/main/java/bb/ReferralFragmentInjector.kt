@@ -1,0 +1,26 @@
+package bb
+
+import app.analytics.AnalyticsTracker
+import app.flights.UserReferralService
+import app.flights.UserRepository
+import io.norvotec.insurance.referral.ReferralFragment
+
+/**
+ * Sets the fields of ReferralFragment that DaggerAppComponent fills, one static call per field.
+ */
+object ReferralFragmentInjector {
+    @JvmStatic
+    fun injectUserReferralService(instance: ReferralFragment, userReferralService: UserReferralService) {
+        instance.userReferralService = userReferralService
+    }
+
+    @JvmStatic
+    fun injectUserRepository(instance: ReferralFragment, usersService: UserRepository) {
+        instance.usersService = usersService
+    }
+
+    @JvmStatic
+    fun injectAnalyticsTracker(instance: ReferralFragment, analyticsTracker: AnalyticsTracker) {
+        instance.analyticsTracker = analyticsTracker
+    }
+}

@@ -1,0 +1,14 @@
+package bradetor
+
+import app.flights.TicketsService
+import io.norvotec.insurance.booking.tickets.searchresult.filter.TicketFaresFilterActivity
+
+/**
+ * Sets the fields of TicketFaresFilterActivity that DaggerAppComponent fills, one static call per field.
+ */
+object TicketFaresFilterActivityInjector {
+    @JvmStatic
+    fun injectTicketsService(instance: TicketFaresFilterActivity, ticketsService: TicketsService) {
+        instance.ticketsService = ticketsService
+    }
+}

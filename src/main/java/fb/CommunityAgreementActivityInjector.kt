@@ -1,0 +1,20 @@
+package fb
+
+import app.analytics.AnalyticsTracker
+import app.flights.TermsLinksBrowser
+import io.norvotec.insurance.tac.CommunityAgreementActivity
+
+/**
+ * Sets the fields of CommunityAgreementActivity that DaggerAppComponent fills, one static call per field.
+ */
+object CommunityAgreementActivityInjector {
+    @JvmStatic
+    fun injectTermsLinksBrowser(instance: CommunityAgreementActivity, termsService: TermsLinksBrowser) {
+        instance.termsService = termsService
+    }
+
+    @JvmStatic
+    fun injectAnalyticsTracker(instance: CommunityAgreementActivity, analyticsTracker: AnalyticsTracker) {
+        instance.analyticsTracker = analyticsTracker
+    }
+}

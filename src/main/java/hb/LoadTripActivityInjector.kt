@@ -1,0 +1,14 @@
+package hb
+
+import app.flights.TripManager
+import io.norvotec.insurance.trip.details.LoadTripActivity
+
+/**
+ * Sets the fields of LoadTripActivity that DaggerAppComponent fills, one static call per field.
+ */
+object LoadTripActivityInjector {
+    @JvmStatic
+    fun injectTripManager(instance: LoadTripActivity, tripService: TripManager) {
+        instance.tripService = tripService
+    }
+}

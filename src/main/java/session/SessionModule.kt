@@ -1,0 +1,7 @@
+package session
+
+import app.modules.ModuleRegistry
+
+enum class SessionModule : ModuleRegistry.AnalyticsModule {
+    DEFAULT
+}

@@ -1,0 +1,7 @@
+package trip
+
+import app.modules.ModuleRegistry
+
+enum class TripModule : ModuleRegistry.AnalyticsModule {
+    LOADED
+}
