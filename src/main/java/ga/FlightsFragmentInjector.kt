@@ -5,7 +5,7 @@ import app.analytics2.AnalyticsContext
 import app.flights.FlightsCache
 import app.flights.TripManager
 import io.norvotec.insurance.flights.FlightsFragment
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 
 /**
  * Sets the fields of FlightsFragment that DaggerAppComponent fills, one static call per field.

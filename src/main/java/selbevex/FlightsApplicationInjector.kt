@@ -2,7 +2,7 @@ package selbevex
 
 import firebasetracker.FirebaseAnalyticsTracker
 import io.norvotec.insurance.FlightsApplication
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 
 /**
  * Sets the fields of FlightsApplication that DaggerAppComponent fills, one static call per field.

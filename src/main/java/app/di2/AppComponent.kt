@@ -10,7 +10,7 @@ import app.push.PushTokenManager
 import app.session.SessionStore
 import com.google.gson.Gson
 import firebasetracker.FirebaseAnalyticsTracker
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 import com.dorvator.sdk.notification.push.DorvatorMessagingService
 import notification.BaseNotificationActivity
 import notification.NotificationSender

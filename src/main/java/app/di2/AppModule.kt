@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import dagger.Provides
 import firebasetracker.FirebaseAnalyticsTracker
 import javax.inject.Singleton
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 import notification.NotificationChannelRegister
 import notification.NotificationSender
 import sdkcore.SdkApplication

@@ -17,7 +17,7 @@ import firebasetracker.FirebaseAnalyticsTracker
 import notification.BaseNotificationActivity
 import notification.NotificationSender
 import permissions.PermissionRequest
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 
 /**
  * The library component, written by hand in the form Dagger generates for LibraryModule:

@@ -29,7 +29,7 @@ import app.notification.NotificationType
 import app.notification.PushTokenRegistrar
 import sdkcore.SdkConfig
 import sdkcore.SdkApplication
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 import session.SessionModule
 import trip.TripModule
 import app.analytics2.NotificationPermissionProperty as NotificationsEnabled

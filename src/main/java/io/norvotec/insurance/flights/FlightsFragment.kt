@@ -27,7 +27,7 @@ import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import io.norvotec.insurance.trip.details.TripDetailsActivity
 import io.norvotec.insurance.view.ClickThroughViewPager
 import net.RequestObserver
-import segmenttracker.SegmentAnalyticsTracker
+import segment.SegmentAnalyticsTracker
 import app.flights.FlightsCache
 import app.flights.FlightsCallback
 import app.flights.TripManager

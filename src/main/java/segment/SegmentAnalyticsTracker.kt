@@ -1,4 +1,4 @@
-package segmenttracker
+package segment
 
 import android.content.Context
 import app.analytics.AnalyticsTracker
