@@ -45,7 +45,7 @@ class DorvatorMessagingService : FirebaseMessagingService(){
 
                 //If null only the message gets logged
                 if (appNotification != null) {
-                    notificationManager.send(appNotification)
+                    notificationManager.sendNotification(appNotification)
                 }
                 Logger.info("Received message with data: $data")
             }
@@ -57,6 +57,6 @@ class DorvatorMessagingService : FirebaseMessagingService(){
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        pushNotificationsService.registerToken(token)
+        pushNotificationsService.sendToken(token)
     }
 }
