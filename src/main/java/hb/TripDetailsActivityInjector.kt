@@ -5,7 +5,7 @@ import app.flights.TripManager
 import app.flights.UserRepository
 import app.net.ApiClient
 import io.norvotec.insurance.trip.details.TripDetailsActivity
-import ra.NotificationService
+import notifications.NotificationService
 import selbevex.FlightsSettings
 
 /**

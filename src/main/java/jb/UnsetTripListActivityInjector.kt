@@ -5,7 +5,7 @@ import app.analytics2.AnalyticsContext
 import app.flights.TripManager
 import app.flights.UserRepository
 import io.norvotec.insurance.trip.unset.UnsetTripListActivity
-import ra.NotificationService
+import notifications.NotificationService
 import selbevex.FlightsSettings
 
 /**

@@ -116,7 +116,7 @@ import app.flights.UserReferralService;
 import app.flights.UserRepository;
 import app.login.AuthFlowController;
 import r9.CreateBookingActivityInjector;
-import ra.NotificationService;
+import notifications.NotificationService;
 import s9.BookingPassengerDetailsActivityInjector;
 import s9.BookingPassengersInfoActivityInjector;
 import app.notification.BaseNotification;

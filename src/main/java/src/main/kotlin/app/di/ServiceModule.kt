@@ -1,6 +1,6 @@
 package app.di
 
-import ra.NotificationService
+import notifications.NotificationService
 import app.analytics2.AnalyticsContext
 import android.content.Context
 import android.content.SharedPreferences
