@@ -14,7 +14,7 @@ object LocaleDates {
     fun getEarliestBookingDate(): LocalDate {
         // The remote value counts days with today included, so the earliest day past that window
         // is noBookingDays + 1 from today.
-        val noBookingDays = FeatureConfig.ticketAuthOnlyDepartMaxDays.getValue().toLong()
+        val noBookingDays = FeatureConfig.ticketAuthOnlyDepartMaxDays.value
         // With the default of 29, the earliest date is today plus 30 days.
         return LocalDate.now().plusDays(noBookingDays + 1)
     }

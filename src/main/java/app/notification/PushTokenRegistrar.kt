@@ -35,12 +35,14 @@ class PushTokenRegistrar(private val httpClient: ApiClient) : PushApiConfigurati
         get() = httpClient
 
     private lateinit var mPushNotificationApi: PushTokenApi
-    override fun requestToken(token: String): b_2<z_2>? {
+    override fun requestToken(token: String?): b_2<z_2>? {
+        // A null token has nothing to send, so no request is made.
+        val fcmToken = token ?: return null
         ensureInitialized()
 
         // Returns null without any network call when no user id is stored.
         return usersService.getUserId()?.let {
-            mPushNotificationApi.updatePushToken(it.deviceId, it.id, AddPushNotificationTokenRequest(token))
+            mPushNotificationApi.updatePushToken(it.deviceId, it.id, AddPushNotificationTokenRequest(fcmToken))
         }
     }
 }

@@ -10,5 +10,5 @@ interface PushApiConfiguration {
      * Returning null means no request is made, and PushTokenManager.sendToken then returns without
      * uploading.
      */
-    fun requestToken(token: String): ApiCall<Unit>?
+    fun requestToken(token: String?): ApiCall<Unit>?
 }
