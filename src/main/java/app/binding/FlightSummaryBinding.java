@@ -25,10 +25,10 @@ public final class FlightSummaryBinding implements ViewBinding {
   public final TextView duration;
 
   @NonNull
-  public final ImageView durationIcon;
+  public final ImageView flightSummaryDurationIcon;
 
   @NonNull
-  public final TextView fromAdditionalText;
+  public final TextView flightSummaryFromAdditionalText;
 
   @NonNull
   public final TextView fromAirport;
@@ -43,13 +43,13 @@ public final class FlightSummaryBinding implements ViewBinding {
   public final TextView fromTime;
 
   @NonNull
-  public final TextView fromTimeDelayed;
+  public final TextView flightSummaryFromTimeDelayed;
 
   @NonNull
-  public final ImageView fromTimeDelayedIcon;
+  public final ImageView flightSummaryFromTimeDelayedIcon;
 
   @NonNull
-  public final TextView toAdditionalText;
+  public final TextView flightSummaryToAdditionalText;
 
   @NonNull
   public final TextView toAirport;
@@ -64,10 +64,10 @@ public final class FlightSummaryBinding implements ViewBinding {
   public final TextView toTime;
 
   @NonNull
-  public final TextView toTimeDelayed;
+  public final TextView flightSummaryToTimeDelayed;
 
   @NonNull
-  public final ImageView toTimeDelayedIcon;
+  public final ImageView flightSummaryToTimeDelayedIcon;
 
   private FlightSummaryBinding(@NonNull View rootView, @NonNull View arcIconMarker,
       @NonNull TextView duration, @NonNull ImageView durationIcon,
@@ -80,21 +80,21 @@ public final class FlightSummaryBinding implements ViewBinding {
     this.rootView = rootView;
     this.arcIconMarker = arcIconMarker;
     this.duration = duration;
-    this.durationIcon = durationIcon;
-    this.fromAdditionalText = fromAdditionalText;
+    this.flightSummaryDurationIcon = durationIcon;
+    this.flightSummaryFromAdditionalText = fromAdditionalText;
     this.fromAirport = fromAirport;
     this.fromCity = fromCity;
     this.fromDotMarker = fromDotMarker;
     this.fromTime = fromTime;
-    this.fromTimeDelayed = fromTimeDelayed;
-    this.fromTimeDelayedIcon = fromTimeDelayedIcon;
-    this.toAdditionalText = toAdditionalText;
+    this.flightSummaryFromTimeDelayed = fromTimeDelayed;
+    this.flightSummaryFromTimeDelayedIcon = fromTimeDelayedIcon;
+    this.flightSummaryToAdditionalText = toAdditionalText;
     this.toAirport = toAirport;
     this.toCity = toCity;
     this.toDotMarker = toDotMarker;
     this.toTime = toTime;
-    this.toTimeDelayed = toTimeDelayed;
-    this.toTimeDelayedIcon = toTimeDelayedIcon;
+    this.flightSummaryToTimeDelayed = toTimeDelayed;
+    this.flightSummaryToTimeDelayedIcon = toTimeDelayedIcon;
   }
 
   @Override

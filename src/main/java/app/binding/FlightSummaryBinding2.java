@@ -28,7 +28,7 @@ public final class FlightSummaryBinding2 implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button addBoardingPassButton;
+  public final Button flightSummaryAddBoardingPass;
 
   @NonNull
   public final AppCompatTextView airportCityDestination;
@@ -43,7 +43,7 @@ public final class FlightSummaryBinding2 implements ViewBinding {
   public final TextView airportCodeOrigin;
 
   @NonNull
-  public final ImageView archiveButton;
+  public final ImageView flightSummaryArchiveButton;
 
   @NonNull
   public final TextView arriveDelayed;
@@ -55,7 +55,7 @@ public final class FlightSummaryBinding2 implements ViewBinding {
   public final TextView arriveSchedule;
 
   @NonNull
-  public final ImageView barcode;
+  public final ImageView flightSummaryBarcode;
 
   @NonNull
   public final FrameLayout barcodeContainer;
@@ -139,13 +139,13 @@ public final class FlightSummaryBinding2 implements ViewBinding {
   public final TextView terminalLabel;
 
   @NonNull
-  public final LinearLayout ticketContainer;
+  public final LinearLayout flightSummaryTicketContainer;
 
   @NonNull
-  public final AppCompatImageView upgradedIcon;
+  public final AppCompatImageView flightSummaryUpgradedIcon;
 
   @NonNull
-  public final Button viewTripButton;
+  public final Button flightSummaryViewTripButton;
 
   @NonNull
   public final Guideline oneThirdGuide;
@@ -181,16 +181,16 @@ public final class FlightSummaryBinding2 implements ViewBinding {
     // The order here does not matter. Only the order of the lookups in bind() decides which
     // missing ID gets reported.
     this.rootView = rootView;
-    this.addBoardingPassButton = addBoardingPassButton;
+    this.flightSummaryAddBoardingPass = addBoardingPassButton;
     this.airportCityDestination = airportCityDestination;
     this.airportCityOrigin = airportCityOrigin;
     this.airportCodeDestination = airportCodeDestination;
     this.airportCodeOrigin = airportCodeOrigin;
-    this.archiveButton = archiveButton;
+    this.flightSummaryArchiveButton = archiveButton;
     this.arriveDelayed = arriveDelayed;
     this.arriveLabel = arriveLabel;
     this.arriveSchedule = arriveSchedule;
-    this.barcode = barcode;
+    this.flightSummaryBarcode = barcode;
     this.barcodeContainer = barcodeContainer;
     this.boardingPassContainer = boardingPassContainer;
     this.boardingPassInfo = boardingPassInfo;
@@ -218,9 +218,9 @@ public final class FlightSummaryBinding2 implements ViewBinding {
     this.statusLabel = statusLabel;
     this.terminal = terminal;
     this.terminalLabel = terminalLabel;
-    this.ticketContainer = ticketContainer;
-    this.upgradedIcon = upgradedIcon;
-    this.viewTripButton = viewTripButton;
+    this.flightSummaryTicketContainer = ticketContainer;
+    this.flightSummaryUpgradedIcon = upgradedIcon;
+    this.flightSummaryViewTripButton = viewTripButton;
     this.oneThirdGuide = oneThirdGuide;
     this.twoThirdsGuide = twoThirdsGuide;
   }

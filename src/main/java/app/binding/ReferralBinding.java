@@ -21,7 +21,7 @@ public final class ReferralBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton copyLinkButton;
+  public final MaterialButton referralCopyLinkButton;
 
   @NonNull
   public final TextView explanationText;
@@ -39,7 +39,7 @@ public final class ReferralBinding implements ViewBinding {
       @NonNull MaterialButton copyLinkButton, @NonNull TextView explanationText,
       @NonNull ImageView image, @NonNull MaterialButton shareButton, @NonNull TextView title) {
     this.rootView = rootView;
-    this.copyLinkButton = copyLinkButton;
+    this.referralCopyLinkButton = copyLinkButton;
     this.explanationText = explanationText;
     this.image = image;
     this.shareButton = shareButton;

@@ -22,17 +22,16 @@ public final class TripActionsBinding implements ViewBinding {
   public final TextView automaticTitle;
 
   @NonNull
-  public final LinearLayout demoFlight;
+  public final LinearLayout tripActionDemoFlight;
 
   /**
-   * The field name differs from its resource id, trip_action_enabled_calendar_sync. Searching by
-   * field name will not find the id.
+   * Named after its resource id, trip_action_enabled_calendar_sync.
    */
   @NonNull
-  public final LinearLayout calendarSync;
+  public final LinearLayout tripActionEnabledCalendarSync;
 
   @NonNull
-  public final LinearLayout findFlight;
+  public final LinearLayout tripActionFindFlight;
 
   @NonNull
   public final TextView manualTitle;
@@ -49,9 +48,9 @@ public final class TripActionsBinding implements ViewBinding {
       @NonNull LinearLayout scanBarcode, @NonNull LinearLayout scanFile) {
     this.rootView = rootView;
     this.automaticTitle = automaticTitle;
-    this.demoFlight = demoFlight;
-    this.calendarSync = calendarSync;
-    this.findFlight = findFlight;
+    this.tripActionDemoFlight = demoFlight;
+    this.tripActionEnabledCalendarSync = calendarSync;
+    this.tripActionFindFlight = findFlight;
     this.manualTitle = manualTitle;
     this.scanBarcode = scanBarcode;
     this.scanFile = scanFile;

@@ -120,13 +120,13 @@ class FlightSummaryFragment : Fragment() {
         binding.airportCityOrigin.text = flight?.from?.airportCity
         binding.airportCodeDestination.text = flight?.to?.airportCode
         binding.airportCityDestination.text = flight?.to?.airportCity
-        binding.date.text = flight?.flightStatus?.bestDepartureTime?.displayDate
-        binding.departSchedule.text = flight?.localScheduleDepartureTime?.displayTime
+        binding.date.text = flight?.flightStatus?.bestDepartureTime?.getDisplayDate()
+        binding.departSchedule.text = flight?.localScheduleDepartureTime?.getDisplayTime()
         if (flight?.flightStatus?.departureDelayed == true) {
-            binding.departDelayed.text = flight.flightStatus.bestDepartureTime?.displayTime
+            binding.departDelayed.text = flight.flightStatus.bestDepartureTime?.getDisplayTime()
             binding.departDelayed.visibility = View.VISIBLE
         }
-        binding.arriveSchedule.text = flight?.localScheduleArrivalTime?.displayTime
+        binding.arriveSchedule.text = flight?.localScheduleArrivalTime?.getDisplayTime()
         if (flight != null) {
             val localScheduleArrivalTime = flight.localScheduleArrivalTime
             // Needs the scheduled arrival, the delayed flag and a later best arrival time all
@@ -140,7 +140,7 @@ class FlightSummaryFragment : Fragment() {
                     it.compareTo(localScheduleArrivalTime)?.let { result -> result > 0 }
                 } == true
             ) {
-                binding.arriveDelayed.text = flight.flightStatus.bestArrivalTime?.displayTime
+                binding.arriveDelayed.text = flight.flightStatus.bestArrivalTime?.getDisplayTime()
                 binding.arriveDelayed.visibility = View.VISIBLE
             }
         }
@@ -183,6 +183,7 @@ class FlightSummaryFragment : Fragment() {
                     binding.statusLabel.setText(R.string.flight_status_departure_label)
                 }
             }
+            null -> {}
         }
 
         var statusText: String? = null
@@ -232,7 +233,7 @@ class FlightSummaryFragment : Fragment() {
             // without the scale effect.
             listener?.showTicket(userFlight, binding.flightSummaryTicketContainer, null)
         }
-        binding.flightSummaryBoardingPassInfo.setDebouncedClick(clickDelayMs) {
+        binding.boardingPassInfo.setDebouncedClick(clickDelayMs) {
             animateTicket()
         }
         binding.flightSummaryAddBoardingPass.setDebouncedClick(clickDelayMs) {
@@ -282,7 +283,7 @@ class FlightSummaryFragment : Fragment() {
         userFlight.premiumTripCompensation?.let {
             // Placeholder 1 in the message gets the bold compensation amount, formatted in the
             // coverage currency, which defaults to EUR.
-            spannableString.applyBoldSpan(1, CurrencyFormatter.formatAmount(currency, it, context))
+            spannableString.applyBoldSpan(1, CurrencyFormatter.formatCurrency(currency, it, context))
         }
         // Placeholder 2 gets the maximum coverage minutes, 180 when none is set.
         spannableString.applySizeSpan(2, userFlight.maxCoverageMin ?: 180)
@@ -297,7 +298,7 @@ class FlightSummaryFragment : Fragment() {
                .append('\n')
                .append('\n')
                .append(getText(R.string.premium_flight_upgraded_message_text_coverage_format))
-           spannableString.applyBoldSpan(1, CurrencyFormatter.formatAmount(currency, coverageAmount, context))
+           spannableString.applyBoldSpan(1, CurrencyFormatter.formatCurrency(currency, coverageAmount, context))
            spannableString.applySizeSpan(2, coverageMinutes)
         }
 
@@ -316,7 +317,7 @@ class FlightSummaryFragment : Fragment() {
         if (userFlight.canBeArchived == true) {
             binding.flightSummaryArchiveButton.setDebouncedClick(
                 clickDelayMs,
-                action = { showArchiveDialog() }
+                listener = { showArchiveDialog() }
             )
             binding.flightSummaryArchiveButton.visibility = View.VISIBLE
         }

@@ -90,7 +90,7 @@ class FlightsFragment : Fragment() {
         override fun onFlightSelected(userFlight: UserFlight) {
             val tripId = userFlight.tripId ?: return
             val flightId = userFlight.id ?: return
-            analyticsContext.trackAction(AnalyticsAction.HOME_ADD_PASS)
+            analyticsContext.setSource(AnalyticsAction.HOME_ADD_PASS)
             // Loading stays off while the sheet is open; the dismiss callback or a boarding-pass
             // result turns it back on.
             TripActionBottomSheetFragment.newBoardingPassFragment(tripId, flightId)
@@ -153,7 +153,7 @@ class FlightsFragment : Fragment() {
         // Listeners are attached here rather than when a child is created, so children that the
         // fragment manager restores also get them.
         when (childFragment) {
-            is FlightSummaryFragment -> childFragment.setListener(summaryListener)
+            is FlightSummaryFragment -> childFragment.listener = summaryListener
             is TripActionBottomSheetFragment -> {
                 childFragment.setResultListener(bottomSheetListener)
                 childFragment.setDismissCallback(onSheetDismissed)
@@ -188,7 +188,7 @@ class FlightsFragment : Fragment() {
             }
         })
         // Taps within one second of each other count once, so the demo isn't requested twice.
-        viewBinding.flightsDemoButton.setThrottledClickListener(1000L) {
+        viewBinding.demoButton.setThrottledClickListener(1000L) {
             listener?.onDemoRequested()
         }
     }

@@ -89,7 +89,7 @@ class InfoMessageActivity : AppCompatActivity() {
 
         // The confirm button stays hidden unless the message asks for one, and it dismisses the
         // screen just as back does.
-        if (message?.hasConfirmButton() == true) {
+        if (message?.hasConfirmButton == true) {
             message?.applyConfirmButton(confirmButton)
             confirmButton.visibility = View.VISIBLE
             confirmButton.onClick(this) { onBackPressed() }

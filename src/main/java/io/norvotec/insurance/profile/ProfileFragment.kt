@@ -25,7 +25,7 @@ class ProfileFragment : Fragment() {
 
     private val binding by fragmentBindingLifecycle(FragmentProfileBinding::bind)
 
-    private val contentRoot by nullableFragmentViewLifecycle(R.id.profile_content_root)
+    private val contentRoot: View? by nullableFragmentViewLifecycle(R.id.profile_content_root)
 
     var listener: Listener? = null
 
@@ -125,7 +125,7 @@ class ProfileFragment : Fragment() {
         // amount is always formatted as EUR.
         referralBonus.takeIf { it > BigDecimal.ZERO }?.let { bonus ->
             context?.let {
-                val amount = CurrencyFormatter.formatMoney(Currency.EUR, bonus, it)
+                val amount = CurrencyFormatter.formatCurrency(Currency.EUR, bonus, it)
                 binding.profileCardReferralBonus.title =
                     getString(R.string.referral_bonus_short_title_format, amount)
                 binding.profileCardReferralBonus.text =

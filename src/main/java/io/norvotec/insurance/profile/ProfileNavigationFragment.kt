@@ -106,7 +106,7 @@ class ProfileNavigationFragment : Fragment(),
 
     private fun initHandlers() {
         loginHandler = object : AuthHandler.AuthCallbacks(this) {
-            override val authProvider: PremiumSource = PremiumSource.PROFILE_LOGIN_BUTTON
+            override fun createAuthProvider() = PremiumSource.PROFILE_LOGIN_BUTTON
 
             override fun onUserLoaded(user: User) {
                 this@ProfileNavigationFragment.user = user
@@ -127,7 +127,7 @@ class ProfileNavigationFragment : Fragment(),
         }
 
         logoutHandler = object : AuthHandler.FragmentAuthHandler(this) {
-            override fun onUserChanged(newUser: User) {
+            override fun onUserLoaded(newUser: User) {
                 this@ProfileNavigationFragment.user = newUser
             }
 
@@ -155,10 +155,10 @@ class ProfileNavigationFragment : Fragment(),
         if (auth.hasPendingLogin() || auth.hasPendingLogout()) return
         // Observation is tied to this fragment's lifecycle, and only a no-connection error is
         // retried; any other error leaves the current user in place.
-        usersService.observeUser(
-            lifecycleOwner = this,
-            successCallback = { user = it },
-            retryOnErrorPredicate = { it is ApiError.NoConnectionError }
+        usersService.loadUser(
+            owner = this,
+            onSuccess = { user = it },
+            onError = { it is ApiError.NoConnectionError }
         )
     }
 
@@ -232,13 +232,13 @@ class ProfileNavigationFragment : Fragment(),
 
     override fun onPrivacyClick() {
         context?.let {
-            termsService.launchBrowser(it, this, childFragmentManager, {})
+            termsService.openTermsAndConditions(it, this, childFragmentManager, {})
         }
     }
 
     override fun onTermsClick() {
         context?.let {
-            termsService.launchBrowser(it, this, childFragmentManager, {})
+            termsService.openTermsAndConditions(it, this, childFragmentManager, {})
         }
     }
 
@@ -410,7 +410,7 @@ class ProfileNavigationFragment : Fragment(),
         if (showTicketInfo) {
             user?.userReferralBonuses?.let { referralBonuses ->
                 val discount =
-                    referralBonuses.getTotalTicketReferralDiscountPercent(includeInvitee = false)
+                    referralBonuses.getTotalTicketReferralDiscountPercent(applied = false)
 
                 activity?.let {
                     InfoMessageActivity.showTicketReferralInfo(it, discount)

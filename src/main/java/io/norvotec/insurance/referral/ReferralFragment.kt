@@ -36,7 +36,7 @@ class ReferralFragment : Fragment() {
      */
     private val binding by fragmentBindingLifecycle(FragmentReferralBinding::bind)
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -84,7 +84,7 @@ class ReferralFragment : Fragment() {
         )
 
         // Clicks are debounced for 2000 ms
-        binding.referralShareButton.i(2000L) {
+        binding.shareButton.i(2000L) {
             analyticsTracker.trackBundleEvent(
                 ReferralSharePressedEvent(
                     ticketRefereeBonusPercent,

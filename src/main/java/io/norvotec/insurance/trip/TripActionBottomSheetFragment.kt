@@ -157,7 +157,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
         // other mode starts a trip-less search with 5445, so onActivityResult can tell the two
         // apart.
         binding.tripActionFindFlight.onClick(this) {
-            analyticsContext.entryPoint = AnalyticsEntryPoint.FLIGHT_ID
+            analyticsContext.setAddButtonAction(AnalyticsEntryPoint.FLIGHT_ID)
             analyticsTracker.trackBundleEvent(AddButtonActionEvent())
             if (actionType == ActionType.ADD_FLIGHT) {
                 FindFlightActivity.jumpTo(
@@ -172,8 +172,8 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
                 )
             }
         }
-        binding.tripActionScanBarcode.onClick(this) {
-            analyticsContext.entryPoint = AnalyticsEntryPoint.SCAN
+        binding.scanBarcode.onClick(this) {
+            analyticsContext.setAddButtonAction(AnalyticsEntryPoint.SCAN)
             analyticsTracker.trackBundleEvent(AddButtonActionEvent())
             startActivityForResult(
                 Intent(
@@ -184,8 +184,8 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
             )
         }
 
-        binding.tripActionScanFile.onClick(this) {
-            analyticsContext.entryPoint = AnalyticsEntryPoint.UPLOAD
+        binding.scanFile.onClick(this) {
+            analyticsContext.setAddButtonAction(AnalyticsEntryPoint.UPLOAD)
             analyticsTracker.trackBundleEvent(AddButtonActionEvent())
             startActivityForResult(Intent(context, FileScanActivity::class.java), 3443)
         }
@@ -414,7 +414,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
     /**
      * Every callback has an empty default, so a host only overrides the ones its mode can produce.
      */
-    abstract class ResultListener {
+    interface ResultListener {
         /**
          * Called when an error has been returned; the bottom sheet has already been dismissed.
          * @return whether the error has been handled.

@@ -172,11 +172,11 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
     fun bindSummary(from: AirportTimeInfo?, to: AirportTimeInfo?, duration: TimeDuration?, showFirstGradient:Boolean = false, showSecondGradient:Boolean = false) {
         binding.fromAirport.text = from?.code
         binding.fromCity.text = from?.city
-        binding.fromTime.text = from?.localTime?.displayTime
+        binding.fromTime.text = from?.localTime?.getDisplayTime()
 
         binding.toAirport.text = to?.code
         binding.toCity.text = to?.city
-        binding.toTime.text = to?.localTime?.displayTime
+        binding.toTime.text = to?.localTime?.getDisplayTime()
 
         // Set duration icon and values
         val durationString = duration?.getDisplayString(context)
@@ -192,7 +192,7 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
         // Set from-time for delayed time info
         val fromDelayedTime = from?.delayLocalTime
         if (fromDelayedTime != null) {
-            binding.flightSummaryFromTimeDelayed.text = fromDelayedTime.displayTime
+            binding.flightSummaryFromTimeDelayed.text = fromDelayedTime.getDisplayTime()
             binding.flightSummaryFromTimeDelayed.visibility = View.VISIBLE
             binding.flightSummaryFromTimeDelayedIcon.visibility = View.VISIBLE
         } else {
@@ -203,7 +203,7 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
         // Set to-time for delayed time info
         val toDelayedTime = to?.delayLocalTime
         if (toDelayedTime != null) {
-            binding.flightSummaryToTimeDelayed.text = toDelayedTime.displayTime
+            binding.flightSummaryToTimeDelayed.text = toDelayedTime.getDisplayTime()
             binding.flightSummaryToTimeDelayed.visibility = View.VISIBLE
             binding.flightSummaryToTimeDelayedIcon.visibility = View.VISIBLE
         } else {
@@ -286,15 +286,15 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
         if (canvas != null) {
             // Draw the mirrored curve before the "from" dot
             if (showFirstGradient) {
-                addQuadraticCurve(leftPath, mirroredCurve)
+                leftPath.addQuadraticCurve(mirroredCurve)
                 // A new shader is built on each draw because its endpoints depend on the current
                 // positions. It is cleared right after use so the solid gray bottom segment below
                 // is not tinted.
                 grayStrokePaint.shader = LinearGradient(
                         horizontalPoint.x,
                         horizontalPoint.y,
-                        mirroredCurve.endX,
-                        mirroredCurve.endY, lightGrayColor, darkGrayColor, Shader.TileMode.MIRROR)
+                        mirroredCurve.getEndX(),
+                        mirroredCurve.getEndY(), lightGrayColor, darkGrayColor, Shader.TileMode.MIRROR)
                 canvas.drawPath(leftPath, grayStrokePaint)
                 grayStrokePaint.shader = null
                 // leftPath is reused for the black top segment, so it must be emptied here or the
@@ -302,10 +302,10 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
                 leftPath.reset()
             }
 
-            addQuadraticCurve(leftPath, topCurve)
+            leftPath.addQuadraticCurve(topCurve)
             canvas.drawPath(leftPath, blackStrokePaint)
 
-            addQuadraticCurve(rightPath, bottomCurve)
+            rightPath.addQuadraticCurve(bottomCurve)
             canvas.drawPath(rightPath, grayStrokePaint)
 
             // Draw the mirrored curve after the "to" dot
@@ -313,14 +313,14 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
                 // Translate the mirrored curve to the "to" dot
                 mirroredCurve.translate(toIconCenter)
                 grayStrokePaint.shader = LinearGradient(
-                        mirroredCurve.startX,
-                        mirroredCurve.startY,
+                        mirroredCurve.getStartX(),
+                        mirroredCurve.getStartY(),
                         canvas.width.toFloat(),
                         horizontalPoint.y, darkGrayColor, lightGrayColor, Shader.TileMode.MIRROR)
                 // rightPath still holds the bottom segment; without this reset it would be redrawn
                 // with the gradient shader.
                 rightPath.reset()
-                addQuadraticCurve(rightPath, mirroredCurve)
+                rightPath.addQuadraticCurve(mirroredCurve)
                 canvas.drawPath(rightPath, grayStrokePaint)
                 grayStrokePaint.shader = null
             }

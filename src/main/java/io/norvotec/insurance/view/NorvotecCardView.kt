@@ -98,7 +98,7 @@ class NorvotecCardView @JvmOverloads constructor(
         get() = cardTextView.text
         set(value) { cardTextView.text = value }
 
-    @ColorInt
+    @get:ColorInt
     var textColor: Int
         get() = cardTextView.currentTextColor
         set(value) { cardTextView.setTextColor(value) }
@@ -111,7 +111,7 @@ class NorvotecCardView @JvmOverloads constructor(
             cardTitleView.text = value
         }
 
-    @ColorInt
+    @get:ColorInt
     var titleTextColor: Int
         get() = cardTitleView.currentTextColor
         set(value) { cardTitleView.setTextColor(value) }

@@ -57,6 +57,6 @@ class SettingButton @JvmOverloads constructor(
     fun setHighlighted(highlight: Boolean) {
         // Visibility toggles between VISIBLE and GONE, so a hidden highlight takes no layout
         // space.
-        binding.settingHighlight.isVisible = highlight
+        binding.highlight.isVisible = highlight
     }
 }

@@ -255,7 +255,7 @@ class SearchTicketsFragment : Fragment() {
                 result.result?.fares, usersService.getUser()?.abTestCohort
             ))
 
-            if (result.search?.to?.isInDubai == true) {
+            if (result.search?.to?.isInDubai() == true) {
                 analyticsTracker.trackBundleEvent(DubaiTicketSearchOkEvent(
                     result.result?.fares, usersService.getUser()?.abTestCohort
                 ))

@@ -60,7 +60,7 @@ class NorvotecMessageDialog : BottomSheetDialogFragment() {
 
             // Without an image resource the view is hidden rather than left showing stale or empty
             // content.
-            messageContent.getImageRes()?.let {
+            messageContent.imageRes?.let {
                 imageView.setImageResource(it)
                 imageView.visibility = View.VISIBLE
             } ?: run {
