@@ -2,9 +2,9 @@
 # Android steps Maven has no plugin for: explodes the AARs that build-classpath listed (their
 # classes into target/classes, or target/test-classes for test-only ones; their res for aapt),
 # makes R with Debian's aapt (the app's R and a small R per library package), the resource apk
-# that Robolectric reads, and target/sources: src/main/java less the files in build/left-out.txt.
+# that Robolectric reads, BuildConfig, and target/sources: src/main/java less the files in build/left-out.txt.
 set -euo pipefail
-target=$1 framework=$2
+target=$1 framework=$2 flavor=$3
 cd "$(dirname "$0")/.."
 aars="$target/aars" gen="$target/generated-sources/r"
 mkdir -p "$aars" "$target/classes" "$gen"
@@ -56,3 +56,12 @@ for pkg in $(printf '%s\n' "${packages[@]}" | sort -u); do
     for t in $types; do echo "    public static final class $t extends io.norvotec.insurance.R.$t {}"; done
     echo "}"; } > "$out"
 done
+
+# 4. BuildConfig, as the Android build writes it for the flavor built
+cat > "$gen/io/norvotec/insurance/BuildConfig.java" <<JAVA
+package io.norvotec.insurance;
+
+public final class BuildConfig {
+    public static final String FLAVOR = "$flavor";
+}
+JAVA

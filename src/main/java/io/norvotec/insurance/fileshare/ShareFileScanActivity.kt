@@ -10,7 +10,7 @@ import app.flights.TripManager
 import app.flights.UserRepository
 import app.scan.BaseFileScanActivity
 import app.scan.BoardingPass
-import util.ErrorMapper
+import errors.ErrorMessageMapper as ErrorMapper
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.ProtectionStatus
@@ -49,7 +49,7 @@ class ShareFileScanActivity : BaseFileScanActivity() {
      * A toast appears only when the error maps to a message, but the activity always finishes.
      */
     private fun handleTripCreateError(apiError: ApiError): Boolean {
-        ErrorMapper.messageResId(apiError)?.also {
+        ErrorMapper.toStringRes(apiError)?.also {
             Toast.makeText(
                 this,
                 it,

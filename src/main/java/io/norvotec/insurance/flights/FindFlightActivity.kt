@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import net.gardanex.ApiError as Error
 import net.gardanex.NotFoundError
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
-import errors.ErrorMapper
+import errors.ErrorMessageMapper as ErrorMapper
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import app.binding.FindFlightBinding as ActivityFindFlightBinding

@@ -108,7 +108,7 @@ class SplashActivity : PushMessageActivity() {
             !appSettings.isOnboardingCompleted -> Intent(this, OnboardingActivity::class.java)
             // Compared with true so that a null setting also counts as not completed.
             appSettings.whatsNewCompleted != true -> Intent(this, WhatsNewActivity::class.java)
-            bookingsService.bookingInProgress != null -> Intent(this, BookingPaymentActivity::class.java)
+            bookingsService.getBookingInProgress() != null -> Intent(this, BookingPaymentActivity::class.java)
             else -> Intent(this, MainActivity::class.java)
         })
         // Finishing removes the splash from the back stack so Back does not return to it.
