@@ -1,6 +1,7 @@
 package app.net
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import android.net.ConnectivityManager
 import app.forceupdate.ForceUpdateInterceptor
 import app.logging.Logger
@@ -36,6 +37,8 @@ class ApiClient private constructor(
 
     private val retrofit = Retrofit.Builder()
             .client(okHttpClient)
+            // Responses reach the screens on the main thread, as Retrofit does on a device.
+            .callbackExecutor(ContextCompat.getMainExecutor(context))
             .also { builder ->
                 builder.addConverterFactory(GsonConverterFactory.create(gson))
                 config.baseUrl?.apply(builder::baseUrl)
