@@ -6,7 +6,7 @@ import app.flights.UserRepository
 import io.norvotec.insurance.model.User
 
 /**
- * Tracks the user on every callback from observeUserWithOwner. The trailing lambda always returns
+ * Tracks the user on every callback from loadUser. The trailing lambda always returns
  * true.
  */
 fun AnalyticsTracker.trackUserAfterLoad(lifecycleOwner: LifecycleOwner,
@@ -14,7 +14,7 @@ fun AnalyticsTracker.trackUserAfterLoad(lifecycleOwner: LifecycleOwner,
 									  termsFirstName: String? = null,
 									  termsLastName: String? = null,
 									  termsEmail: String? = null) {
-	usersService.observeUserWithOwner(lifecycleOwner, { user ->
+	usersService.loadUser(lifecycleOwner, { user ->
 		trackUser(user, termsFirstName, termsLastName, termsEmail)
 	}, { true })
 }

@@ -84,7 +84,7 @@ class AuthFlowController(
     private fun onLogoutSuccess(user: User) {
         analyticsTracker.trackEvent(AppFlowEvent.LOGOUT_SUCCESS)
         dismissLoadingFragment()
-        pendingLogoutHandler?.onUserChanged(user)
+        pendingLogoutHandler?.onUserLoaded(user)
         pendingLogoutHandler = null
     }
 
@@ -99,7 +99,7 @@ class AuthFlowController(
                     else
                         onLogoutFailed()
                 },
-                onFailure = {
+                onError = {
                     onLogoutFailed()
                     false
                 }
@@ -182,7 +182,7 @@ class AuthFlowController(
                     // The failure callback's return value is passed back to logoutUser; true here
                     // versus false in other failure paths changes how the repository handles the
                     // error.
-                    usersService.logoutUser(user.userId, owner, { onLoginDismissed() }, onFailure = {
+                    usersService.logout(user.userId, owner, { onLoginDismissed() }, onError = {
                         onLoginFailed()
                         true
                     })
@@ -218,9 +218,9 @@ class AuthFlowController(
     private fun startLoginFlow() {
         showLogoutOverlay { owner: LifecycleOwner, context: Context, fragmentManager: FragmentManager ->
             showLoadingFragment(fragmentManager)
-            usersService.logoutUser(
+            usersService.logout(
                 owner = owner,
-                onLogoutSucessful = {
+                onSuccess = {
                     AuthUI.getInstance()
                         .signOut(context)
                         .addOnCompleteListener {
@@ -237,7 +237,7 @@ class AuthFlowController(
                             }
                         }
                 },
-                onFailure = {
+                onError = {
                     onLogoutFailed()
                     true
                 }

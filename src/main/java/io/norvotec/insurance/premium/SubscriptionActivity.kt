@@ -91,7 +91,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
     }
 
     override fun onBackPressed() {
-        analyticsTracker.trackFlowEvent(AppFlowEvent.PREMIUM_DISMISSED)
+        analyticsTracker.trackEvent(AppFlowEvent.PREMIUM_DISMISSED)
 
         super.onBackPressed()
     }
@@ -125,7 +125,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
     }
 
     private fun setupViews() {
-        binding?.subscribeButton?.onSafeClick(this) {
+        binding?.subscribe?.onSafeClick(this) {
             binding?.errorText?.visibility = View.GONE
             // false here shows the progress and disables the button until a callback ends loading.
             setLoading(false)
@@ -143,11 +143,11 @@ class SubscriptionActivity : BaseNotificationActivity() {
             }
         }
 
-        val protection = FeatureConfig.standardProtectionMaxCompensation.value()
-        val protectionText = CurrencyFormatter.formatNumber(Currency.EUR, protection, this)
-        binding?.standardProtectionText?.text = getString(R.string.offer_premium_standard_protection_format, protectionText)
+        val protection = FeatureConfig.standardProtectionMaxCompensation.value
+        val protectionText = CurrencyFormatter.formatNumber(Currency.EUR, protection)
+        binding?.listStandardProtection?.text = getString(R.string.offer_premium_standard_protection_format, protectionText)
 
-        binding?.closeButton?.onSafeClick(this) {
+        binding?.close?.onSafeClick(this) {
             onBackPressed()
         }
     }
@@ -156,9 +156,9 @@ class SubscriptionActivity : BaseNotificationActivity() {
     private fun setLoading(isLoading: Boolean) {
         runOnUiThread {
             if (isLoading) {
-                binding?.progressBar?.visibility = View.GONE
+                binding?.subscribeLoading?.visibility = View.GONE
 
-                binding?.subscribeButton?.apply {
+                binding?.subscribe?.apply {
                     isEnabled = true
                     isClickable = true
 
@@ -183,9 +183,9 @@ class SubscriptionActivity : BaseNotificationActivity() {
                     }
                 }
             } else {
-                binding?.progressBar?.visibility = View.VISIBLE
+                binding?.subscribeLoading?.visibility = View.VISIBLE
 
-                binding?.subscribeButton?.apply {
+                binding?.subscribe?.apply {
                     text = null
                     isEnabled = false
                     isClickable = false
@@ -340,14 +340,14 @@ class SubscriptionActivity : BaseNotificationActivity() {
     private fun purchaseSubscription(purchaseInfo: PurchaseInfo) {
         savePurchase(purchaseInfo)
 
-        subscriptionService.activateSubscription(purchaseInfo, this,
-            onComplete = { _ ->
-                analyticsTracker.trackFlowEvent(AppFlowEvent.PREMIUM_ACTIVATED)
+        subscriptionService.addGoogleSubscription(purchaseInfo, this,
+            onSuccess = { _ ->
+                analyticsTracker.trackEvent(AppFlowEvent.PREMIUM_ACTIVATED)
                 showPremiumActivated()
 
                 clearPurchaseCache()
             },
-            onError = {
+            error = {
                 if (it is ApiError.ResponseError) {
                     // Only a response error from the server drops the cached purchase; other
                     // errors keep it, so a later tap can retry activation with the same token.
@@ -380,7 +380,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
     }
 
     private fun showError(@StringRes message: Int) {
-        analyticsTracker.trackFlowEvent(AppFlowEvent.PREMIUM_FAILED)
+        analyticsTracker.trackEvent(AppFlowEvent.PREMIUM_FAILED)
 
         setLoading(true)
 
@@ -389,23 +389,23 @@ class SubscriptionActivity : BaseNotificationActivity() {
     }
 
     private fun showActiveSubscription(subscription: UserSubscription?) {
-        binding?.subscribeButton?.visibility = View.GONE
-        binding?.progressBar?.visibility = View.GONE
+        binding?.subscribe?.visibility = View.GONE
+        binding?.subscribeLoading?.visibility = View.GONE
 
-        binding?.activeSubscriptionGroup?.visibility = View.VISIBLE
+        binding?.activeSubscription?.visibility = View.VISIBLE
 
         // Without an expiry date the expires-on text is left unchanged.
         subscription?.expiresAt?.let { cancellationDate ->
             val formattedDate = SimpleDateFormat("HH:mm dd MMM yyyy", Locale.getDefault()).format(cancellationDate)
-            binding?.expiresOnText?.text = getString(R.string.premium_active_expires_on_format, formattedDate)
+            binding?.activeSubscriptionExpiresText?.text = getString(R.string.premium_active_expires_on_format, formattedDate)
         }
     }
 
     private fun showPremiumActivated() {
         val content = MessageContent(
-            titleResId = R.string.premium_activated_message_title,
-            textResId = R.string.premium_activated_message_text,
-            iconResId = R.drawable.artwork_upgrade
+            titleRes = R.string.premium_activated_message_title,
+            textRes = R.string.premium_activated_message_text,
+            imageRes = R.drawable.artwork_upgrade
         )
 
         InfoMessageActivity.startForResult(content, this, REQUEST_CODE_INFO_MESSAGE)
@@ -420,8 +420,8 @@ class SubscriptionActivity : BaseNotificationActivity() {
             if (user.isLoggedIn) {
                 launchBillingFlow()
             } else {
-                auth.signIn(object : AuthHandler.AuthCallbacks(this) {
-                    override fun createAuthProvider(): PremiumSource? = PremiumSource.PREMIUM
+                auth.requestLogin(object : AuthHandler.AuthCallbacks(this) {
+                    override fun createAuthProvider(): PremiumSource = PremiumSource.PREMIUM
 
                     // Reaching this callback reports cancelled sign-in, while onUserLoaded below
                     // continues the purchase.
@@ -467,7 +467,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
             // Returning true from the error callback, as in purchaseSubscription, marks the error
             // as handled here.
             true
-        }, force = true)
+        }, dontCache = true)
     }
 
     companion object {

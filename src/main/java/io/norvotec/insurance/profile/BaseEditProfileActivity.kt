@@ -51,7 +51,7 @@ abstract class BaseEditProfileActivity : AppCompatActivity() {
             onSuccess = {
                 onUserLoaded(it)
             },
-            onFailure = {
+            onError = {
                 finish()
                 false
             }

@@ -88,7 +88,7 @@ class EditPaymentMethodActivity : BaseEditProfileActivity() {
                 iban = ibanInput.getTrimmedText(),
                 bitcoinWallet = bitcoinInput.getTrimmedText(),
                 defaultPaymentMethod = selectedPaymentMethod,
-                agencyCode = agencyCreditInput.text?.takeUnless { it.isNullOrBlank() }?.trim()?.toString())
+                agencyWithCreditCode = agencyCreditInput.text?.takeUnless { it.isNullOrBlank() }?.trim()?.toString())
     }
 
     override fun onUserLoaded(user: User) {
@@ -122,10 +122,10 @@ class EditPaymentMethodActivity : BaseEditProfileActivity() {
         // Flow events fire only for non-blank values, while the method change event is always
         // sent.
         if (!userUpdateModel.iban.isNullOrBlank()) {
-            analyticsTracker.trackFlowEvent(AppFlowEvent.IBAN_PROVIDED)
+            analyticsTracker.trackEvent(AppFlowEvent.IBAN_PROVIDED)
         }
         if (!userUpdateModel.bitcoinWallet.isNullOrBlank()) {
-            analyticsTracker.trackFlowEvent(AppFlowEvent.BITCOIN_PROVIDED)
+            analyticsTracker.trackEvent(AppFlowEvent.BITCOIN_PROVIDED)
         }
         analyticsTracker.setUserProperty(PaymentMethodChanged(userUpdateModel.defaultPaymentMethod))
         super.onUpdateSucceeded(userUpdateModel)

@@ -87,7 +87,7 @@ class EditPreferencesActivity : BaseEditProfileActivity() {
     }
 
     private fun setUpDelaySlider() {
-        delayMinutes = appSettings.defaultDelayMinutes()
+        delayMinutes = appSettings.defaultCoverageMinutes
 
         defaultDelayMinLabel.text = getString(R.string.coverage_minute_format, DELAY_MIN)
         defaultDelayMaxLabel.text = getString(R.string.coverage_minute_format, DELAY_MAX)

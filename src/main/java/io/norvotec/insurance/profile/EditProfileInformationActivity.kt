@@ -47,7 +47,7 @@ class EditProfileInformationActivity : BaseEditProfileActivity() {
     }
 
     override fun onValidationError(userValidation: UserValidation) {
-        if (!userValidation.isValidEmail()) {
+        if (!userValidation.validEmail) {
             // Other failed validations show nothing on this screen.
             emailInput.setBackgroundResource(R.drawable.semi_rounded_background_white_red_outline)
         }
