@@ -34,3 +34,18 @@ fun InfoMessageActivity.Companion.showReferralBonus(context: Context, currency: 
         context
     )
 }
+
+/**
+ * Opens the info message about the bonus the user won on a trip.
+ */
+fun InfoMessageActivity.Companion.showBonusWin(context: Context, currency: Currency, amount: BigDecimal) {
+    val formattedAmount = CurrencyFormatter.formatCurrency(currency, amount, context)
+    start(
+        MessageContent(
+            imageRes = R.drawable.artwork_bonus_win,
+            title = context.getString(R.string.referral_bonus_short_title_format, formattedAmount),
+            text = context.getString(R.string.trip_details_bonus_win_text, formattedAmount)
+        ),
+        context
+    )
+}

@@ -27,3 +27,9 @@ private fun SpannableStringBuilder.replacePlaceholder(index: Int, text: CharSequ
     replace(start, placeholder.range.last + 1, text)
     setSpan(span, start, start + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
+
+/**
+ * Replaces the placeholder %index$s (or %index$d) with [text] followed by [unit], in bold.
+ */
+fun SpannableStringBuilder.replaceTextWithUnit(index: Int, text: CharSequence, unit: String) =
+    applyBoldSpan(index, "$text$unit")

@@ -22,6 +22,7 @@ import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.Trip
+import io.norvotec.insurance.model.TripSummary
 import io.norvotec.insurance.model.UserFlight
 import io.norvotec.insurance.net.model.AddFlightToTripModel
 import io.norvotec.insurance.net.model.TripUpdateResult
@@ -238,6 +239,13 @@ class TripManager(
         tripId = tripId, minutes = minutes, amount = reward, currency = currency, protectionStatus = protectionStatus,
         applicationContext = context, onSuccess = onSuccess, onError = onError
     )
+
+    /** Loads the user's trips whose protection is still UNSET. */
+    fun loadUnsetTrips(owner: LifecycleOwner, onSuccess: (List<TripSummary>) -> Unit, onError: (ApiError) -> Boolean) {
+        usersService.withUserId { userId ->
+            request(TripSummariesRequest(userId), onSuccess, onError).bindActiveLifecycle(owner).load()
+        }
+    }
 
     /** Archives trip [tripId]; it no longer shows among the user's flights. */
     fun archiveTrip(tripId: String, owner: LifecycleOwner, onSuccess: (Unit) -> Unit) {

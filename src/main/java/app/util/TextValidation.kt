@@ -20,3 +20,14 @@ inline fun lengthAtLeast(p: Int): CharSequence?.() -> Boolean {
     // rejected.
     return { this != null && !isBlank() && this.length >= p }
 }
+
+/** The same check as [CharSequence.isValidEmail], in the form validators take by reference. */
+@JvmName("isValidEmailText")
+fun isValidEmail(text: CharSequence): Boolean = text.isValidEmail()
+
+fun isValidFirstName(text: CharSequence): Boolean {
+    // A name needs at least one character that is not blank; what it contains is not restricted.
+    return text.isNonBlank()
+}
+
+fun isValidLastName(text: CharSequence): Boolean = text.isNonBlank()

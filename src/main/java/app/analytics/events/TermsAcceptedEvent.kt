@@ -23,7 +23,7 @@ class TermsAcceptedEvent(private val currency: Currency?, private val oneClickAc
 	 * flow and currency are optional; one_click is always sent.
 	 */
 	override val bundleInitializer: (Bundle.() -> Unit) = {
-		analyticsContext.flow?.run {
+		analyticsContext.getTripCreateFlow()?.run {
 			putString("flow", this)
 		}
 		putBoolean("one_click", oneClickAccept)

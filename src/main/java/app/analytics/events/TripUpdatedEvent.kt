@@ -25,19 +25,19 @@ class TripUpdatedEvent: BundleEvent("trip_updated") {
 	 * Each context field is added only when non-null; the counts are narrowed to Int.
 	 */
 	override val bundleInitializer: Bundle.() -> Unit = {
-		analyticsContext.via?.run {
+		analyticsContext.getVia()?.run {
             putString("via", this)
         }
 
-		analyticsContext.source?.run {
+		analyticsContext.getSource()?.run {
             putString("source", this)
         }
 
-		analyticsContext.numPassengers?.run {
+		analyticsContext.getNumPassengers()?.run {
             putInt("num_passengers", this.toInt())
         }
 
-		analyticsContext.numCodes?.run {
+		analyticsContext.getNumCodes()?.run {
             putInt("num_codes", this.toInt())
         }
 	}

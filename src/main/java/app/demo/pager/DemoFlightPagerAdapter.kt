@@ -45,7 +45,7 @@ class DemoFlightPagerAdapter(
 
     private fun updateSharedText() {
         // Keeps the previous text when the slider is gone or has no text, so it starts out empty.
-        sliderFragmentRef?.get()?.coverageAmountText?.let { sharedText = it }
+        sliderFragmentRef?.get()?.getCoverageAmountText()?.let { sharedText = it }
     }
 
     override fun createFragment(position: Int): Fragment {

@@ -43,7 +43,7 @@ class DemoFlightActivity : AppCompatActivity() {
 
         analyticsTracker.trackEvent(DemoFlightEvent.OPENED)
 
-        binding.demoClose.onClick(this) {
+        binding.closeButton.onClick(this) {
             analyticsTracker.trackEvent(DemoFlightEvent.DISMISSED)
             finish()
         }
@@ -51,10 +51,10 @@ class DemoFlightActivity : AppCompatActivity() {
         // The pager is only built once coverages arrive; with no flight the activity closes
         // instead.
         quotesService.fetchCoverages(
-            context = this,
+            owner = this,
             fragmentManager = supportFragmentManager,
             onSuccess = { coverages -> setupPager(coverages) },
-            onNoFlight = {
+            error = {
                 finish()
                 false
             }

@@ -59,14 +59,14 @@ class DemoFlightSimpleFragment : Fragment() {
 
     companion object Factory {
 
-        fun newInstance(@StringRes titleRes: Int, @StringRes textRes: Int, @DrawableRes imageRes: Int, value: String? = null): DemoFlightSimpleFragment {
+        fun newInstance(@StringRes titleResource: Int, @StringRes textResource: Int, @DrawableRes imageResource: Int, argumentText: String? = null): DemoFlightSimpleFragment {
             val bundle = Bundle().apply {
-                putInt("io.norvotec.insurance.constant.ARGUMENT_TITLE_RES", titleRes)
-                putInt("io.norvotec.insurance.constant.ARGUMENT_TEXT_RES", textRes)
-                putInt("io.norvotec.insurance.constant.ARGUMENT_IMAGE_RES", imageRes)
+                putInt("io.norvotec.insurance.constant.ARGUMENT_TITLE_RES", titleResource)
+                putInt("io.norvotec.insurance.constant.ARGUMENT_TEXT_RES", textResource)
+                putInt("io.norvotec.insurance.constant.ARGUMENT_IMAGE_RES", imageResource)
                 // A null value is stored as absent, so no value row is shown until showValue is
                 // called.
-                putString("io.norvotec.insurance.constant.ARGUMENT_VALUE", value)
+                putString("io.norvotec.insurance.constant.ARGUMENT_VALUE", argumentText)
             }
             return DemoFlightSimpleFragment().apply { arguments = bundle }
         }

@@ -93,13 +93,13 @@ class DemoFlightSliderFragment : Fragment() {
             binding?.coverageSlider?.also { slider ->
                 CoverageSliderController(coveragesList, slider).also { ctr: CoverageSliderController ->
 
-                    renderCoverage(ctr.selectedMinutes(), ctr.selectedAmount())
+                    renderCoverage(ctr.selectedMinutes, ctr.selectedAmount)
                     // The min and max labels come from the controller, so they follow the map's
                     // extreme keys.
-                    binding?.sliderMinLabel?.text = getString(R.string.coverage_minute_format, ctr.minMinutes())
-                    binding?.sliderMaxLabel?.text = getString(R.string.coverage_minute_format, ctr.maxMinutes())
+                    binding?.sliderMinLabel?.text = getString(R.string.coverage_minute_format, ctr.lastMinutes)
+                    binding?.sliderMaxLabel?.text = getString(R.string.coverage_minute_format, ctr.firstMinutes)
 
-                    ctr.setOnCoverageChangeListener { delayMinutes, price ->
+                    ctr.setOnCoverageChanged { delayMinutes, price ->
                         renderCoverage(delayMinutes, price)
                     }
                 }

@@ -64,9 +64,9 @@ class FindFlightActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
         // Injection must run before any injected field is read, which starts on the next lines.
         FlightsApplication.appComponent.inject(this)
         setContentBinding(binding)
-        analyticsContext.setSource(AnalyticsSource.FLIGHT_ID)
-        analyticsContext.startWithFlow()
-        analyticsContext.update()
+        analyticsContext.setVia(AnalyticsSource.FLIGHT_ID)
+        analyticsContext.clearNumCodes()
+        analyticsContext.clearNumPassengers()
 
         // The trip id has to be loaded before the user can submit, since it decides between
         // binding an existing trip and creating a new one.
@@ -166,6 +166,7 @@ class FindFlightActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 // false.
                 show(R.string.error_message_no_connection, LENGTH_LONG)
             }
+            else -> Unit
         }
 
         return false

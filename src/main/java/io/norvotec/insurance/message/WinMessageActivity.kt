@@ -54,16 +54,16 @@ class WinMessageActivity : AppCompatActivity() {
         // The payment action shows only when a user is present and lacks a valid active payment
         // method; a null user keeps it hidden.
         if (user?.hasValidActivePaymentMethod() == false) {
-            binding.winMessageAction.visibility = View.VISIBLE
-            binding.winMessageAction.onClick(this) {
+            binding.actionButton.visibility = View.VISIBLE
+            binding.actionButton.onClick(this) {
                 startActivity(Intent(this@WinMessageActivity, EditPaymentMethodActivity::class.java))
             }
         }
 
         infoMessage?.titleRes?.let { binding.title.setText(it) }
         // Fields missing from the message leave the layout's own text in place.
-        infoMessage?.htmlText?.let { binding.text.setText(it) }
+        infoMessage?.getHtmlText()?.let { binding.text.setText(it) }
 
-        binding.winMessageClose.onClick(this) { finish() }
+        binding.closeButton.onClick(this) { finish() }
     }
 }

@@ -18,8 +18,8 @@ import app.util.applyValidation
 import app.util.getTextOrEmpty
 import app.util.applyValidation as isValid
 import app.util.isValidEmail
-import validation.isValidFirstName
-import validation.isValidLastName
+import app.util.isValidFirstName
+import app.util.isValidLastName
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setThrottledClickListener
 import io.norvotec.insurance.FlightsApplication
@@ -64,15 +64,15 @@ class CommunityAgreementActivity : AppCompatActivity() {
     }
 
     private fun setupListeners() = with(binding) {
-        agreementFirstName.applyValidation(::isValidFirstName)
-        agreementLastName.applyValidation(::isValidLastName)
-        agreementEmail.applyValidation(::isValidEmail)
+        firstName.applyValidation(::isValidFirstName)
+        lastName.applyValidation(::isValidLastName)
+        email.applyValidation(::isValidEmail)
 
-        agreementReadTermsButton.setThrottledClickListener(1000L) {
+        readTermsButton.setThrottledClickListener(1000L) {
             showTerms()
         }
 
-        agreementBackButton.setLifecycleClickListener(this@CommunityAgreementActivity) {
+        backButton.setLifecycleClickListener(this@CommunityAgreementActivity) {
             onBackPressed()
         }
 
@@ -85,7 +85,7 @@ class CommunityAgreementActivity : AppCompatActivity() {
     }
 
     private fun showTerms() {
-        termsService.browse(
+        termsService.openTermsAndConditions(
             this,
             this,
             supportFragmentManager,
@@ -99,25 +99,25 @@ class CommunityAgreementActivity : AppCompatActivity() {
         // whitespace.
         intent?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_FIRST_NAME")?.let {
             if (it.isNotBlank()) {
-                agreementFirstName.setText(it)
+                firstName.setText(it)
             }
         }
         intent?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_LAST_NAME")?.let {
             if (it.isNotBlank()) {
-                agreementLastName.setText(it)
+                lastName.setText(it)
             }
         }
         intent?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_EMAIL")?.let {
             if (it.isNotBlank()) {
-                agreementEmail.setText(it)
+                email.setText(it)
             }
         }
         // Hidden fields are still validated and still returned, so hiding only works when the
         // caller supplied valid prefilled values.
         if (intent?.getBooleanExtra("io.norvotec.insurance.constant.INTENT_EXTRA_HIDE_INPUTS", false) == true) {
-            agreementFirstName.isVisible = false
-            agreementLastName.isVisible = false
-            agreementEmail.isVisible = false
+            firstName.isVisible = false
+            lastName.isVisible = false
+            email.isVisible = false
         }
     }
 
@@ -134,9 +134,9 @@ class CommunityAgreementActivity : AppCompatActivity() {
     private fun validateAndRun(action: () -> Unit): Boolean {
         // Each field is checked into its own variable so every field gets validated, instead of
         // stopping at the first failure as a chained && would.
-        val validFn = binding.agreementFirstName.isValid(::isValidFirstName)
-        val validLn = binding.agreementLastName.isValid(::isValidLastName)
-        val validEm = binding.agreementEmail.isValid(::isValidEmail)
+        val validFn = binding.firstName.isValid(::isValidFirstName)
+        val validLn = binding.lastName.isValid(::isValidLastName)
+        val validEm = binding.email.isValid(::isValidEmail)
         val valid = validFn && validLn && validEm
         if (valid) {
             action()
@@ -157,9 +157,9 @@ class CommunityAgreementActivity : AppCompatActivity() {
      * start call. Missing text becomes an empty string.
      */
     private fun buildResultIntent() = Intent().apply {
-        putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_FIRST_NAME", binding.agreementFirstName.getTextOrEmpty())
-        putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_LAST_NAME", binding.agreementLastName.getTextOrEmpty())
-        putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_EMAIL", binding.agreementEmail.getTextOrEmpty())
+        putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_FIRST_NAME", binding.firstName.getTextOrEmpty())
+        putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_LAST_NAME", binding.lastName.getTextOrEmpty())
+        putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_EMAIL", binding.email.getTextOrEmpty())
     }
 
     companion object Launcher {

@@ -38,10 +38,10 @@ import app.util.addValidationListener
 import app.util.applyValidation
 import app.util.getTextOrEmpty
 import app.util.isValidEmail
-import util.isValidFirstName
-import util.isValidLastName
-import util.replaceWithNumber
-import util.replaceWithText
+import app.util.isValidFirstName
+import app.util.isValidLastName
+import util.applySizeSpan as replaceWithNumber
+import util.applyBoldSpan as replaceWithText
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
 
@@ -111,7 +111,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         // The user is loaded once per activity instance; both callbacks set userLoaded, so a
         // failed load is not retried on later resumes either.
         if (!userLoaded) {
-            usersService.observeUserWithOwner(
+            usersService.loadUser(
                 this,
                 {
                     user = it
@@ -131,14 +131,14 @@ class TermsAndConditionsActivity : AppCompatActivity() {
     }
 
     private fun setupViews() = binding.run {
-        tacBackButton.onClick(this@TermsAndConditionsActivity) { onBackPressed() }
-        tacReadMoreButton.onClick(this@TermsAndConditionsActivity) { openCommunityAgreement() }
-        tacAcceptButton.onClick(this@TermsAndConditionsActivity) { acceptTerms() }
+        backButton.onClick(this@TermsAndConditionsActivity) { onBackPressed() }
+        readMoreButton.onClick(this@TermsAndConditionsActivity) { openCommunityAgreement() }
+        acceptButton.onClick(this@TermsAndConditionsActivity) { acceptTerms() }
 
         // Names passed in the intent take precedence over the stored user's names; the email
         // always comes from the stored user.
         val firstName = firstName ?: user?.firstName
-        tacFirstName.apply {
+        firstNameInput.apply {
             if (!firstName.isNullOrBlank()) {
                 setText(firstName)
                 // Validating prefilled values right away shows their state without waiting for an
@@ -149,7 +149,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         }
 
         val lastName = lastName ?: user?.lastName
-        tacLastName.apply {
+        lastNameInput.apply {
             if (!lastName.isNullOrBlank()) {
                 setText(lastName)
                 applyValidation(::isValidLastName)
@@ -157,7 +157,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
             addValidationListener(::isValidLastName)
         }
 
-        tacEmail.apply {
+        emailInput.apply {
             user?.email?.takeIf { it.isNotBlank() }?.let { email ->
                 setText(email)
                 applyValidation(::isValidEmail)
@@ -172,9 +172,9 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         ) == true
         // When personal info is hidden, the fields keep any prefilled text, which
         // validateAndSubmit still checks and submits.
-        tacFirstName.visibility = if (hidePersonalInfo) View.GONE else View.VISIBLE
-        tacLastName.visibility = if (hidePersonalInfo) View.GONE else View.VISIBLE
-        tacEmail.visibility = if (hidePersonalInfo) View.GONE else View.VISIBLE
+        firstNameInput.visibility = if (hidePersonalInfo) View.GONE else View.VISIBLE
+        lastNameInput.visibility = if (hidePersonalInfo) View.GONE else View.VISIBLE
+        emailInput.visibility = if (hidePersonalInfo) View.GONE else View.VISIBLE
     }
 
     private fun updateTexts() {
@@ -185,14 +185,14 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         binding.apply {
             // The button shows the total for all trips, not the per-trip amount: for example, 3
             // trips at 5.00 gives 15.00 in the given currency.
-            tacAcceptButton.text = getString(R.string.button_tac_agree_format, CurrencyFormatter.formatMoney(coverageCurrency, coverageAmount.multiply(BigDecimal(tripIds.size)), this@TermsAndConditionsActivity))
+            acceptButton.text = getString(R.string.button_tac_agree_format, CurrencyFormatter.formatCurrency(coverageCurrency, coverageAmount.multiply(BigDecimal(tripIds.size)), this@TermsAndConditionsActivity))
             val isMultipleTrips = tripIds.size > 1
             // With a single trip and no destination, the title keeps whatever the layout sets.
             when {
                 isMultipleTrips -> title.text = getString(R.string.tac_title_multiple_trips)
                 tripDestination != null -> title.text = getString(R.string.tac_title, tripDestination)
             }
-            val formattedAmount = CurrencyFormatter.formatMoney(coverageCurrency, coverageAmount, this@TermsAndConditionsActivity)
+            val formattedAmount = CurrencyFormatter.formatCurrency(coverageCurrency, coverageAmount, this@TermsAndConditionsActivity)
 
             when (TermsConfig.termsVariant.value) {
                 "COMMUNITY" -> {
@@ -200,7 +200,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
                     val builder = SpannableStringBuilder(getText(basePlaceholder))
                     builder.replaceWithText(1, formattedAmount)
                     builder.replaceWithNumber(2, coverageMinutes)
-                    builder.replaceWithText(3, formatAmount(FeatureConfig.communityMembers.value))
+                    builder.replaceWithText(3, formatAmount(FeatureConfig.termsMemberCount.value))
                     text.text = builder
                     image.visibility = View.GONE
                     bigImage.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
     private fun onSetCoverageError(error: Error): Boolean {
         val isConnectionError = error is Error.NoConnectionError
         // Non-connection errors leave the accept button unclickable.
-        binding.tacAcceptButton.isClickable = isConnectionError
+        binding.acceptButton.isClickable = isConnectionError
         if (!isConnectionError) {
             showToast(R.string.error_message_try_again, ToastDuration.LENGTH_SHORT)
             return true
@@ -300,7 +300,7 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         // The button is made clickable again and the view scrolled down so the failing fields are
         // shown.
         if (!updateSuccessful) {
-            binding.tacAcceptButton.isClickable = true
+            binding.acceptButton.isClickable = true
             binding.scroll.fullScroll(View.FOCUS_DOWN)
         }
     }
@@ -308,20 +308,20 @@ class TermsAndConditionsActivity : AppCompatActivity() {
     private fun validateAndSubmit(submit: (firstName: String, lastName: String, email: String) -> Unit): Boolean {
         // All three fields are validated before they are combined, so every invalid field shows
         // its error rather than stopping at the first.
-        val firstName = with(binding.tacFirstName) {
+        val firstName = with(binding.firstNameInput) {
             applyValidation(::isValidFirstName)
         }
-        val lastName = with(binding.tacLastName) {
+        val lastName = with(binding.lastNameInput) {
             applyValidation(::isValidLastName)
         }
-        val email = with(binding.tacEmail) {
+        val email = with(binding.emailInput) {
             applyValidation(::isValidEmail)
         }
         val areAllFieldsValid = email && lastName && firstName
         if (areAllFieldsValid) {
-            val validatedFirstName = binding.tacFirstName.getTextOrEmpty()
-            val validatedLastName = binding.tacLastName.getTextOrEmpty()
-            val validatedEmail = binding.tacEmail.getTextOrEmpty()
+            val validatedFirstName = binding.firstNameInput.getTextOrEmpty()
+            val validatedLastName = binding.lastNameInput.getTextOrEmpty()
+            val validatedEmail = binding.emailInput.getTextOrEmpty()
             // The values are read only after every check has passed, so submit never gets an
             // invalid field.
             submit(validatedFirstName, validatedLastName, validatedEmail)
@@ -330,12 +330,12 @@ class TermsAndConditionsActivity : AppCompatActivity() {
     }
 
     private fun openCommunityAgreement() {
-        val firstName = binding.tacFirstName.getTextOrEmpty()
-        val lastName = binding.tacLastName.getTextOrEmpty()
-        val email = binding.tacEmail.getTextOrEmpty()
+        val firstName = binding.firstNameInput.getTextOrEmpty()
+        val lastName = binding.lastNameInput.getTextOrEmpty()
+        val email = binding.emailInput.getTextOrEmpty()
         // Hidden name fields mean the one-click agreement layout, which the community agreement
         // screen is told about.
-        val isMinimizedMode = binding.tacFirstName.visibility != View.VISIBLE
+        val isMinimizedMode = binding.firstNameInput.visibility != View.VISIBLE
         // 22132: request code of the community agreement screen
         CommunityAgreementActivity.start(this, 22132, firstName, lastName, email, isMinimizedMode)
     }
@@ -346,13 +346,13 @@ class TermsAndConditionsActivity : AppCompatActivity() {
         // values leave the current text as it is.
         if (requestCode == 22132) {
             data?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_FIRST_NAME")?.takeIf { it.isNotBlank() }?.let {
-                binding.tacFirstName.setText(it)
+                binding.firstNameInput.setText(it)
             }
             data?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_LAST_NAME")?.takeIf { it.isNotBlank() }?.let {
-                binding.tacLastName.setText(it)
+                binding.lastNameInput.setText(it)
             }
             data?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_EMAIL")?.takeIf { it.isNotBlank() }?.let {
-                binding.tacEmail.setText(it)
+                binding.emailInput.setText(it)
             }
             if (resultCode == Activity.RESULT_OK) {
                 // Agreeing on the community screen accepts the terms here at once, with the same

@@ -61,7 +61,7 @@ class CompensationSliderView @JvmOverloads constructor(
         coverageMinutes: Int?,
         coverageAmount: BigDecimal?
     ) {
-        binding.coverageSlider.setBubbleText(coverageMinutes?.toString())
+        binding.slider.bubbleText = coverageMinutes?.toString()
         binding.coveragePayTime.text =
             coverageMinutes?.toString()
 
@@ -71,9 +71,9 @@ class CompensationSliderView @JvmOverloads constructor(
                 when (selectedCurrency) {
                     EUR -> context.getString(
                         R.string.coverage_amount_format_eur,
-                        CurrencyFormatter.formatCurrency(selectedCurrency, it)
+                        CurrencyFormatter.formatCurrency(selectedCurrency, it, context)
                     )
-                    else -> CurrencyFormatter.formatCurrency(selectedCurrency, it)
+                    else -> CurrencyFormatter.formatCurrency(selectedCurrency, it, context)
                 }
         }
     }
@@ -84,7 +84,7 @@ class CompensationSliderView @JvmOverloads constructor(
                 binding.coverageAmountSubscript.setText(R.string.currency_sign_btc)
                 binding.coverageAmountSubscript.visibility = VISIBLE
             }
-            EUR -> binding.coverageAmountSubscript.visibility = GONE
+            else -> binding.coverageAmountSubscript.visibility = GONE
         }
     }
 
@@ -131,7 +131,7 @@ class CompensationSliderView @JvmOverloads constructor(
 
         sliderController = CoverageSliderController(
             coverageMap = coverages,
-            slider = binding.coverageSlider,
+            slider = binding.slider,
             preSelectedMinutes = defaultCoverageMinutes,
             selectedMinutes = initialCoverageMinutes
         )
@@ -153,12 +153,12 @@ class CompensationSliderView @JvmOverloads constructor(
             updateCoverageLabels(selectedMinutes, amount)
         }
 
-        binding.coverageSlider.setBeginTrackingListener {
+        binding.slider.beginTrackingListener = {
             // A fresh list per drag, so the event sent earlier keeps its own history.
             minutesHistory = ArrayList<Int>()
             selectedCoverageMinutes?.let { minutesHistory.add(it) }
         }
-        binding.coverageSlider.setEndTrackingListener {
+        binding.slider.endTrackingListener = {
             selectedCoverageMinutes?.let { recordSelectedMinutes(it) }
             selectedCoverageAmount?.let {
                 analyticsTracker.trackEvent(

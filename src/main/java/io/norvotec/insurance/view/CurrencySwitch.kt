@@ -69,7 +69,7 @@ class CurrencySwitch @JvmOverloads constructor(
                     binding.selector.layoutParams = this
                 }
             }
-            EUR -> {
+            else -> {
                 binding.btc.setImageResource(R.drawable.ic_currency_btc)
                 binding.euro.setImageResource(R.drawable.ic_currency_euro_selected)
                 with(binding.selector.layoutParams as LayoutParams) {

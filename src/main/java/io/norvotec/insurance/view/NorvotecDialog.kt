@@ -80,22 +80,22 @@ class NorvotecDialog : DialogFragment() {
             false
         }
 
-        bindTextOrHide(binding.dialogTitle, arguments?.getInt(ARGUMENT_TITLE_RES))
+        bindTextOrHide(binding.title, arguments?.getInt(ARGUMENT_TITLE_RES))
 
         // A plain message string wins over a message resource; the resource is read only when no
         // string was set.
         arguments?.getString(ARGUMENT_MESSAGE)?.also {
-            binding.dialogMessage.text = it
-        } ?: bindTextOrHide(binding.dialogMessage, arguments?.getInt(ARGUMENT_MESSAGE_RES))
-        bindTextOrHide(binding.dialogPositiveButton, arguments?.getInt(ARGUMENT_POSITIVE_BUTTON_RES))
-        bindTextOrHide(binding.dialogNegativeButton, arguments?.getInt(ARGUMENT_NEGATIVE_BUTTON_RES))
+            binding.message.text = it
+        } ?: bindTextOrHide(binding.message, arguments?.getInt(ARGUMENT_MESSAGE_RES))
+        bindTextOrHide(binding.positiveButton, arguments?.getInt(ARGUMENT_POSITIVE_BUTTON_RES))
+        bindTextOrHide(binding.negativeButton, arguments?.getInt(ARGUMENT_NEGATIVE_BUTTON_RES))
 
         // The action runs before dismiss, so it sees the dialog still shown.
-        binding.dialogPositiveButton.setOnClickAction(this) {
+        binding.positiveButton.setOnClickAction(this) {
             positiveAction()
             dismiss()
         }
-        binding.dialogNegativeButton.setOnClickAction(this) {
+        binding.negativeButton.setOnClickAction(this) {
             negativeAction()
             dismiss()
         }

@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.SpannableStringBuilder
+import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowInsets
@@ -29,20 +30,21 @@ import androidx.fragment.app.Fragment
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.gardanex.ApiError
-import attribution.AnalyticsContext
-import attribution.ContextAction
-import attribution.SourceScreen
+import app.analytics2.AnalyticsContext
+import app.analytics2.TripAddSource as ContextAction
+import app.analytics2.TripCreateFlow as SourceScreen
 import notification.BaseNotificationActivity
-import bonus.showBonusWin
-import bonus.showReferralBonus
+import infomessage.showBonusWin
+import infomessage.showReferralBonus
 import com.airbnb.lottie.LottieAnimationView
+import com.dorvator.sdk.widget.swiperefresh.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
-import com.dorvator.sdk.view.setOnLifecycleClickListener
-import com.dorvator.sdk.view.setThrottledClickListener
+import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setOnLifecycleClickListener
+import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setThrottledClickListener
 import app.config.FeatureConfig
 import app.binding.ActivityTripDetailsBinding
 import app.scan.BoardingPass
-import events.AppEvent
+import app.analytics.events.AppFlowEvent as AppEvent
 import app.analytics.events.CoverageChangedEvent
 import app.analytics.events.PermissionState
 import app.analytics.events.ScreenName
@@ -52,10 +54,10 @@ import app.analytics.events.TripArchiveOpenedEvent
 import app.analytics.events.TripCreatedEvent
 import app.analytics.events.TripCurrencyChangedEvent
 import app.analytics.events.TripUpdatedEvent
-import events.trackScreen
-import extensions.colorOf
-import extensions.setContentBinding
-import extensions.viewBindingLifecycle
+import app.analytics.events.trackScreen
+import app.ui.extensions.colorOf
+import app.ui.extensions.setContentBinding
+import app.ui.extensions.viewBindingLifecycle
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.message.CompensationServiceInfoActivity
@@ -81,22 +83,22 @@ import io.norvotec.insurance.tac.TermsAndConditionsActivity
 import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import io.norvotec.insurance.view.NorvotecDialog
 import io.norvotec.insurance.view.InfoPopupWindow
-import itinerary.ItineraryAdapter
-import logging.Logger
+import ui.itinerary.ItineraryAdapter
+import app.logging.Logger
 import app.dialog.MessageContent
 import app.net.ApiClient
-import network.RequestCompletionListener
+import app.net.RequestObserver as RequestCompletionListener
 import notifications.NotificationService
 import app.flights.TripManager
 import app.flights.UserRepository
 import selbevex.FlightsSettings
-import toast.ToastLength
-import toast.showToast
+import app.toast.ToastDuration as ToastLength
+import app.toast.showToast
 import app.util.CurrencyFormatter
-import util.ErrorMapper
+import errors.ErrorMessageMapper as ErrorMapper
 import util.addOnPositionChangedListener
-import util.replaceMinutes
-import util.replaceText
+import util.applySizeSpan as replaceMinutes
+import util.applyBoldSpan as replaceText
 import util.replaceTextWithUnit
 import java.math.BigDecimal
 import javax.inject.Inject
@@ -124,7 +126,28 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
 
     private val addFlightTag = "add_flight_bottom_sheet"
 
-    private val binding by viewBindingLifecycle(ActivityTripDetailsBinding::inflate)
+    /**
+     * Declared as an object so one shared instance serves as the binding inflater.
+     */
+    private object InflateBindingFunction : (LayoutInflater) -> ActivityTripDetailsBinding {
+        override fun invoke(p1: LayoutInflater) = ActivityTripDetailsBinding.inflate(p1)
+    }
+
+    /**
+     * Ties the Lottie view to the refresh lifecycle: played when a refresh starts, stopped when it
+     * finishes.
+     */
+    private class RefreshAnimationListener(private val view: LottieAnimationView): SwipeRefreshLayout.RefreshListener {
+        override fun onRefreshStarted() {
+            view.playAnimation()
+        }
+
+        override fun onRefreshFinished() {
+            view.cancelAnimation()
+        }
+    }
+
+    private val binding by viewBindingLifecycle(InflateBindingFunction)
     private var editState: EditState = EditState.EDIT_TRIP_UNCHANGED
         set(value) {
             // Buttons are refreshed only on a real transition; updateEditState refreshes them
@@ -177,18 +200,18 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
 
         readBundle(savedInstanceState ?: intent?.extras)
 
-        analytics.logEvent(AppEvent.TRIP_OPENED)
+        analyticsTracker.trackEvent(AppEvent.TRIP_OPENED)
         if (editState == EditState.CREATE_TRIP) {
-            analyticsContext.setSourceScreen(SourceScreen.TRIP_DETAILS)
-            analytics.track(TripCreatedEvent())
+            analyticsContext.setTripCreateFlow(SourceScreen.TRIP_DETAILS)
+            analyticsTracker.trackBundleEvent(TripCreatedEvent())
         }
 
         setupListenersAndRefresh()
         showCoverageUnavailableLayoutAfterSetup { showDisabledServiceExplanationIfNeeded() }
-        onUserLoaded(usersService.user)
+        onUserLoaded(usersService.getUser())
         setupClickListeners()
 
-        usersService.observeUser(this, { user -> onUserLoaded(user) })
+        usersService.loadUser(this, { user -> onUserLoaded(user) })
 
         binding.detailsLayout.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
@@ -221,13 +244,13 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
         if (fragment is TripActionBottomSheetFragment) {
-            fragment.resultListener = object : TripActionBottomSheetFragment.ResultListener {
+            fragment.setResultListener(object : TripActionBottomSheetFragment.ResultListener {
                 override fun onBoardingPassAdded(flight: UserFlight) {
                     setMergeCompleted(true)
                     // Only a flight with an id updates the summary flag, so the boarding pass
                     // button can switch from add to show without reloading the trip.
                     flight.id?.let { flightId ->
-                        analytics.track(TripUpdatedEvent())
+                        analyticsTracker.trackBundleEvent(TripUpdatedEvent())
                         trip.userFlights?.firstOrNull { it.id == flightId }?.let { summary ->
                             summary.hasBoardingPass = flight.boardingPass != null
                         }
@@ -238,29 +261,29 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 override fun onTripCreated(trip: Trip) {
                     setMergeCompleted(true)
                     this@TripDetailsActivity.trip = trip
-                    analytics.track(TripUpdatedEvent())
+                    analyticsTracker.trackBundleEvent(TripUpdatedEvent())
                     setupClickListeners()
                 }
-            }
+            })
         } else if (fragment is NorvotecDialog) {
             if (fragment.tag == "io.norvotec.constant.DIALOG_TAG_DISABLE_COMPENSATION") {
-                fragment.positiveAction = {
+                fragment.setPositiveAction {
                     when (trip.protectionStatusDisable) {
                         ProtectionStatusDisable.ALLOWED -> {
-                            analytics.logEvent(AppEvent.SERVICE_OFF_SUCCESS)
+                            analyticsTracker.trackEvent(AppEvent.SERVICE_OFF_SUCCESS)
                             setProtectionEnabled(false)
                         }
                         ProtectionStatusDisable.REQUEST -> {
                             // The request-mode path asks the server to disable protection and
                             // changes nothing locally; only ALLOWED switches the screen off
                             // directly.
-                            tripService.disableTripProtection(trip.id, this) { showDisableRequestSentDialog() }
+                            tripService.disableTripProtection(trip.id, null, null, null, ProtectionStatus.DISABLED, this, { showDisableRequestSentDialog() }, { false })
                         }
                         else -> Unit
                     }
                 }
-                fragment.negativeAction = {
-                    analytics.logEvent(AppEvent.SERVICE_OFF_CANCEL)
+                fragment.setNegativeAction {
+                    analyticsTracker.trackEvent(AppEvent.SERVICE_OFF_CANCEL)
                 }
             }
         }
@@ -294,7 +317,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     private fun onDeleteDismissed(di: DialogInterface) {
         // The back button is clickable again once the dialog closes, whether or not the trip was
         // deleted.
-        binding.tripDetailsBack.isClickable = true
+        binding.backButton.isClickable = true
     }
 
     private fun returnTripResult() {
@@ -307,7 +330,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
 
     override fun onResume() {
         super.onResume()
-        analytics.trackScreen(ScreenName.TRIP_DETAILS)
+        analyticsTracker.trackScreen(ScreenName.TRIP_DETAILS)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -352,15 +375,15 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         when {
             editState.isCreate -> {
                 if (oneClickEligible && protectionStatus == ProtectionStatus.ENABLED) {
-                    binding.tripDetailsSaveWithProtectionButton.setText(R.string.button_one_click_agreement)
+                    binding.saveWithProtectionButton.setText(R.string.button_one_click_agreement)
                 }
                 updateActionButtonVisibility()
             }
             editState.isEdit -> {
                 // Edit actions only show for an eligible, scheduled trip with unsaved changes
-                binding.tripDetailsViewAgreementButton.visibility = View.GONE
+                binding.viewAgreementButton.visibility = View.GONE
                 if (protectionStatus == ProtectionStatus.ENABLED) {
-                    binding.tripDetailsSaveWithProtectionButton.setText(
+                    binding.saveWithProtectionButton.setText(
                         when {
                             // Label priority: an already protected trip updates its payout, a
                             // one-click eligible user agrees in one step, and everyone else is
@@ -382,8 +405,8 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 if (trip.protectionEligibility == ProtectionEligibility.ELIGIBLE && editState == EditState.EDIT_TRIP_CHANGED && trip.tripStatus == TripStatus.SCHEDULED) {
                     updateActionButtonVisibility()
                 } else {
-                    binding.tripDetailsSaveWithProtectionButton.visibility = View.GONE
-                    binding.tripDetailsSaveNoProtectionButton.visibility = View.GONE
+                    binding.saveWithProtectionButton.visibility = View.GONE
+                    binding.saveNoProtectionButton.visibility = View.GONE
                 }
             }
             else -> Unit
@@ -415,43 +438,43 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                             tripService.updateTripCoverage(
                                 tripId = trip.id,
                                 minutes = coverageMinutes,
-                                reward = coverageAmount,
+                                amount = coverageAmount,
                                 currency = selectedCurrency,
                                 protectionStatus = ProtectionStatus.ENABLED,
-                                activity = this,
-                                resultCallback = {
-                                    analytics.track(CoverageChangedEvent(selectedCurrency))
+                                applicationContext = this,
+                                onSuccess = {
+                                    analyticsTracker.trackBundleEvent(CoverageChangedEvent(selectedCurrency))
                                     returnTripResult()
                                     finish()
                                 },
-                                errorCallback = { false }
+                                onError = { false }
                             )
                         } else if (oneClickAgreement) {
                             tripService.updateTripCoverage(
                                 tripId = trip.id,
                                 minutes = coverageMinutes,
-                                reward = coverageAmount,
+                                amount = coverageAmount,
                                 currency = selectedCurrency,
                                 protectionStatus = ProtectionStatus.ENABLED,
-                                acceptConditions = true,
+                                agreeWithTerms = true,
                                 email = user?.email,
                                 firstName = user?.firstName,
                                 lastName = user?.lastName,
-                                activity = this,
-                                resultCallback = {
-                                    analytics.track(TermsAcceptedEvent(selectedCurrency, true))
-                                    analytics.track(CoverageChangedEvent(selectedCurrency))
+                                applicationContext = this,
+                                onSuccess = {
+                                    analyticsTracker.trackBundleEvent(TermsAcceptedEvent(selectedCurrency, true))
+                                    analyticsTracker.trackBundleEvent(CoverageChangedEvent(selectedCurrency))
                                     returnTripResult()
                                     finish()
                                 },
-                                errorCallback = { false }
+                                onError = { false }
                             )
                         } else {
                             // The terms screen only opens when a currency is selected; with none
                             // selected nothing opens, and the return below still keeps the screen
                             // open.
                             selectedCurrency?.let {
-                                TermsAndConditionsActivity.start(
+                                TermsAndConditionsActivity.startWithTrip(
                                     this,
                                     8765,
                                     trip.id,
@@ -477,15 +500,15 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                         tripService.updateTripCoverage(
                             tripId = trip.id,
                             minutes = null,
-                            reward = null,
+                            amount = null,
                             currency = null,
                             protectionStatus = ProtectionStatus.DISABLED,
-                            activity = this,
-                            resultCallback = {
-                                analytics.logEvent(AppEvent.COVERAGE_DISABLED)
+                            applicationContext = this,
+                            onSuccess = {
+                                analyticsTracker.trackEvent(AppEvent.COVERAGE_DISABLED)
                                 finish()
                             },
-                            errorCallback = { false }
+                            onError = { false }
                         )
                         return
                     }
@@ -534,7 +557,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         if (editState == EditState.CREATE_TRIP && trip.protectionStatus == ProtectionStatus.UNSET) {
             createResult?.let { tripCreatedData ->
                 // Remind after five minutes
-                localNotificationManager.schedule(tripCreatedData, usersService.user?.firstName, 300000L)
+                localNotificationManager.schedule(tripCreatedData, usersService.getUser()?.firstName, 300000L)
             }
         }
     }
@@ -545,9 +568,9 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
 
     private fun archiveTrip() {
         tripService.archiveTrip(trip.id, this, {
-            analytics.logEvent(AppEvent.TRIP_ARCHIVE_SUCCESS)
+            analyticsTracker.trackEvent(AppEvent.TRIP_ARCHIVE_SUCCESS)
             setResult(RESULT_CANCELED)
-            if (!shouldRemoveTask()) {
+            if (!hasActiveNotification()) {
                 finish()
             } else {
                 finishAndRemoveTask()
@@ -575,7 +598,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 ?: getString(R.string.destination_airport_default)
 
         val message = getString(R.string.merge_dialog_dest_layover_message).format(destAirportCity)
-        analytics.logEvent(AppEvent.MERGE_ASKED)
+        analyticsTracker.trackEvent(AppEvent.MERGE_ASKED)
         AlertDialog.Builder(this)
             .setTitle(R.string.merge_dialog_title)
             .setMessage(message)
@@ -591,7 +614,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 ?: getString(R.string.origin_airport_default)
 
         val message = getString(R.string.merge_dialog_origin_layover_message).format(originAirportCity)
-        analytics.logEvent(AppEvent.MERGE_ASKED)
+        analyticsTracker.trackEvent(AppEvent.MERGE_ASKED)
         AlertDialog.Builder(this)
             .setTitle(R.string.merge_dialog_title)
             .setMessage(message)
@@ -610,12 +633,12 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun onMergeDestinationDenied(onDenied: (() -> Unit)?) {
-        analytics.logEvent(AppEvent.MERGE_DENIED)
+        analyticsTracker.trackEvent(AppEvent.MERGE_DENIED)
         onDenied?.invoke()
     }
 
     private fun onMergeOriginDenied(onDenied: (() -> Unit)?) {
-        analytics.logEvent(AppEvent.MERGE_DENIED)
+        analyticsTracker.trackEvent(AppEvent.MERGE_DENIED)
         // Declining the origin merge still offers the destination merge when one exists; the
         // callback runs only after the last offer is declined.
         if (createResult?.afterLayover != null) {
@@ -630,7 +653,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             .setTitle(R.string.trip_details_archive_title)
             .setMessage(R.string.trip_details_archive_message)
             .setNegativeButton(R.string.button_no) { _, _ ->
-                analytics.logEvent(AppEvent.TRIP_ARCHIVE_CANCEL)
+                analyticsTracker.trackEvent(AppEvent.TRIP_ARCHIVE_CANCEL)
             }
             .setPositiveButton(R.string.button_yes) { _, _ ->
                 if (editState.isCreate) {
@@ -642,7 +665,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 }
             }
             .show()
-        analytics.track(TripArchiveOpenedEvent(trip.canBeArchived))
+        analyticsTracker.trackBundleEvent(TripArchiveOpenedEvent(trip.canBeArchived))
     }
 
     private fun showDisableNotAllowedDialog() {
@@ -653,7 +676,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             .setPositiveButtonRes(R.string.button_ok)
             .build()
             .show(supportFragmentManager, null)
-        analytics.track(ServiceOffOpenedEvent(PermissionState.NOT_ALLOWED))
+        analyticsTracker.trackBundleEvent(ServiceOffOpenedEvent(PermissionState.NOT_ALLOWED))
     }
 
     private fun showDisableServiceWarning() {
@@ -667,10 +690,10 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             .show(supportFragmentManager, "io.norvotec.constant.DIALOG_TAG_DISABLE_COMPENSATION")
         when (trip.protectionStatusDisable) {
             ProtectionStatusDisable.ALLOWED -> {
-                analytics.track(ServiceOffOpenedEvent(PermissionState.ALLOWED))
+                analyticsTracker.trackBundleEvent(ServiceOffOpenedEvent(PermissionState.ALLOWED))
             }
             ProtectionStatusDisable.REQUEST -> {
-                analytics.track(ServiceOffOpenedEvent(PermissionState.REQUEST))
+                analyticsTracker.trackBundleEvent(ServiceOffOpenedEvent(PermissionState.REQUEST))
             }
             else -> Unit
         }
@@ -693,16 +716,16 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun showRefreshProgress() {
-        binding.tripDetailsSaveWithProtectionButton.isEnabled = false
-        binding.tripDetailsSaveNoProtectionButton.isEnabled = false
+        binding.saveWithProtectionButton.isEnabled = false
+        binding.saveNoProtectionButton.isEnabled = false
 
         binding.swipeRefresh.isVisible = true
     }
 
     private fun hideRefreshProgress() {
         updateEditState()
-        binding.tripDetailsSaveWithProtectionButton.isEnabled = true
-        binding.tripDetailsSaveNoProtectionButton.isEnabled = true
+        binding.saveWithProtectionButton.isEnabled = true
+        binding.saveNoProtectionButton.isEnabled = true
         binding.swipeRefresh.isVisible = false
     }
 
@@ -714,13 +737,13 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     private fun deleteTrip() {
         setResult(RESULT_CANCELED)
         tripService.deleteTrip(trip.id, this, {
-            analytics.logEvent(AppEvent.TRIP_DELETED)
+            analyticsTracker.trackEvent(AppEvent.TRIP_DELETED)
 
             if (editState == EditState.CREATE_TRIP) {
                 editState = EditState.CREATE_TRIP_DELETED
             }
 
-            if (!shouldRemoveTask()) {
+            if (!hasActiveNotification()) {
                 finish()
             } else {
                 finishAndRemoveTask()
@@ -752,9 +775,9 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             }
         )
         binding.coverageTitle.isVisible = true
-        binding.tripDetailsCoverageInfoButton.isVisible = true
+        binding.coverageInfoButton.isVisible = true
         binding.coverageSubtitle.isVisible = false
-        binding.tripDetailsStatusCard.isVisible = false
+        binding.statusCard.isVisible = false
 
         binding.compensationSlider.isVisible = true
 
@@ -852,8 +875,8 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         val coverageCurrency = selectedCurrency
         if (coverageCurrency != null) {
             binding.compensationSlider.showSelectedCoverage(
-                selectedMinutes = coverageMinutes,
-                selectedAmount = coverageReward,
+                coverageMinutes = coverageMinutes,
+                coverageAmount = coverageReward,
                 currency = coverageCurrency
             )
             setupCurrencySection(false)
@@ -873,7 +896,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         when (trip.tripStatus) {
             TripStatus.SCHEDULED -> {
                 if (trip.protectionEligibility == ProtectionEligibility.ELIGIBLE) {
-                    binding.tripDetailsStatusCard.isVisible = false
+                    binding.statusCard.isVisible = false
 
                     binding.coverageDisabledEnableButton.isVisible = true
                     binding.coverageDisabledEnableButton.setOnClickListener {
@@ -912,11 +935,11 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         if (showCoverageTitle) {
             binding.coverageTitle.setText(R.string.trip_details_coverage_disabled_title)
             binding.coverageTitle.isVisible = true
-            binding.tripDetailsCoverageInfoButton.isVisible = true
+            binding.coverageInfoButton.isVisible = true
             binding.coverageSubtitle.isVisible = true
         } else {
             binding.coverageTitle.isVisible = false
-            binding.tripDetailsCoverageInfoButton.isVisible = false
+            binding.coverageInfoButton.isVisible = false
             binding.coverageSubtitle.isVisible = false
         }
     }
@@ -1002,17 +1025,17 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         @DrawableRes iconResId: Int,
         onClick: (() -> Unit)? = null
     ) {
-        binding.tripDetailsStatusCard.setCardBackgroundColor(null)
-        binding.tripDetailsStatusCard.title = getString(titleResId)
-        binding.tripDetailsStatusCard.text = getString(bodyResId)
-        binding.tripDetailsStatusCard.setIconResource(iconResId)
+        binding.statusCard.cardBackgroundColor = null
+        binding.statusCard.title = getString(titleResId)
+        binding.statusCard.text = getString(bodyResId)
+        binding.statusCard.iconResource = iconResId
         if (onClick != null) {
-            binding.tripDetailsStatusCard.setCardIsClickable(true)
-            binding.tripDetailsStatusCard.setOnLifecycleClickListener(this) { onClick() }
+            binding.statusCard.cardIsClickable = true
+            binding.statusCard.setOnLifecycleClickListener(this) { onClick() }
         } else {
-            binding.tripDetailsStatusCard.setCardIsClickable(false)
+            binding.statusCard.cardIsClickable = false
         }
-        binding.tripDetailsStatusCard.isVisible = true
+        binding.statusCard.isVisible = true
     }
 
     private fun refreshPremiumInfoText() {
@@ -1021,27 +1044,27 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         } else {
             getString(R.string.premium_flight_upgraded_message_text_past_format, premiumMaxReimbursementText(), maxCoverageMinutes())
         }
-        binding.tripDetailsPremiumInfoCard.text = text
+        binding.premiumInfoCard.text = text
     }
 
     private fun updateActionButtonVisibility() {
         if (protectionStatus == ProtectionStatus.ENABLED) {
-            binding.tripDetailsSaveWithProtectionButton.isVisible = true
-            binding.tripDetailsSaveNoProtectionButton.isVisible = false
+            binding.saveWithProtectionButton.isVisible = true
+            binding.saveNoProtectionButton.isVisible = false
             // The agreement button appears only when enabling protection on a trip not yet
             // protected by a one-click eligible user; the early return keeps the final line from
             // hiding it again.
             if (oneClickEligible && trip.protectionStatus != ProtectionStatus.ENABLED) {
-                binding.tripDetailsViewAgreementButton.isVisible = true
+                binding.viewAgreementButton.isVisible = true
                 return
             }
         } else {
-            binding.tripDetailsSaveNoProtectionButton.isVisible = true
+            binding.saveNoProtectionButton.isVisible = true
             // Uses invisible rather than gone for the protected button, so it keeps its layout
             // space while the other button shows.
-            binding.tripDetailsSaveWithProtectionButton.isInvisible = true
+            binding.saveWithProtectionButton.isInvisible = true
         }
-        binding.tripDetailsViewAgreementButton.isVisible = false
+        binding.viewAgreementButton.isVisible = false
     }
 
     private fun updateReferralCard() {
@@ -1051,11 +1074,11 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         // only for an unfinished trip with protection on locally or on the server.
         if (trip.userReferralBonuses.isNullOrEmpty()) {
             if (trip.tripStatus == TripStatus.FINISHED) {
-                binding.tripDetailsReferralCard.isVisible = false
+                binding.referralCard.isVisible = false
                 return
             }
             if (protectionStatus != ProtectionStatus.ENABLED && trip.protectionStatus != ProtectionStatus.ENABLED) {
-                binding.tripDetailsReferralCard.isVisible = false
+                binding.referralCard.isVisible = false
                 return
             }
             bonusAmount = user?.userReferralBonuses?.getTotalReferralBonus(false)
@@ -1068,23 +1091,23 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         // The card shows only for a positive sum, always formatted in EUR whatever currency is
         // selected.
         if (bonusAmount != null && bonusAmount > BigDecimal.ZERO) {
-            val amountText = CurrencyFormatter.format(Currency.EUR, bonusAmount, this)
-            val card = binding.tripDetailsReferralCard
+            val amountText = CurrencyFormatter.formatCurrency(Currency.EUR, bonusAmount, this)
+            val card = binding.referralCard
             if (isBonusWin) {
-                card.setCardBackgroundColor(colorOf(R.color.yellow))
+                card.cardBackgroundColor = colorOf(R.color.yellow)
                 card.title = getString(R.string.trip_details_win_message_title)
                 card.text = getString(R.string.trip_details_bonus_win_text, amountText)
-                card.setIconResource(R.drawable.artwork_bonus_win)
+                card.iconResource = R.drawable.artwork_bonus_win
                 card.setOnLifecycleClickListener(this) { showBonusWinInfo(bonusAmount) }
             } else {
                 card.title = getString(R.string.referral_bonus_short_title_format, amountText)
                 card.text = getString(R.string.referral_bonus_short_text_format, amountText)
-                card.setIconResource(R.drawable.ic_bonus)
+                card.iconResource = R.drawable.ic_bonus
                 card.setOnLifecycleClickListener(this) { showReferralBonusInfo(bonusAmount) }
             }
             card.isVisible = true
         } else {
-            binding.tripDetailsReferralCard.isVisible = false
+            binding.referralCard.isVisible = false
         }
     }
 
@@ -1094,11 +1117,11 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             // Without an exchange rate the BTC subtitle is left unchanged.
             val btcExchangeRate = trip.btcEurExchangeRate ?: return
             val euroAmount =
-                CurrencyFormatter.format(Currency.EUR, btcExchangeRate, this)
-            binding.currencySwitch.subtitle =
-                getString(R.string.currency_switch_subtitle_btc_format, euroAmount)
+                CurrencyFormatter.formatCurrency(Currency.EUR, btcExchangeRate, this)
+            binding.currencySwitch.setSubtitle(
+                getString(R.string.currency_switch_subtitle_btc_format, euroAmount))
         } else if (currency == Currency.EUR) {
-            binding.currencySwitch.subtitle = getString(R.string.currency_switch_subtitle_euro)
+            binding.currencySwitch.setSubtitle(getString(R.string.currency_switch_subtitle_euro))
         }
     }
 
@@ -1163,7 +1186,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         // The result is stored first so a response without a merged trip still leaves it in place
         // before finishing.
         createResult = res
-        analytics.logEvent(AppEvent.MERGE_COMPLETED)
+        analyticsTracker.trackEvent(AppEvent.MERGE_COMPLETED)
         res.userTrip?.let { mergedTrip ->
             this.trip = mergedTrip
             // Clearing the create result stops onSaveInstanceState and later merge prompts from
@@ -1202,7 +1225,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun setupClickListeners() {
-        binding.tripDetailsBack.setOnLifecycleClickListener(this) {
+        binding.backButton.setOnLifecycleClickListener(this) {
             onBackPressed()
         }
 
@@ -1214,17 +1237,17 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         }
         // Both save buttons share one listener and ignore repeat taps within 2000 ms, which guards
         // against duplicate update requests.
-        binding.tripDetailsSaveWithProtectionButton.setThrottledClickListener(2000L, saveClickListener)
-        binding.tripDetailsSaveNoProtectionButton.setThrottledClickListener(2000L, saveClickListener)
+        binding.saveWithProtectionButton.setThrottledClickListener(2000L, saveClickListener)
+        binding.saveNoProtectionButton.setThrottledClickListener(2000L, saveClickListener)
 
-        binding.tripDetailsViewAgreementButton.setThrottledClickListener(2000L) {
+        binding.viewAgreementButton.setThrottledClickListener(2000L) {
             returnTripResult()
             // The agreement button always goes through the full terms screen, never the one-click
             // path.
             saveTrip(false)
         }
 
-        binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
+        binding.scrollContent.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             onItineraryScrolled(scrollY)
         })
 
@@ -1232,14 +1255,14 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         updateProtectionFromEligibility()
 
         if (trip.tripStatus == TripStatus.FINISHED && trip.protectionFulfillment == true) {
-            binding.winAnimation.isVisible = true
-            analytics.logEvent(AppEvent.TRIP_WIN_OPENED)
+            binding.confettiAnimation.isVisible = true
+            analyticsTracker.trackEvent(AppEvent.TRIP_WIN_OPENED)
         }
 
         selectedFlight?.let { currentFlight ->
             val position = trip.userFlights?.indexOf(currentFlight)
             if (position != null && position >= 0) {
-                binding.tripDetailsItineraryRecycler.scrollToPosition(position)
+                binding.itineraryRecycler.scrollToPosition(position)
             }
         }
         updateBoardingPassButton()
@@ -1247,19 +1270,20 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
 
     private fun setupSwipeRefresh() {
         val progressView = layoutInflater
-            .inflate(R.layout.view_swipe_refresh_progress, binding.refreshLayout, false) as LottieAnimationView
+            .inflate(R.layout.view_swipe_refresh_progress, binding.swipeRefresh, false) as LottieAnimationView
         progressView.clipToOutline = true
-        binding.refreshLayout.setProgressView(
+        binding.swipeRefresh.setProgressView(
             progressView,
             resources.getDimension(R.dimen.swipe_to_refresh_progress_width).toInt(),
             resources.getDimension(R.dimen.swipe_to_refresh_progress_height).toInt()
         )
-        binding.refreshLayout.setProgressViewEndTarget(false, resources.getDimension(R.dimen.swipe_to_refresh_offset).toInt())
-        binding.refreshLayout.setDistanceToTriggerSync(
+        binding.swipeRefresh.setProgressViewEndTarget(false, resources.getDimension(R.dimen.swipe_to_refresh_offset).toInt())
+        binding.swipeRefresh.setDistanceToTriggerSync(
             resources.getDimension(R.dimen.swipe_to_refresh_trigger_distance).toInt()
         )
-        binding.refreshLayout.setProgressUpdateListener { progress -> progressView.progress = progress }
-        binding.refreshLayout.setOnRefreshListener { onRefresh() }
+        binding.swipeRefresh.setProgressUpdateListener { progress -> progressView.progress = progress }
+        binding.swipeRefresh.setOnRefreshListener { onRefresh() }
+        binding.swipeRefresh.refreshListener = RefreshAnimationListener(progressView)
     }
 
     private fun onRefresh() {
@@ -1268,15 +1292,15 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun setupMenuButton() {
-        binding.menuButton.isVisible = true
-        binding.menuButton.setOnClickListener { showOverflowMenu() }
+        binding.moreButton.isVisible = true
+        binding.moreButton.setOnClickListener { showOverflowMenu() }
     }
 
     private fun setupItineraryRecycler() {
-        binding.tripDetailsItineraryRecycler.layoutManager =
+        binding.itineraryRecycler.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        binding.tripDetailsItineraryRecycler.addOnPositionChangedListener { position -> selectFlight(position) }
+        binding.itineraryRecycler.addOnPositionChangedListener { position -> selectFlight(position) }
     }
 
     private fun showOverflowMenu() {
@@ -1309,13 +1333,13 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         // currency as set.
         val currency = selectedCurrency ?: Currency.EUR
         selectedCurrency = currency
-        binding.currencySwitch.setSelectedCurrency(currency)
+        binding.currencySwitch.selectedCurrency = currency
 
         updateCurrencySubtitle()
 
         if (editable) {
-            binding.currencySwitch.setCurrencyChangeListener { newCurrency ->
-                analytics.track(TripCurrencyChangedEvent(newCurrency))
+            binding.currencySwitch.currencyChangeListener = { newCurrency ->
+                analyticsTracker.trackBundleEvent(TripCurrencyChangedEvent(newCurrency))
                 selectedCurrency = newCurrency
                 updateCurrencySubtitle()
                 refreshPremiumInfoText()
@@ -1335,17 +1359,17 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             else -> trip.coverages
         }
         if (coverages != null) {
-            binding.compensationSlider.setCoverages(
+            binding.compensationSlider.initSlider(
                 coverages,
                 currency,
-                appSettings.preferredCoverageMinutes,
+                appSettings.defaultCoverageMinutes,
                 binding.compensationSlider.selectedCoverageMinutes ?: trip.coverageMinutes
             )
             // Reads the choice back so the stored selection matches what the slider shows even
             // before the user moves it.
             setCoverageMinutes(binding.compensationSlider.selectedCoverageMinutes)
             selectedCoverageAmount = binding.compensationSlider.selectedCoverageAmount
-            binding.compensationSlider.setCoverageChangeListener { minutes, amount ->
+            binding.compensationSlider.coverageChangeListener = { minutes, amount ->
                 setCoverageMinutes(minutes)
                 selectedCoverageAmount = amount
             }
@@ -1353,29 +1377,29 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun setupCoverageInfo() {
-        binding.tripDetailsCoverageInfoButton.setOnClickListener {
+        binding.coverageInfoButton.setOnClickListener {
             showCoverageInfoPopup()
         }
         binding.coverageSubtitle.text = getString(
             R.string.coverage_disabled_info_format,
-            CurrencyFormatter.format(
+            CurrencyFormatter.formatCurrency(
                 Currency.EUR,
-                FeatureConfig.compensationAmount.value,
+                FeatureConfig.standardProtectionMaxCompensation.value,
                 this
             )
         )
     }
 
     private fun setupBoardingPassButtons() {
-        binding.tripDetailsAddBoardingPass.setThrottledClickListener(1000L) {
+        binding.addBoardingPassButton.setThrottledClickListener(1000L) {
             selectedFlight?.id?.let { flightId ->
-                analyticsContext.trackAction(ContextAction.TRIP_ADD_PASS)
+                analyticsContext.setSource(ContextAction.TRIP_ADD_PASS)
                 TripActionBottomSheetFragment.newBoardingPassFragment(trip.id, flightId)
                     .show(supportFragmentManager, addFlightTag)
             }
         }
 
-        binding.tripDetailsBoardingPass.setOnLifecycleClickListener(this) {
+        binding.boardingPassButton.setOnLifecycleClickListener(this) {
             BoardingPass.parseBarcode(selectedFlight?.boardingPass)?.let { barcode ->
                 QrCodeActivity.start(this, barcode)
             }
@@ -1392,10 +1416,10 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                     ""
                 }
                 refreshPremiumInfoText()
-                binding.tripDetailsPremiumInfoCard.title = title
-                binding.tripDetailsPremiumInfoCard.isVisible = true
+                binding.premiumInfoCard.title = title
+                binding.premiumInfoCard.isVisible = true
 
-                binding.tripDetailsPremiumInfoCard.setOnLifecycleClickListener(this) {
+                binding.premiumInfoCard.setOnLifecycleClickListener(this) {
                     showPremiumUpgradeInfo()
                 }
             } else {
@@ -1405,12 +1429,12 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun showCoverageInfoPopup() {
-        InfoPopupWindow(R.layout.view_pay_time_info_popup, binding.tripDetailsContent)
-            .showAsDropDown(binding.tripDetailsCoverageInfoButton)
+        InfoPopupWindow(R.layout.view_pay_time_info_popup, binding.content)
+            .showAsDropDown(binding.coverageInfoButton)
     }
 
     private fun showPremiumWinCard(premium: Boolean) {
-        binding.tripDetailsStatusCard.let {
+        binding.statusCard.let {
             if (premium) {
                 it.title = getString(R.string.premium_win_title_short)
                 it.text = getString(R.string.premium_win_text_format, premiumMaxReimbursementText())
@@ -1419,14 +1443,14 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 trip.coverageReward?.let { coverageReward ->
                     it.text = getString(
                         R.string.premium_win_text_format,
-                        CurrencyFormatter.format(selectedCurrency ?: Currency.EUR, coverageReward, this)
+                        CurrencyFormatter.formatCurrency(selectedCurrency ?: Currency.EUR, coverageReward, this)
                     )
                 }
             }
-            it.setCardBackgroundColor(colorOf(R.color.yellow))
-            it.setIconResource(R.drawable.artwork_win_fireworks)
-            it.setCardIsClickable(true)
-            it.isIconBackgroundVisible = false
+            it.cardBackgroundColor = colorOf(R.color.yellow)
+            it.iconResource = R.drawable.artwork_win_fireworks
+            it.cardIsClickable = true
+            it.iconBackgroundVisible = false
             it.setOnLifecycleClickListener(this) {
                 if (premium) {
                     showPremiumWinMessage()
@@ -1441,18 +1465,18 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     private fun premiumMaxReimbursementText(): String {
         return if (selectedCurrency == Currency.BTC) {
             trip.tierReimbursementView?.expectedMaxBtc?.let {
-                CurrencyFormatter.format(Currency.BTC, it, this)
+                CurrencyFormatter.formatCurrency(Currency.BTC, it, this)
             } ?: ""
         } else {
             trip.tierReimbursementView?.expectedMaxEur?.let {
-                CurrencyFormatter.format(Currency.EUR, it, this)
+                CurrencyFormatter.formatCurrency(Currency.EUR, it, this)
             } ?: ""
         }
     }
 
     private fun coverageRewardText(): String {
         return trip.coverageReward?.let {
-            CurrencyFormatter.format(selectedCurrency ?: Currency.EUR, it, this)
+            CurrencyFormatter.formatCurrency(selectedCurrency ?: Currency.EUR, it, this)
         } ?: ""
     }
 
@@ -1472,7 +1496,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
             MessageContent(
                 titleRes = R.string.trip_details_coverage_enabled_finished_delayed_no_win_title,
                 imageRes = R.drawable.artwork_suitcases,
-                formattedText = text
+                htmlText = text
             ),
             this
         )
@@ -1509,7 +1533,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         trip.coverageMinutes?.let { text.replaceMinutes(2, it) } ?: text.replaceTextWithUnit(2, "", "d")
         text.replaceText(3, coverageRewardText())
         InfoMessageActivity.start(
-            MessageContent(titleRes = titleRes, imageRes = imageRes, formattedText = text),
+            MessageContent(titleRes = titleRes, imageRes = imageRes, htmlText = text),
             this
         )
     }
@@ -1547,12 +1571,12 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 // its placeholders 1 and 2 are free for reuse.
                 text.append('\n').append('\n')
                 text.append(getText(R.string.premium_flight_upgraded_message_text_coverage_format))
-                text.replaceText(1, CurrencyFormatter.format(selectedCurrency ?: Currency.EUR, coverageReward, this))
+                text.replaceText(1, CurrencyFormatter.formatCurrency(selectedCurrency ?: Currency.EUR, coverageReward, this))
                 text.replaceMinutes(2, coverageMinutes)
             }
         }
         InfoMessageActivity.start(
-            MessageContent(imageRes = R.drawable.artwork_upgrade, title = title, formattedText = text),
+            MessageContent(imageRes = R.drawable.artwork_upgrade, title = title, htmlText = text),
             this
         )
     }
@@ -1560,18 +1584,18 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     private fun showPremiumWinMessage() {
         val text = SpannableStringBuilder(getText(R.string.premium_win_text_format))
         text.replaceText(1, premiumMaxReimbursementText())
-        WinMessageActivity.start(MessageContent(formattedText = text), user, this)
+        WinMessageActivity.start(MessageContent(htmlText = text), user, this)
     }
 
     private fun showWinMessage() {
         val text = SpannableStringBuilder(getText(R.string.trip_info_win_message_format_html))
         text.replaceText(1, coverageRewardText())
-        text.replaceMinutes(2, FeatureConfig.minimumDelayMinutes.value)
+        text.replaceMinutes(2, trip.coverageMinutes ?: 0)
         WinMessageActivity.start(
             MessageContent(
                 titleRes = R.string.trip_details_win_message_title,
                 imageRes = R.drawable.artwork_win_people_money,
-                formattedText = text
+                htmlText = text
             ),
             user,
             this
@@ -1589,22 +1613,22 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     private fun setupItinerary() {
         trip.userFlights?.let { flights ->
             itineraryAdapter = ItineraryAdapter(flights)
-            binding.tripDetailsItineraryRecycler.adapter = itineraryAdapter
+            binding.itineraryRecycler.adapter = itineraryAdapter
         }
     }
 
     private fun onItineraryScrolled(scrollY: Int) {
         val shadowVisibility: Int
         if (scrollY > 0) {
-            binding.toolbarBackground.setBackgroundResource(R.color.white)
-            binding.toolbarDivider?.visibility = View.VISIBLE
+            binding.toolbarLayout.setBackgroundResource(R.color.white)
+            binding.toolbarSeparator.visibility = View.VISIBLE
             shadowVisibility = View.VISIBLE
         } else {
-            binding.toolbarDivider?.visibility = View.GONE
-            binding.toolbarBackground.background = null
+            binding.toolbarSeparator.visibility = View.GONE
+            binding.toolbarLayout.background = null
             shadowVisibility = View.GONE
         }
-        binding.toolbarShadow.visibility = shadowVisibility
+        binding.toolbarSeparator.visibility = shadowVisibility
     }
 
     private fun selectFlight(position: Int) {
@@ -1614,16 +1638,16 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
 
     private fun updateBoardingPassButton() {
         if (selectedFlight?.hasBoardingPass == true) {
-            binding.tripDetailsBoardingPass.text = getString(
+            binding.boardingPassButton.text = getString(
                 R.string.passenger_names_format,
                 trip.boardingPassFirstName,
                 trip.boardingPassLastName
             )
-            binding.tripDetailsBoardingPass.isVisible = true
-            binding.tripDetailsAddBoardingPass.isVisible = false
+            binding.boardingPassButton.isVisible = true
+            binding.addBoardingPassButton.isVisible = false
         } else {
-            binding.tripDetailsAddBoardingPass.isVisible = true
-            binding.tripDetailsBoardingPass.isVisible = false
+            binding.addBoardingPassButton.isVisible = true
+            binding.boardingPassButton.isVisible = false
         }
     }
 
@@ -1680,7 +1704,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun showMessageDialog(message: MessageContent) {
-        NorvotecMessageDialog.newInstance(message).show(supportFragmentManager, "message-dialog")
+        NorvotecMessageDialog.create(message).show(supportFragmentManager, "message-dialog")
     }
 
     private fun setupListenersAndRefresh() {
@@ -1691,7 +1715,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     }
 
     private fun loadTrip(tripId: String) {
-        tripService.fetchTrip(
+        tripService.bindTrip(
             tripId,
             this,
             { loadedTrip ->
@@ -1699,18 +1723,17 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
                 setupClickListeners()
             },
             { error ->
-                ErrorMapper.getMessageRes(error)?.let {
+                ErrorMapper.toStringRes(error)?.let {
                     Snackbar.make(binding.detailsLayout, it, Snackbar.LENGTH_SHORT).show()
                 }
                 true
             },
-            object : RequestCompletionListener {
+            object : RequestCompletionListener() {
                 override fun onComplete() {
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeRefresh.isRefreshing = false
                     hideRefreshProgress()
                 }
-            },
-            false
+            }
         )
     }
 
@@ -1733,7 +1756,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
     override fun onMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.trip_details_menu_add_new_flight -> {
-                analyticsContext.trackAction(ContextAction.TRIP_ADD_FLIGHT)
+                analyticsContext.setSource(ContextAction.TRIP_ADD_FLIGHT)
                 TripActionBottomSheetFragment.newAddFlightFragment(trip.id)
                     .show(supportFragmentManager, addFlightTag)
                 true

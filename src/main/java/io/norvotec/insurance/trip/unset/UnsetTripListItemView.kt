@@ -177,7 +177,7 @@ constructor(
 
         // A missing airport or city is formatted as the text "null".
         title = String.format("%s - %s", departureCity, arrivalCity)
-        date = outboundFlight.flight?.localScheduleDepartureTime?.displayDate
+        date = outboundFlight.flight?.localScheduleDepartureTime?.getDisplayDate()
     }
 
     private fun updateCheckVisibility() {
