@@ -276,7 +276,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
         // An empty scan result makes no request and leaves the sheet open. Only the raw barcode
         // strings are sent on, and they are kept in barcodes.
         if (boardingPasses.isEmpty()) return
-        barcodes = boardingPasses.map { it.boardingPassData }
+        barcodes = boardingPasses.map { it.boardingPass }
 
         when (actionType) {
             ActionType.CREATE_TRIP -> {

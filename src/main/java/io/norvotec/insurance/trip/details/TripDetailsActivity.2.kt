@@ -719,14 +719,14 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         binding.saveWithProtectionButton.isEnabled = false
         binding.saveNoProtectionButton.isEnabled = false
 
-        binding.swipeRefresh.isVisible = true
+        binding.blockContent.isVisible = true
     }
 
     private fun hideRefreshProgress() {
         updateEditState()
         binding.saveWithProtectionButton.isEnabled = true
         binding.saveNoProtectionButton.isEnabled = true
-        binding.swipeRefresh.isVisible = false
+        binding.blockContent.isVisible = false
     }
 
     private fun setCoverageMinutes(coverageMinutes: Int?) {
