@@ -54,7 +54,7 @@ class CompensationSliderView @JvmOverloads constructor(
             .inflate(R.layout.view_compensation_slider, this, true)
         // Inflation must come before this call and before any binding access, since the binding is
         // read from the inflated children.
-        FlightsApplication.getInstance().registerTypeAdapters(this)
+        FlightsApplication.appComponent.inject(this)
     }
 
     private fun updateCoverageLabels(

@@ -104,7 +104,6 @@ class UnsetTripListActivity : androidx.appcompat.app.AppCompatActivity() {
     private fun initSlider() {
         val first = trips.firstOrNull() ?: return
         val coverages = (if (currency == Currency.BTC) first.coveragesBtc else first.coverages) ?: emptyMap()
-        binding.compensationSlider.analyticsTracker = analyticsTracker
         binding.compensationSlider.initSlider(coverages, currency, null, null)
     }
 

@@ -1,0 +1,65 @@
+package io.norvotec.insurance.tac
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import backend.BackendStandIn
+import io.norvotec.insurance.R
+import io.norvotec.insurance.flights.FindFlightActivity
+import io.norvotec.insurance.model.Currency
+import io.norvotec.insurance.model.DayMonthYear
+import io.norvotec.insurance.net.model.TripUpdateResult
+import java.math.BigDecimal
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Accepting the terms for a trip turns its protection on at the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TermsAndConditionsActivityTest {
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(1000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("No answer from the stand-in")
+    }
+
+    @Test
+    fun acceptingTermsEnablesProtection() {
+        System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
+        BackendStandIn.reset()
+        // A registered user with one trip, made through the app's own services.
+        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
+        var registered = false
+        host.tripsService.usersService.registerUserOnce(host, { registered = true }, null)
+        idleUntil { registered }
+        var created: TripUpdateResult? = null
+        val tomorrow = LocalDate.now().plusDays(1).let { DayMonthYear(it.dayOfMonth, it.monthValue, it.year) }
+        host.tripsService.createTrip(tomorrow, "FB471", host, host.supportFragmentManager, { created = it }) { false }
+        idleUntil { created != null }
+        val tripId = created!!.userTrip!!.id
+
+        TermsAndConditionsActivity.startWithTrip(host, 8765, tripId, 60, BigDecimal("20"), Currency.EUR, "Ann", "Lee", null)
+        val intent = shadowOf(host).nextStartedActivityForResult.intent
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java, intent).setup().get()
+        // The names from the intent fill the form once the stored user has loaded.
+        idleUntil { terms.findViewById<EditText>(R.id.tac_first_name)!!.text.isNotEmpty() }
+        terms.findViewById<EditText>(R.id.tac_email)!!.setText("ann@example.com")
+        terms.findViewById<Button>(R.id.tac_accept_button)!!.performClick()
+        idleUntil { terms.isFinishing }
+
+        val trip = BackendStandIn.store.trips.getValue(tripId)
+        assertEquals("ENABLED", trip.protectionStatus)
+        assertTrue(trip.tcAccepted)
+    }
+}
