@@ -25,6 +25,8 @@ class CoverageSliderController(
     val selectedAmount: BigDecimal? get() = steps.getOrNull(selectedIndex)?.second
 
     init {
+        // A controller made earlier for the same slider stops hearing it first.
+        slider.positionListener = null
         slider.position = positionOf(selectedIndex)
         // Set after the first position, so the listener only hears the user's moves.
         slider.positionListener = { position ->
