@@ -39,7 +39,7 @@ class CalendarAdapter(
         .plusDays(FeatureConfig.ticketReturnMaxDays.value + 1L)
 
     private val tomorrow = LocalDate.now().plusDays(1)
-    private val cutoffDate = LocaleDates.earliestBookingDate
+    private val cutoffDate = LocaleDates.getEarliestBookingDate()
 
     // first selectable date: the start date while the end date is still open, otherwise tomorrow
     private fun getDefaultDate() = if (selectedEndDate != null) tomorrow else selectedStartDate ?: tomorrow
@@ -379,7 +379,7 @@ class CalendarAdapter(
         private const val TYPE_MONTH = 1
     }
 
-    interface SelectionListener {
+    fun interface SelectionListener {
         fun onRangeSelected(start: LocalDate?, end: LocalDate?)
     }
 

@@ -43,11 +43,11 @@ class FlightSegmentAdapter(
         // A segment after the first implies a plane change and one before the last implies a
         // ticket change, so a single segment shows neither.
         holder.summaryView.bindSummary(
-            departure = segment.departureSummary(),
-            arrival = segment.arrivalSummary(),
+            from = segment.departureSummary(),
+            to = segment.arrivalSummary(),
             duration = segment.flightTimeInMinutes?.let { TimeDuration.fromMinutes(it.toInt()) },
-            changePlane = position != 0,
-            ticketChange = position != segments.size - 1
+            showFirstGradient = position != 0,
+            showSecondGradient = position != segments.size - 1
         )
 
         // A null, zero or negative layover shows no extra text; the layover belongs to this
@@ -71,7 +71,7 @@ class FlightSegmentAdapter(
         return FlightSummaryView.AirportTimeInfo(
             code = departureAirport?.code,
             city = departureAirport?.city,
-            time = localDepartureTime?.let { NorvotecLocalDateTime.fromLocalDateTime(it) }
+            localTime = localDepartureTime?.let { NorvotecLocalDateTime.fromLocalDateTime(it) }
         )
     }
 
@@ -79,7 +79,7 @@ class FlightSegmentAdapter(
         return FlightSummaryView.AirportTimeInfo(
             code = arrivalAirport?.code,
             city = arrivalAirport?.city,
-            time = localArrivalTime?.let { NorvotecLocalDateTime.fromLocalDateTime(it) }
+            localTime = localArrivalTime?.let { NorvotecLocalDateTime.fromLocalDateTime(it) }
         )
     }
 }

@@ -49,7 +49,7 @@ class SelectItineraryAdapter(
             holder.background.isPressed = true
             // The pressed highlight is kept for 100 ms so a tap on the inner list gives the same
             // feedback as a normal click.
-            holder.background.postDelayed(holder::resetPressedState, 100)
+            holder.background.postDelayed({ holder.resetPressedState() }, 100)
             // The handler ignores the view passed in, so the inner recycler serves only as a
             // placeholder argument.
             onClick(holder.segmentsRecycler)
@@ -120,13 +120,13 @@ class SelectItineraryAdapter(
 
         if (showPricesAsZeroAdditional) {
             holder.summaryView.showZeroAdditionalPrice(
-                generalFareInfo = generalInfo,
-                legs = listOf(itinerary.toLegSummary())
+                generalInfo = generalInfo,
+                legSummaries = listOf(itinerary.toLegSummary())
             )
         } else {
             holder.summaryView.bindFareInfo(
-                generalFareInfo = generalInfo,
-                legs = listOf(itinerary.toLegSummary())
+                generalInfo = generalInfo,
+                legSummaries = listOf(itinerary.toLegSummary())
             )
         }
         holder.dateView.text =

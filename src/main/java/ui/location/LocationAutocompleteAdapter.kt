@@ -112,7 +112,7 @@ class LocationAutocompleteAdapter(private val ticketsService: TicketsService) :
         }
 
         holder.nameView.text = location.name
-        holder.codeView.text = location.code
+        holder.codeView.text = location.getCode()
         holder.countryView.text = formatLocation(city, location.countryName)
         // Nested airports get the larger start padding so they appear indented under their city.
         // The other sides use the normal padding.
@@ -129,7 +129,7 @@ class LocationAutocompleteAdapter(private val ticketsService: TicketsService) :
             holder.itemView.setPaddingRelative(paddingPx, paddingPx, paddingPx, paddingPx)
         }
         // Locations without a usable code are shown disabled.
-        holder.rootView.isEnabled = !location.code.isNullOrBlank()
+        holder.rootView.isEnabled = !location.getCode().isNullOrBlank()
     }
 
     class ViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {

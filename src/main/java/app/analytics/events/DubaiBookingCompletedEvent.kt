@@ -20,13 +20,13 @@ class DubaiBookingCompletedEvent(
 	 */
 	override val bundleInitializer: (Bundle.() -> Unit) = {
 		ticketSearch?.let {
-			it.putSearchDetails(this)
+			putSearchDetails(it, this)
 		}
 
 		putString("email", email)
 
 		verifiedFarePrice?.let {
-			it.putFarePrice(this)
+			putFarePrice(it, this)
 		}
 
 		verifiedFareAirline?.name?.let {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import app.flights.TicketsService
-import app.util.HeaderAdapter
+import app.util.HeaderFooterAdapter as HeaderAdapter
 import com.dorvator.sdk.view.setOnClickOncePerPeriodListener
 import io.norvotec.insurance.R
 import io.norvotec.insurance.model.TicketFare

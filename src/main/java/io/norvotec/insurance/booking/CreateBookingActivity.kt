@@ -87,27 +87,27 @@ class CreateBookingActivity : AppCompatActivity() {
     }
 
     private fun setupViews() = with(view) {
-        bookingBookButton.onClick(this@CreateBookingActivity) {
+        bookButton.onClick(this@CreateBookingActivity) {
             analyticsTracker.trackEvent(TicketSearchEvent.FARE_DETAILS_OK_PRESSED)
             startBookingFlow()
         }
 
         // The two-second debounce limits repeated credit booking requests from quick taps.
-        bookingBookCreditButton.onDebouncedClick(2000L) {
+        bookCreditButton.onDebouncedClick(2000L) {
             startCreditBookingFlow()
         }
 
-        bookingClose.onDebouncedClick(500L) {
+        close.onDebouncedClick(500L) {
             onBackPressed()
         }
 
         terms.movementMethod = LinkMovementMethod.getInstance()
 
         // The info button is both wired and shown only when the feature flag is on.
-        bookingPriceServiceFeeLabelInfo.isVisible = if (FeatureConfig.bookingPriceBreakdownInfoButton.norvotecMembers) {
-            bookingPriceServiceFeeLabelInfo.onDebouncedClick(1000L) {
+        priceServiceFeeLabelInfo.isVisible = if (FeatureConfig.bookingPriceBreakdownInfoButton.value) {
+            priceServiceFeeLabelInfo.onDebouncedClick(1000L) {
                 val popup = InfoPopupWindow(R.layout.view_service_fee_info_popup, root)
-                popup.showAsDropDown(bookingPriceServiceFeeLabelInfo)
+                popup.showAsDropDown(priceServiceFeeLabelInfo)
                 analyticsTracker.trackEvent(TicketSearchEvent.FARE_DETAILS_INFO_VIEWED)
             }
             true
@@ -138,7 +138,7 @@ class CreateBookingActivity : AppCompatActivity() {
     private fun verifyFareIfStale() {
         // With no verified fare, verification runs; its success stamps the time and its failure
         // goes through the same handler as booking errors.
-        if (ticketsService.verifiedFare == null) {
+        if (ticketsService.getVerifiedFare() == null) {
             ticketsService.verifyFare(this, supportFragmentManager, passengers, ::onVerifySuccess) { error ->
                 handleBookingFailure(error)
                 true
@@ -189,7 +189,7 @@ class CreateBookingActivity : AppCompatActivity() {
         // verification.
         verificationTimestamp = System.currentTimeMillis()
         val new = fare.ticketTotalPrice
-        val old = ticketsService.selectedFare?.ticketTotalPrice
+        val old = ticketsService.getSelectedFare()?.ticketTotalPrice
 
         // Discounted prices are compared only when the previously selected fare had one.
         val useDiscountPrice = old?.combinedWithDiscountPrice != null
@@ -201,7 +201,7 @@ class CreateBookingActivity : AppCompatActivity() {
         if (newPrice?.currency != null && oldPrice?.amount != null && new != null && newPrice.amount != null) {
             showPriceChangeDialog(newPrice.currency, oldPrice.amount, newPrice.amount)
             showPriceBreakdown(new)
-            view.bookingBookButtonContainer.isVisible = true
+            view.bookButtonContainer.isVisible = true
             analyticsTracker.trackBundleEvent(FareViewedEvent(new))
         } else {
             finishToSearch()
@@ -221,7 +221,7 @@ class CreateBookingActivity : AppCompatActivity() {
                         textRes = R.string.booking_timeout_message,
                         imageRes = R.drawable.artwork_noservice,
                         confirmButtonRes = R.string.button_ok,
-                        cancelable = false,
+                        isContextual = false,
                     )
                 )
             } else {
@@ -236,7 +236,7 @@ class CreateBookingActivity : AppCompatActivity() {
                 Toaster.show(this@CreateBookingActivity, message, ToastDuration.LENGTH_LONG)
                 // The book button is made clickable again so the user can retry after a
                 // non-timeout failure.
-                bookingBookButton.isClickable = true
+                bookButton.isClickable = true
             }
         }
     }
@@ -262,8 +262,8 @@ class CreateBookingActivity : AppCompatActivity() {
 
     private fun showCreditButton(credit: BigDecimal?) = with(view) {
         val amount = CurrencyFormatter.formatCurrencyTwoDecimals(Currency.EUR, credit ?: BigDecimal.ZERO, this@CreateBookingActivity)
-        bookingBookCreditButton.text = getString(R.string.button_book_trip_credit_format, amount)
-        bookingBookCreditButton.isVisible = true
+        bookCreditButton.text = getString(R.string.button_book_trip_credit_format, amount)
+        bookCreditButton.isVisible = true
     }
 
     private fun showPriceChangeDialog(currency: Currency, oldPrice: BigDecimal, newPrice: BigDecimal) {
@@ -309,23 +309,23 @@ class CreateBookingActivity : AppCompatActivity() {
         // The child and infant rows show only with a nonzero count and a price; otherwise they are
         // hidden.
         if (childCount != 0 && child?.price != null) {
-            bookingPriceTravelersChildrenLabel.text = getString(R.string.booking_price_travelers_children_format, childCount)
-            bookingPriceTravelersChildren.text = CurrencyFormatter.formatMoneyTwoDecimals(child.price, this@CreateBookingActivity)
-            bookingPriceTravelersChildrenLabel.isVisible = true
-            bookingPriceTravelersChildren.isVisible = true
+            priceTravelersChildrenLabel.text = getString(R.string.booking_price_travelers_children_format, childCount)
+            priceTravelersChildren.text = CurrencyFormatter.formatMoneyTwoDecimals(child.price, this@CreateBookingActivity)
+            priceTravelersChildrenLabel.isVisible = true
+            priceTravelersChildren.isVisible = true
         } else {
-            bookingPriceTravelersChildrenLabel.isVisible = false
-            bookingPriceTravelersChildren.isVisible = false
+            priceTravelersChildrenLabel.isVisible = false
+            priceTravelersChildren.isVisible = false
         }
 
         if (infantCount != 0 && infant?.price != null) {
-            bookingPriceTravelersInfantsLabel.text = getString(R.string.booking_price_travelers_infants_format, infantCount)
-            bookingPriceTravelersInfants.text = CurrencyFormatter.formatMoneyTwoDecimals(infant.price, this@CreateBookingActivity)
-            bookingPriceTravelersInfantsLabel.isVisible = true
-            bookingPriceTravelersInfants.isVisible = true
+            priceTravelersInfantsLabel.text = getString(R.string.booking_price_travelers_infants_format, infantCount)
+            priceTravelersInfants.text = CurrencyFormatter.formatMoneyTwoDecimals(infant.price, this@CreateBookingActivity)
+            priceTravelersInfantsLabel.isVisible = true
+            priceTravelersInfants.isVisible = true
         } else {
-            bookingPriceTravelersInfantsLabel.isVisible = false
-            bookingPriceTravelersInfants.isVisible = false
+            priceTravelersInfantsLabel.isVisible = false
+            priceTravelersInfants.isVisible = false
         }
 
         // Taxes and fees are the airport fee plus the service fee, for example 12.50 + 5.00 =
@@ -349,20 +349,20 @@ class CreateBookingActivity : AppCompatActivity() {
                 // The referral row repeats the whole discount amount next to the percent label.
                 val referralPercent = fare.referralDiscountPercent
                 if (referralPercent != null) {
-                    bookingPriceDiscountReferralPercentLabel.text = getString(R.string.booking_price_discount_referral_percent_format, referralPercent)
-                    bookingPriceDiscountReferral.text = discountlFormatted
+                    priceDiscountReferralPercentLabel.text = getString(R.string.booking_price_discount_referral_percent_format, referralPercent)
+                    priceDiscountReferral.text = discountlFormatted
                 } else {
-                    bookingPriceDiscountReferralPercentLabel.isVisible = false
-                    bookingPriceDiscountReferral.isVisible = false
+                    priceDiscountReferralPercentLabel.isVisible = false
+                    priceDiscountReferral.isVisible = false
                 }
-                bookingPriceDiscountContainer.isVisible = true
+                priceDiscountContainer.isVisible = true
             } else {
-                bookingPriceDiscountContainer.isVisible = false
+                priceDiscountContainer.isVisible = false
                 priceTotal.text = CurrencyFormatter.formatMoneyTwoDecimals(fare.combinedPrice, this@CreateBookingActivity)
             }
         }
 
-        bookingPriceBreakdown.isVisible = true
+        priceBreakdown.isVisible = true
     }
 
     companion object {

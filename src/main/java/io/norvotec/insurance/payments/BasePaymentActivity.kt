@@ -43,12 +43,12 @@ abstract class BasePaymentActivity : AppCompatActivity() {
     private val statusUpdateTask = Runnable {
         bookingService.refreshBooking(
             this@BasePaymentActivity,
-            success = {
+            handleSuccess = {
                 statusUpdatePending = false
 
                 onBookingLoaded(it)
             },
-            failure = {
+            handleError = {
                 statusUpdatePending = false
 
                 onBookingError(it)

@@ -62,7 +62,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
             // status, so polling resumes.
             AuthResult.AUTH_FINISHED -> {
                 showLoading()
-                scheduleStatusUpdate()
+                updateBookingStatus()
             }
             else -> {}
         }
@@ -84,7 +84,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
         // The screen stays awake while payment and ticketing status are being polled.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val booking = bookingService.currentBooking()
+        val booking = bookingService.getBookingInProgress()
         if (booking == null) {
             goToMainScreen()
             return
@@ -111,7 +111,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
     }
 
     private fun setupClickListeners() = with(view) {
-        bookingPaymentActionButton.onClick(this@BookingPaymentActivity) {
+        actionButton.onClick(this@BookingPaymentActivity) {
             // retryActive is set by showResult. The same button means "retry" after a retryable
             // failure and "close" otherwise.
             if (retryActive) {
@@ -125,7 +125,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
             }
         }
 
-        bookingPaymentClose.onClick(this@BookingPaymentActivity) {
+        closeButton.onClick(this@BookingPaymentActivity) {
             goToMainScreen()
         }
     }
@@ -146,7 +146,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
                     // attemptCount 0, 1 and 2 schedule another status check. The fourth load that
                     // still has an auth URL shows the failure result instead.
                     if (attemptCount < 3) {
-                        scheduleStatusUpdate()
+                        updateBookingStatus()
                     } else {
                         showResult(
                             R.string.booking_payment_status_payment_failed,
@@ -182,7 +182,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
                         // Payment is authorized but ticketing has not reached a final state, so
                         // the ticketing message is shown and polling continues.
                         showLoading(R.string.booking_payment_status_booking_tickets)
-                        scheduleStatusUpdate()
+                        updateBookingStatus()
                     }
                 }
             }
@@ -206,12 +206,12 @@ class BookingPaymentActivity : BasePaymentActivity() {
      * The when is evaluated before the increment in also. Errors seen with errorCount 0, 1 and 2
      * schedule another status check. The error seen with errorCount 3 shows the failure result.
      */
-    override fun onPaymentError(error: ApiError) = when (errorCount) {
+    override fun onBookingError(error: ApiError) = when (errorCount) {
         3 -> showResult(
             R.string.booking_payment_status_payment_failed,
             reason = BookingErrorReason.PAYMENT_ERROR
         )
-        else -> scheduleStatusUpdate()
+        else -> updateBookingStatus()
     }.also { errorCount++ }
 
     private fun verifyPayment(paymentId: String?) {
@@ -221,9 +221,9 @@ class BookingPaymentActivity : BasePaymentActivity() {
         }
 
         paymentsService.fetchBoricaAuthorization(
-            referenceId = paymentId,
-            withWorker = this,
-            success = {
+            boricaPaymentId = paymentId,
+            owner = this,
+            handleSuccess = {
                 val authUrl = it.path
                 if (authUrl == null) {
                     goToMainScreen()
@@ -242,30 +242,30 @@ class BookingPaymentActivity : BasePaymentActivity() {
         authLauncher.launch(
             PaymentAuthContract.AuthInput(
                 authUrl = url,
-                authOnly = ticketsService.lastSearch?.search?.isAuthOnlyPayment
+                authOnly = ticketsService.getLastSearch()?.search?.isAuthOnlyPayment
             )
         )
     }
 
     private fun observeBookingPayment() {
-        bookingService.observe(
-            withWorker = this,
-            success = { payment -> verifyPayment(payment.id) },
-            error = {
+        bookingService.payForBooking(
+            owner = this,
+            handleSuccess = { payment -> verifyPayment(payment.id) },
+            handleError = {
                 showResult(
                     R.string.booking_payment_status_expired,
                     R.string.booking_payment_status_expired_subtitle,
                     R.drawable.artwork_payment_timeout,
                     BookingErrorReason.SESSION_EXPIRED
                 )
-                return@observe true
+                return@payForBooking true
             }
         )
     }
 
     private fun clearServices() {
         paymentsService.clear()
-        bookingService.clear()
+        bookingService.clearBookingInProgress()
     }
 
     private fun goToMainScreen() {
@@ -284,14 +284,14 @@ class BookingPaymentActivity : BasePaymentActivity() {
     }
 
     private fun showLoading(@StringRes titleRes: Int = R.string.booking_payment_status_verifying_payment) = with(view) {
-        bookingPaymentLoadingAnimation.visibility = View.VISIBLE
+        loadingAnimation.visibility = View.VISIBLE
         title.setText(titleRes)
         // INVISIBLE rather than GONE keeps the subtitle's space, so the layout does not jump
         // between states.
-        bookingPaymentSubtitle.visibility = View.INVISIBLE
-        bookingPaymentImage.visibility = View.GONE
-        bookingPaymentActionButton.visibility = View.GONE
-        bookingPaymentClose.visibility = View.GONE
+        subtitle.visibility = View.INVISIBLE
+        image.visibility = View.GONE
+        actionButton.visibility = View.GONE
+        closeButton.visibility = View.GONE
     }
 
     private fun showResult(
@@ -301,36 +301,36 @@ class BookingPaymentActivity : BasePaymentActivity() {
         reason: BookingErrorReason,
         canRetry: Boolean = false
     ) : Unit = with(view) {
-        bookingPaymentLoadingAnimation.visibility = View.GONE
+        loadingAnimation.visibility = View.GONE
 
         title.setText(titleRes)
-        bookingPaymentImage.setImageResource(imageRes)
-        bookingPaymentImage.visibility = View.VISIBLE
+        image.setImageResource(imageRes)
+        image.visibility = View.VISIBLE
 
         if (subtitleRes != null) {
-            bookingPaymentSubtitle.setText(subtitleRes)
-            bookingPaymentSubtitle.visibility = View.VISIBLE
+            subtitle.setText(subtitleRes)
+            subtitle.visibility = View.VISIBLE
         } else {
-            bookingPaymentSubtitle.visibility = View.INVISIBLE
+            subtitle.visibility = View.INVISIBLE
         }
 
         if (canRetry) {
-            bookingPaymentActionButton.setText(R.string.button_retry)
-            bookingPaymentClose.visibility = View.VISIBLE
+            actionButton.setText(R.string.button_retry)
+            closeButton.visibility = View.VISIBLE
         } else {
             // Non-retryable results clear the payment and booking services at once, because no
             // further attempt will be made from this screen.
             clearServices()
-            bookingPaymentActionButton.setText(R.string.button_close)
-            bookingPaymentClose.visibility = View.GONE
+            actionButton.setText(R.string.button_close)
+            closeButton.visibility = View.GONE
         }
 
         // A later tap on the action button reads this flag.
         retryActive = canRetry
 
         // The button is made clickable again each time a result is shown.
-        bookingPaymentActionButton.isClickable = true
-        bookingPaymentActionButton.visibility = View.VISIBLE
+        actionButton.isClickable = true
+        actionButton.visibility = View.VISIBLE
 
         // Every result shown here is reported as a booking error with its reason, including user
         // cancellation.
@@ -343,16 +343,16 @@ class BookingPaymentActivity : BasePaymentActivity() {
      */
     private fun showBookingSuccess() : Unit = with(view) {
         title.setText(R.string.booking_payment_status_booking_success)
-        bookingPaymentSubtitle.setText(R.string.booking_payment_status_booking_success_subtitle)
-        bookingPaymentSubtitle.visibility = View.VISIBLE
+        subtitle.setText(R.string.booking_payment_status_booking_success_subtitle)
+        subtitle.visibility = View.VISIBLE
 
-        bookingPaymentLoadingAnimation.visibility = View.GONE
+        loadingAnimation.visibility = View.GONE
 
-        bookingPaymentImage.setImageResource(R.drawable.artwork_tickets)
-        bookingPaymentImage.visibility = View.VISIBLE
+        image.setImageResource(R.drawable.artwork_tickets)
+        image.visibility = View.VISIBLE
 
-        bookingPaymentActionButton.setText(R.string.button_ok_great)
-        bookingPaymentActionButton.visibility = View.VISIBLE
+        actionButton.setText(R.string.button_ok_great)
+        actionButton.visibility = View.VISIBLE
     }
 
     /**
@@ -360,11 +360,11 @@ class BookingPaymentActivity : BasePaymentActivity() {
      * are available.
      */
     private fun trackBookingSuccess() {
-        val search = ticketsService.lastSearch?.search
-        val firstPassenger = ticketsService.passengers?.T()
+        val search = ticketsService.getLastSearch()?.search
+        val firstPassenger = ticketsService.getPassengers()?.T()
         val customerEmail = firstPassenger?.contactData?.email
-        val totalPrice = ticketsService.verifiedFare?.ticketTotalPrice
-        val airline = ticketsService.verifiedFare?.airline
+        val totalPrice = ticketsService.getVerifiedFare()?.ticketTotalPrice
+        val airline = ticketsService.getVerifiedFare()?.airline
 
         analyticsTracker.trackBundleEvent(
             event = BookingCompletedEvent(search, customerEmail, totalPrice, airline)
@@ -372,7 +372,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
 
         // Bookings whose destination is in Dubai send this extra event in addition to the general
         // completion event.
-        if (search?.to?.isInDubai == true) {
+        if (search?.to?.isInDubai() == true) {
             analyticsTracker.trackBundleEvent(
                 event = DubaiBookingCompletedEvent(search, customerEmail, totalPrice, airline)
             )

@@ -33,6 +33,7 @@ import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAut
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract.AuthResult
 import app.analytics.events.ScreenName
 import app.analytics.events.trackScreen
+import sdkcore.SdkConfig
 
 /**
  * Hosts a payment authorization page in a WebView and returns an AuthResult to the caller. It also
@@ -100,16 +101,16 @@ class PaymentWebAuthorizationActivity : BasePaymentActivity() {
     }
 
     private fun bindViews() {
-        view.paymentWebAuthClose.setOnSingleClick(this) { onBackPressed() }
+        view.webAuthClose.setOnSingleClick(this) { onBackPressed() }
 
         // Authorization hint
         isAuthOnly?.let { isAuthOnly ->
-            view.paymentAuthInfo.isVisible = true
+            view.authInfo.isVisible = true
 
             val explanationText =
                 if (isAuthOnly) R.string.booking_payment_authorize_explanation_text_auth_only
                 else R.string.booking_payment_authorize_explanation_text_charge
-            view.paymentAuthInfo.setHtmlWithLinks(R.string.booking_payment_authorize_explanation_hint_html) { _ ->
+            view.authInfo.setHtmlWithLinks(R.string.booking_payment_authorize_explanation_hint_html) { _ ->
                 NorvotecMessageDialog
                     .create(
                         MessageContent(
@@ -120,7 +121,7 @@ class PaymentWebAuthorizationActivity : BasePaymentActivity() {
                     .show(supportFragmentManager, null)
             }
         } ?: run {
-            view.paymentAuthInfo.isVisible = false
+            view.authInfo.isVisible = false
         }
 
         setupWebView()
@@ -161,17 +162,17 @@ class PaymentWebAuthorizationActivity : BasePaymentActivity() {
                 // Callbacks can arrive after the activity is stopped. The close button is hidden
                 // while a page loads so the user can't cancel in the middle of a navigation.
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                    this@PaymentWebAuthorizationActivity.view.paymentWebAuthClose.isVisible = false
+                    this@PaymentWebAuthorizationActivity.view.webAuthClose.isVisible = false
                 }
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Reaching this callback URL means the provider has finished. The booking poll can
                 // also finish the screen, whichever comes first.
-                if ("https://api.insurer.example/api/borica/webhook" == url) {
+                if ("${SdkConfig.DEFAULT.defaultHttpClientConfig.baseUrl}borica/webhook" == url) {
                     finishWithResult(AuthResult.AUTH_FINISHED)
                 } else if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                    this@PaymentWebAuthorizationActivity.view.paymentWebAuthClose.isVisible = true
+                    this@PaymentWebAuthorizationActivity.view.webAuthClose.isVisible = true
                 }
             }
 

@@ -41,7 +41,7 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(con
                 tickMarkTextArray.maxOf {
                     h_2.measureText(
                         it.toString(),
-                        tickMarkTextSize
+                        tickMarkTextSize.toFloat()
                     ).height()
                 } + 3
     }

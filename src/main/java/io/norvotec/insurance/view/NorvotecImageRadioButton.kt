@@ -120,14 +120,14 @@ class NorvotecImageRadioButton @JvmOverloads constructor(
         isChecked = !isChecked
     }
 
-    override fun getOnCheckedChangeListener(): ((QfCheckable, Boolean) -> Unit)? {
+    fun getOnCheckedChangeListener(): ((QfCheckable, Boolean) -> Unit)? {
         return onCheckedChangeListener
     }
 
     /**
      * Setting a listener replaces the previous one; null removes it.
      */
-    override fun setOnCheckedChangeListener(p1: ((QfCheckable, Boolean) -> Unit)?) {
+    override fun setOnCheckedChangeListener(p1: (QfCheckable, Boolean) -> Unit) {
         onCheckedChangeListener = p1
     }
 }

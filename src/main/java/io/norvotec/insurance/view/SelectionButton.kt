@@ -24,29 +24,6 @@ class SelectionButton @JvmOverloads constructor(
     private val textView by bindView<TextView>(R.id.selection_button_text)
     private val iconView by bindView<ImageView>(R.id.selection_button_icon)
 
-    init {
-        // Inflate must come first: the bindView lookups used by the property setters below resolve
-        // against the inflated children.
-        LayoutInflater.from(context).inflate(R.layout.view_selection_button, this, true)
-        isClickable = true
-        isFocusable = true
-        val a = context.obtainStyledAttributes(
-            attrs,
-            R.styleable.SelectionButton,
-            0, 0
-        )
-        // The styleable indices are raw positions in R.styleable.SelectionButton, so reordering or
-        // adding attributes there silently shifts which value lands where.
-        title = a.getString(3)
-        text = a.getString(2)
-        hint = a.getString(0)
-        icon = a.getDrawable(1)
-        // When the attribute is absent, colorPrimaryDark is used as the title colour.
-        titleTextColor = a.getColor(4, context.colorOf(R.color.colorPrimaryDark))
-        // The TypedArray must be recycled once the values have been read.
-        a.recycle()
-    }
-
     var title: CharSequence?
         get() = titleView.text
         set(value) {
@@ -76,6 +53,29 @@ class SelectionButton @JvmOverloads constructor(
         set(color) {
             titleView.setTextColor(color)
         }
+
+    init {
+        // Inflate must come first: the bindView lookups used by the property setters below resolve
+        // against the inflated children.
+        LayoutInflater.from(context).inflate(R.layout.view_selection_button, this, true)
+        isClickable = true
+        isFocusable = true
+        val a = context.obtainStyledAttributes(
+            attrs,
+            R.styleable.SelectionButton,
+            0, 0
+        )
+        // The styleable indices are raw positions in R.styleable.SelectionButton, so reordering or
+        // adding attributes there silently shifts which value lands where.
+        title = a.getString(3)
+        text = a.getString(2)
+        hint = a.getString(0)
+        icon = a.getDrawable(1)
+        // When the attribute is absent, colorPrimaryDark is used as the title colour.
+        titleTextColor = a.getColor(4, context.colorOf(R.color.colorPrimaryDark))
+        // The TypedArray must be recycled once the values have been read.
+        a.recycle()
+    }
 
     fun setTextId(@StringRes id: Int) {
         text = context.getString(id)

@@ -31,7 +31,7 @@ class TicketFareSummaryView @JvmOverloads constructor(
     /**
      * Defaults to the locale check, and the XML attribute overrides it when present.
      */
-    var showSecondaryPrice: Boolean = LocaleDates.isBulgarian
+    var showSecondaryPrice: Boolean = LocaleDates.isBulgarian()
 
     private val containerView by bindView<View>(R.id.fare_summary_container)
     private val flightsRecycler by bindView<RecyclerView>(R.id.fare_summary_flights_options_list)
@@ -129,11 +129,11 @@ class TicketFareSummaryView @JvmOverloads constructor(
         // With no discounted price, only the regular price shows and the strike-through original
         // is hidden.
         if (displayPrices?.primaryPriceWithDiscount == null) {
-            priceView.text = displayPrices?.primaryPrice?.let { CurrencyFormatter.formatPrice(it, context) }
+            priceView.text = displayPrices?.primaryPrice?.let { CurrencyFormatter.formatMoneyTwoDecimals(it, context) }
             originalPriceView.isVisible = false
         } else {
-            priceView.text = displayPrices.primaryPriceWithDiscount.let { CurrencyFormatter.formatPrice(it, context) }
-            originalPriceView.text = displayPrices.primaryPrice?.let { CurrencyFormatter.formatPrice(it, context) }
+            priceView.text = displayPrices.primaryPriceWithDiscount.let { CurrencyFormatter.formatMoneyTwoDecimals(it, context) }
+            originalPriceView.text = displayPrices.primaryPrice?.let { CurrencyFormatter.formatMoneyTwoDecimals(it, context) }
             originalPriceView.isVisible = true
         }
 
@@ -155,7 +155,7 @@ class TicketFareSummaryView @JvmOverloads constructor(
             else -> displayPrices?.secondaryPrice
         }
         if (secondaryPrice != null) {
-            secondaryPriceView.text = CurrencyFormatter.formatPrice(secondaryPrice, context)
+            secondaryPriceView.text = CurrencyFormatter.formatMoneyTwoDecimals(secondaryPrice, context)
             secondaryPriceView.isVisible = true
         } else {
             secondaryPriceView.isVisible = false
@@ -169,7 +169,7 @@ class TicketFareSummaryView @JvmOverloads constructor(
     fun showZeroAdditionalPrice(generalInfo: TicketFareGeneralInfo, legSummaries: List<TicketFareLegSummary>) {
         bindGeneralInfo(generalInfo, legSummaries)
 
-        val text = getZeroAdditionalPrimaryPriceString(generalInfo.displayPrices, context)
+        val text = generalInfo.displayPrices.getZeroAdditionalPrimaryPriceString(context)
 
         priceView.text = text
     }

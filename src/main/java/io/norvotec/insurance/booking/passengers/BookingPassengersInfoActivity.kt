@@ -120,7 +120,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
                 val outboundLegSummary = outboundLegItinerary?.toLegSummary()
                 if (outboundLegSummary != null) {
                     val outboundFareInfo = TicketFareGeneralInfo.fromFareLeg(selectedFare, outboundLegSummary)
-                    outboundFareSummaryView.bindFareInfo(outboundFareInfo, legsSummaries = listOf(outboundLegSummary))
+                    outboundFareSummaryView.bindFareInfo(outboundFareInfo, legSummaries = listOf(outboundLegSummary))
                     outboundFareSummaryView.visibility = View.VISIBLE
                     outboundFareTitle.visibility = View.VISIBLE
                 }
@@ -134,7 +134,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
                     // overwritten on the next call.
                     returnFareSummaryView.showZeroAdditionalPrice(
                         returnFareInfo,
-                        legsSummaries = listOf(returnLegSummary)
+                        legSummaries = listOf(returnLegSummary)
                     )
                     returnFareSummaryView.setPriceText(
                         text = returnFareInfo.displayPrices.getZeroAdditionalPrimaryPriceString(this)
@@ -165,7 +165,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
         passengersAdapter.setShowErrors(true)
 
         // Validate the user info
-        val isEmailValid = emailInput.applyValidation(::isValidEmail) && allPassengersAreValid
+        val isEmailValid = emailInput.applyValidation({ it.isValidEmail() }) && allPassengersAreValid
         // Six characters is the only phone check, so any text of that length passes.
         val isPhoneValid = phoneInput.applyValidation(lengthAtLeast(6), R.drawable.ic_action_add_10dp)
 
@@ -205,7 +205,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
 
     private fun prefillLeadPassenger() {
         val currentUser = usersService.getUser() // can be null
-        val lastPrimaryTicketPassenger = appSettings.getLastPrimaryTicketPassenger() // can be null
+        val lastPrimaryTicketPassenger = appSettings.lastPrimaryTicketPassenger // can be null
 
         // Prefill the contact inputs
         emailInput.setText(currentUser?.email)
@@ -268,7 +268,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
         // Update the analytics user identifier
         analyticsTracker.setUserIdentifier(
             userIdentifier = UserIdentifier(
-                userId = currentUser?.id,
+                id = currentUser?.id,
                 email = email,
                 firstName = firstName,
                 lastName = lastName
@@ -276,7 +276,7 @@ class BookingPassengersInfoActivity : AppCompatActivity() {
         )
 
         // Save the last primary ticket passenger
-        appSettings.setLastPrimaryTicketPassenger(primaryTicketPassenger)
+        appSettings.lastPrimaryTicketPassenger = primaryTicketPassenger
     }
 
 

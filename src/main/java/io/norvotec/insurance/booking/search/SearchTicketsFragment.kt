@@ -308,15 +308,15 @@ class SearchTicketsFragment : Fragment() {
             // An expired session sends the user to the unavailable screen instead of the results
             // screen, and records the error event without a reason.
             if (reasonError is ExpiredSessionError) {
-                analyticsTracker.trackBundleEvent(TicketSearchErrorEvent(error = null))
+                analyticsTracker.trackBundleEvent(TicketSearchErrorEvent(reason = null))
                 context?.let { startActivity(Intent(it, TicketsUnavailableActivity::class.java)) }
             } else if (reasonError is ReasonError) {
-                analyticsTracker.trackBundleEvent(TicketSearchErrorEvent(error = reasonError.reason))
+                analyticsTracker.trackBundleEvent(TicketSearchErrorEvent(reason = reasonError.reason))
                 // A reason-carrying error still opens the results screen, passing the reason so it
                 // can show a not-found state.
                 resultsLauncher.launch(NotFoundArgs(reasonError.reason))
             } else {
-                analyticsTracker.trackBundleEvent(TicketSearchErrorEvent(error = null))
+                analyticsTracker.trackBundleEvent(TicketSearchErrorEvent(reason = null))
                 // Errors the mapper cannot translate fall back to a generic try-again message.
                 val messageRes = ErrorMessageMapper.toStringRes(error) ?: R.string.error_message_try_again
                 context?.let { ToastHelper.show(it, messageRes, ToastDuration.LENGTH_LONG) }
@@ -366,7 +366,7 @@ class SearchTicketsFragment : Fragment() {
     }
 
     private fun prefillFromLastSearch() {
-        val lastSearch = ticketsService.lastSearch?.search
+        val lastSearch = ticketsService.getLastSearch()?.search
         val selection = SelectPassengersAndClassFragment.Selection()
         if (lastSearch != null) {
             selection.adults = lastSearch.adults
@@ -416,7 +416,7 @@ class SearchTicketsFragment : Fragment() {
         if (childFragment is SelectPassengersAndClassFragment) {
             // The passenger dialog reports its choice through this callback; it is set whenever
             // the child is attached, including after recreation.
-            childFragment.setSelectionCallback { passengersAndClassSelection = it }
+            childFragment.onSelectionChanged = { passengersAndClassSelection = it }
         }
     }
 

@@ -89,24 +89,24 @@ class SelectPassengersAndClassFragment : BottomSheetDialogFragment() {
 
         loadSelection()
 
-        adultsPicker.setValue(selection.adultPassengers)
-        adultsPicker.setMaxValue(4)
-        childrenPicker.setValue(selection.childrenPassengers)
-        childrenPicker.setMaxValue(4)
-        infantsPicker.setValue(selection.infantPassengers)
+        adultsPicker.value = selection.adults
+        adultsPicker.maxValue = 4
+        childrenPicker.value = selection.children
+        childrenPicker.maxValue = 4
+        infantsPicker.value = selection.infants
         // Number of infants must be equal or less than adult passengers number
-        infantsPicker.setMaxValue(selection.adultPassengers)
+        infantsPicker.maxValue = selection.adults
 
-        adultsPicker.setOnValueChangeListener {
-            selection.adultPassengers = it
+        adultsPicker.onValueChangeListener = {
+            selection.adults = it
             // Keeps the infant limit tied to the current adult count.
-            infantsPicker.setMaxValue(it)
+            infantsPicker.maxValue = it
         }
-        childrenPicker.setOnValueChangeListener {
-            selection.childrenPassengers = it
+        childrenPicker.onValueChangeListener = {
+            selection.children = it
         }
-        infantsPicker.setOnValueChangeListener {
-            selection.infantPassengers = it
+        infantsPicker.onValueChangeListener = {
+            selection.infants = it
         }
 
         // The previous class is restored before the checked-change listener is attached, so
@@ -131,9 +131,9 @@ class SelectPassengersAndClassFragment : BottomSheetDialogFragment() {
 
             analyticsTracker.trackBundleEvent(
                 TicketSearchDetailsEvent(
-                    selection.adultPassengers,
-                    selection.childrenPassengers,
-                    selection.infantPassengers
+                    selection.adults,
+                    selection.children,
+                    selection.infants
                 )
             )
 
@@ -147,15 +147,15 @@ class SelectPassengersAndClassFragment : BottomSheetDialogFragment() {
      * listeners edit this instance in place.
      */
     data class Selection(
-        var adultPassengers: Int = 1,
-        var childrenPassengers: Int = 0,
-        var infantPassengers: Int = 0,
+        var adults: Int = 1,
+        var children: Int = 0,
+        var infants: Int = 0,
         var cabinClass: TicketCabinClass? = null
     ) : Serializable
 
     companion object Factory {
 
-        fun newInstance(initialSelection: Selection): SelectPassengersAndClassFragment =
+        fun newInstance(initialSelection: Selection?): SelectPassengersAndClassFragment =
             SelectPassengersAndClassFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("io.norvotec.insurance.constant.ARG_SELECTION", initialSelection)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.config.FeatureConfig
 import app.ui.extensions.viewLifecycleById
-import util.SpannableUtils
+import app.util.SpannableHelper
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener
 import io.norvotec.insurance.R
 
@@ -34,8 +34,8 @@ class TicketPurchaseInfoActivity : AppCompatActivity() {
             .apply {
                 // Limits are read once in onCreate. A later change to FeatureConfig is not shown
                 // until the screen is created again.
-                SpannableUtils.applySpan(this, 1, FeatureConfig.ticketDepartMaxDays.value)
-                SpannableUtils.applySpan(this, 2, FeatureConfig.ticketReturnMaxDays.value)
+                SpannableHelper.replacePlaceholder(this, 1, FeatureConfig.ticketDepartMaxDays.value)
+                SpannableHelper.replacePlaceholder(this, 2, FeatureConfig.ticketReturnMaxDays.value)
             }
     }
 }

@@ -38,7 +38,7 @@ class TicketsUnavailableActivity : AppCompatActivity() {
         doneButton.setOnClickOncePerPeriodListener(1000L) {
             // The subscribed event is tracked and the screen finished only when the email passes
             // validation.
-            if (emailInput.applyValidation(::isValidEmail)) {
+            if (emailInput.applyValidation({ it.isValidEmail() })) {
                 analyticsTracker.trackBundleEvent(TicketUnavailableSubscribedEvent(emailInput.getTextOrEmpty()))
                 finish()
             }

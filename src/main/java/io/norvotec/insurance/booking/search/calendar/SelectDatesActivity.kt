@@ -108,8 +108,8 @@ class SelectDatesActivity : AppCompatActivity()
 
     private fun updateDisplay()
     {
-        startDateView.setText(selection.startDate?.format(dateFormatter))
-        endDateView.setText(selection.endDate?.format(dateFormatter))
+        startDateView.text = selection.startDate?.format(dateFormatter)
+        endDateView.text = selection.endDate?.format(dateFormatter)
         // Done needs only a start date; a null end date is a one-way selection, which also picks
         // the one-way title below.
         doneButton.isEnabled = selection.startDate != null

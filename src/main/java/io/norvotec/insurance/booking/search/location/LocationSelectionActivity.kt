@@ -69,7 +69,7 @@ class LocationSelectionActivity : AppCompatActivity()
     {
         backButton.setLifecycleClickListener(this) { onBackPressed() }
 
-        adapter.setOnItemClickListener { item ->
+        adapter.onItemClickListener = { item ->
             val resultIntent = Intent()
             resultIntent.putExtra(INTENT_EXTRA_SELECTED_LOCATION, item)
             setResult(RESULT_OK, resultIntent)

@@ -70,7 +70,7 @@ class SelectTicketItineraryActivity : AppCompatActivity() {
 
     private fun readIntentExtras() {
         val legNumber = intent?.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_TICKET_FARE_LEG_NUMBER").orEmpty()
-        val fare = ticketsService.selectedFare
+        val fare = ticketsService.getSelectedFare()
         val legSummary = fare?.summary?.legSummaries?.get(legNumber)
         val leg = fare?.legs?.get(legNumber)?.firstOrNull()
         // Any missing piece ends the screen before bindViews runs, so later code sees null fields
@@ -108,14 +108,14 @@ class SelectTicketItineraryActivity : AppCompatActivity() {
                 itinerariesRecycler.adapter = SelectItineraryAdapter(
                     itineraries,
                     generalInfo,
-                    highlightDepartureTime = legNumber != "1",
-                    selectedPosition = 0,
-                    headerResId = R.layout.list_header_select_itinerary,
-                    footerResId = R.layout.list_footer_select_itinerary,
-                    initHeader = ::initHeader,
-                    initFooter = ::initFooter
+                    showPricesAsZeroAdditional = legNumber != "1",
+                    initiallySelectedPosition = 0,
+                    header = R.layout.list_header_select_itinerary,
+                    footer = R.layout.list_footer_select_itinerary,
+                    onBindHeader = ::initHeader,
+                    onBindFooter = ::initFooter
                 ).apply {
-                    setOnItemSelected(::onItineraryItemSelected)
+                    onItemSelected = ::onItineraryItemSelected
                 }
 
                 // The adapter starts with position 0 selected, so the first itinerary is recorded
@@ -146,8 +146,8 @@ class SelectTicketItineraryActivity : AppCompatActivity() {
         ticketsService.saveLegItinerary(
             legNumber = legNumber,
             itinerary = selectedItinerary,
-            success = { proceedToNextLeg() },
-            failure = {
+            handleSuccess = { proceedToNextLeg() },
+            handleError = {
                 finish()
                 false
             }

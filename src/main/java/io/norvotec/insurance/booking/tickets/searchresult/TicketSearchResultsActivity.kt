@@ -101,7 +101,7 @@ class TicketSearchResultsActivity : AppCompatActivity() {
 
         // This screen has nothing of its own to show: it displays the last search kept by the
         // service, and without one it closes as cancelled.
-        val searchResult = ticketsService.lastSearch
+        val searchResult = ticketsService.getLastSearch()
         if (searchResult == null) {
             finishCancelled()
             return
@@ -255,17 +255,17 @@ class TicketSearchResultsActivity : AppCompatActivity() {
             openFiltersButton.setBackgroundTint(R.color.blue_3)
             openFiltersButton.setTextColor(R.color.white)
             openFiltersButton.setIconTint(R.color.white)
-            openFiltersButton.isSecondaryActionVisible = true
+            openFiltersButton.setSecondaryActionVisible(true)
         } else {
             openFiltersButton.setBackgroundTint(R.color.white)
             openFiltersButton.setTextColor(R.color.blue_3)
             openFiltersButton.setIconTint(R.color.blue_3)
-            openFiltersButton.isSecondaryActionVisible = false
+            openFiltersButton.setSecondaryActionVisible(false)
         }
 
         // The fares come back from the service's filtering state, not from the callback value.
         resultsAdapter?.let { adapter ->
-            val searchResult = ticketsService.lastSearch
+            val searchResult = ticketsService.getLastSearch()
             adapter.setFares(searchResult?.filtering?.filteredFares)
         }
     }

@@ -24,7 +24,7 @@ import io.norvotec.insurance.model.TicketSearchSort
 import io.norvotec.insurance.view.NorvotecImageRadioButton
 import io.norvotec.insurance.view.DiscreteSeekBar
 import io.norvotec.insurance.view.CheckableGroup as SingleCheckGroup
-import lifecycle.lifecycleLazy
+import delegates.lifecycleProperty as lifecycleLazy
 
 class TicketFaresFilterActivity: AppCompatActivity() {
 
@@ -103,13 +103,13 @@ class TicketFaresFilterActivity: AppCompatActivity() {
      * and duplicates collapse in the set.
      */
     private val selectedAirlineCodes: Set<String>?
-        get() = adapter?.selectedAirlines?.map { it.airline?.code.orEmpty() }?.toSet()
+        get() = adapter?.getSelectedAirlines()?.map { it.airline?.code.orEmpty() }?.toSet()
 
     private val maxLayovers: Int?
         get() = layoverFilter?.maxLayovers
 
     private val arrivalFlyTimeFilter: TicketSearchFlyTimeFilter?
-        get() = when (arrivalTimeCheckGroup.checkedId) {
+        get() = when (arrivalTimeCheckGroup.getCheckedId()) {
             R.id.fares_filter_arrival_time_morning -> TicketSearchFlyTimeFilter.MORNING
             R.id.fares_filter_arrival_time_afternoon -> TicketSearchFlyTimeFilter.AFTERNOON
             R.id.fares_filter_arrival_time_evening -> TicketSearchFlyTimeFilter.EVENING
@@ -117,7 +117,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
         }
 
     private val departureFlyTimeFilter: TicketSearchFlyTimeFilter?
-        get() = when (departureTimeCheckGroup.checkedId) {
+        get() = when (departureTimeCheckGroup.getCheckedId()) {
             R.id.fares_filter_departure_time_morning -> TicketSearchFlyTimeFilter.MORNING
             R.id.fares_filter_departure_time_afternoon -> TicketSearchFlyTimeFilter.AFTERNOON
             R.id.fares_filter_departure_time_evening -> TicketSearchFlyTimeFilter.EVENING
@@ -137,14 +137,14 @@ class TicketFaresFilterActivity: AppCompatActivity() {
     private fun applyFilters(onResult: (filtering: TicketSearchFiltering) -> Unit) {
 
         ticketsService.filterSearchResults(
-            sort = sortOrder,
+            sortBy = sortOrder,
             airlineCodes = selectedAirlineCodes,
             maxLayovers = maxLayovers,
-            departureFilter = departureFlyTimeFilter,
-            arrivalFilter = arrivalFlyTimeFilter,
-            context = this@TicketFaresFilterActivity,
-            onResults = onResult,
-            onError = null,
+            departureTime = departureFlyTimeFilter,
+            arrivalTime = arrivalFlyTimeFilter,
+            owner = this@TicketFaresFilterActivity,
+            handleSuccess = onResult,
+            handleError = null,
         )
     }
 
@@ -153,7 +153,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
      * comparison. Without a last search or filtering this reports no change.
      */
     private fun hasChangedFilters(): Boolean {
-        return ticketsService.lastSearch?.filtering?.run {
+        return ticketsService.getLastSearch()?.filtering?.run {
             defaultFilters.airlines != appliedFilters.airlines
                 || defaultFilters.arrivalTime != appliedFilters.arrivalTime
                 || defaultFilters.departureTime != appliedFilters.departureTime
@@ -162,11 +162,11 @@ class TicketFaresFilterActivity: AppCompatActivity() {
     }
 
     private fun clearDepartureTimeSelection() {
-        departureTimeCheckGroup.checkedId = null
+        departureTimeCheckGroup.setCheckedId(null)
     }
 
     private fun clearArrivalTimeSelection() {
-        arrivalTimeCheckGroup.checkedId = null
+        arrivalTimeCheckGroup.setCheckedId(null)
     }
 
     private fun resetAll() {
@@ -186,15 +186,15 @@ class TicketFaresFilterActivity: AppCompatActivity() {
     private fun updateClearAllButton() {
         setAirlinesClearEnabled(
             layoverFilter == null
-                && departureTimeCheckGroup.checkedId == null
-                && arrivalTimeCheckGroup.checkedId == null
+                && departureTimeCheckGroup.getCheckedId() == null
+                && arrivalTimeCheckGroup.getCheckedId() == null
         )
     }
 
     private fun updateSwitchAirlinesText() {
         // The label offers the opposite action: "hide all" while everything is selected, "show
         // all" otherwise.
-        switchAirlinesSelectionButton.setText(if (adapter?.isAllSelected == true) {
+        switchAirlinesSelectionButton.setText(if (adapter?.isAllSelected() == true) {
             R.string.ticket_filtering_hide_all
         } else {
             R.string.ticket_filtering_show_all
@@ -212,7 +212,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
     }
 
     private fun onSwitchAirlinesClick() {
-        if (adapter?.isAllSelected == true) {
+        if (adapter?.isAllSelected() == true) {
             hideAllAirlines()
         } else {
             showAllAirlines()
@@ -223,11 +223,11 @@ class TicketFaresFilterActivity: AppCompatActivity() {
         layoverFilter = null
         // The last step is always the "any" slot added in bindLayovers, matching the null filter
         // set above.
-        layoversSlider.selectedStep = layoversSlider.steps - 1
+        layoversSlider.setSelectedStep(layoversSlider.steps - 1)
     }
 
     private fun setAirlinesClearEnabled(enabled: Boolean) {
-        adapter?.setShowMatchCounts(enabled)
+        adapter?.showMatchCounts = enabled
     }
 
     private fun finishWithResult() {
@@ -246,7 +246,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
         // The adapter starts from the currently applied airline selection, not the defaults.
         val adapter = BradeTorAdapter(filtering.appliedFilters.airlines)
         // Keeps the show/hide-all label in sync with manual row toggles.
-        adapter.setOnSelectionChangedListener {
+        adapter.onSelectionChanged = {
             updateSwitchAirlinesText()
         }
         airlinesRecycler.adapter = adapter
@@ -285,12 +285,12 @@ class TicketFaresFilterActivity: AppCompatActivity() {
             }
         }
         layoversSlider.steps = optionCount
-        layoversSlider.selectedStep = selectedIndex
+        layoversSlider.setSelectedStep(selectedIndex)
         layoversSlider.tickMarkTextArray = layoverLabels
 
         // Only the settled position (isLastSliderPosition) updates the filter, so intermediate
         // steps while dragging are ignored.
-        layoversSlider.setOnSelectedStepChangeListener { index, isLastSliderPosition ->
+        layoversSlider.onSelectedStepChangeListener = { index, isLastSliderPosition ->
             if (isLastSliderPosition) {
                 // An index past the option list is the "any" slot, which clears the limit to null.
                 val option = if (index < (filtering.appliedFilters.layovers?.size ?: 0)) {
@@ -314,12 +314,12 @@ class TicketFaresFilterActivity: AppCompatActivity() {
         departureEveningButton.isEnabled = filtering.appliedFilters.availableDepartureTimes
             ?.contains(TicketSearchFlyTimeFilter.EVENING) ?: false
         // Any departure time outside the three known values leaves nothing checked.
-        departureTimeCheckGroup.checkedId = when (filtering.appliedFilters.departureTime) {
+        departureTimeCheckGroup.setCheckedId(when (filtering.appliedFilters.departureTime) {
             TicketSearchFlyTimeFilter.MORNING -> R.id.fares_filter_departure_time_morning
             TicketSearchFlyTimeFilter.AFTERNOON -> R.id.fares_filter_departure_time_afternoon
             TicketSearchFlyTimeFilter.EVENING -> R.id.fares_filter_departure_time_evening
             else -> null
-        }
+        })
         // The listener is attached after the initial check so restoring the saved value goes
         // through the same state as user edits only afterwards.
         departureTimeCheckGroup.setListener {
@@ -334,12 +334,12 @@ class TicketFaresFilterActivity: AppCompatActivity() {
             ?.contains(TicketSearchFlyTimeFilter.AFTERNOON) ?: false
         arrivalEveningButton.isEnabled = filtering.appliedFilters.availableArrivalTimes
             ?.contains(TicketSearchFlyTimeFilter.EVENING) ?: false
-        arrivalTimeCheckGroup.checkedId = when (filtering.appliedFilters.arrivalTime) {
+        arrivalTimeCheckGroup.setCheckedId(when (filtering.appliedFilters.arrivalTime) {
             TicketSearchFlyTimeFilter.MORNING -> R.id.fares_filter_arrival_time_morning
             TicketSearchFlyTimeFilter.AFTERNOON -> R.id.fares_filter_arrival_time_afternoon
             TicketSearchFlyTimeFilter.EVENING -> R.id.fares_filter_arrival_time_evening
             else -> null
-        }
+        })
         arrivalTimeCheckGroup.setListener {
             updateClearAllButton()
         }
@@ -411,7 +411,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
 
         // Read once at creation. When there is no last search this stays null, nothing is bound,
         // the adapter stays null and the airline and layover getters return null.
-        filtering = ticketsService.lastSearch?.filtering
+        filtering = ticketsService.getLastSearch()?.filtering
 
         setupViews()
     }
