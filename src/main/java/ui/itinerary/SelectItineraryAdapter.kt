@@ -133,7 +133,7 @@ class SelectItineraryAdapter(
             itinerary.segments?.get(0)?.localDepartureTime?.let { dateFormatter.format(it) }
 
         // A single itinerary is selected right away and cannot be changed
-        if (itemCount == 1) {
+        if (getContentItemCount() == 1) {
             onItemSelected?.invoke(itinerary)
             selectedPosition = position
             bindSelection(true, holder)
