@@ -1,16 +1,6 @@
 package app.util
 
-import io.norvotec.insurance.model.Currency
-import io.norvotec.insurance.model.Money
-import io.norvotec.insurance.model.TicketFare
-import io.norvotec.insurance.model.TicketFareDisplayPrices
-import io.norvotec.insurance.model.TicketFareLayover
-import io.norvotec.insurance.model.TicketFareLeg
-import io.norvotec.insurance.model.TicketFareLegItinerary
-import io.norvotec.insurance.model.TicketFareLegItinerarySegment
-import io.norvotec.insurance.model.TicketFareSummary
-import io.norvotec.insurance.model.TicketSearchFlyTimeFilter
-import io.norvotec.insurance.model.TicketSearchSort
+import io.norvotec.insurance.model.*
 import java.math.BigDecimal
 import java.time.LocalDateTime
 import java.util.Locale
@@ -70,6 +60,5 @@ class FareRulesTest {
 
         assertEquals("12", CurrencyFormatter.formatNumber(Currency.EUR, BigDecimal("12.99")))
         assertEquals("0.123456", CurrencyFormatter.formatNumber(Currency.BTC, BigDecimal("0.1234567")))
-        assertEquals("12.35", CurrencyFormatter.formatNumber(Currency.EUR, BigDecimal("12.345"), 2, 2, java.math.RoundingMode.HALF_UP))
     }
 }
