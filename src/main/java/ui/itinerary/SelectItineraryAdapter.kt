@@ -49,7 +49,7 @@ class SelectItineraryAdapter(
             holder.background.isPressed = true
             // The pressed highlight is kept for 100 ms so a tap on the inner list gives the same
             // feedback as a normal click.
-            holder.background.postDelayed(holder::resetPressedState, 100)
+            holder.background.postDelayed({ holder.resetPressedState() }, 100)
             // The handler ignores the view passed in, so the inner recycler serves only as a
             // placeholder argument.
             onClick(holder.segmentsRecycler)
@@ -120,20 +120,20 @@ class SelectItineraryAdapter(
 
         if (showPricesAsZeroAdditional) {
             holder.summaryView.showZeroAdditionalPrice(
-                generalFareInfo = generalInfo,
-                legs = listOf(itinerary.toLegSummary())
+                generalInfo = generalInfo,
+                legSummaries = listOf(itinerary.toLegSummary())
             )
         } else {
             holder.summaryView.bindFareInfo(
-                generalFareInfo = generalInfo,
-                legs = listOf(itinerary.toLegSummary())
+                generalInfo = generalInfo,
+                legSummaries = listOf(itinerary.toLegSummary())
             )
         }
         holder.dateView.text =
             itinerary.segments?.get(0)?.localDepartureTime?.let { dateFormatter.format(it) }
 
         // A single itinerary is selected right away and cannot be changed
-        if (itemCount == 1) {
+        if (getContentItemCount() == 1) {
             onItemSelected?.invoke(itinerary)
             selectedPosition = position
             bindSelection(true, holder)
