@@ -38,19 +38,19 @@ class AnalyticsContext(context: Context) {
 		return preferences.getString(KEY_ADD_BUTTON_ACTION)
 	}
 
-	fun getSource(): String? {
+	val source: String? get() {
 		return preferences.getString(KEY_SOURCE)
 	}
 
-	fun getVia(): String? {
+	val via: String? get() {
 		return preferences.getString(KEY_VIA)
 	}
 
-	fun getNumCodes(): Int? {
+	val numCodes: Int? get() {
 		return preferences.getInt(KEY_NUM_CODES)
 	}
 
-	fun getNumPassengers(): Int? {
+	val numPassengers: Int? get() {
 		return preferences.getInt(KEY_NUM_PASSENGERS)
 	}
 

@@ -13,7 +13,6 @@ abstract class CalendarPermissionGate : BasePermissionGate {
      * Only READ_CALENDAR is requested, matching the check CalendarSyncManager performs before
      * querying.
      */
-    private val permissions: Array<String> = arrayOf(Manifest.permission.READ_CALENDAR)
 
     constructor(activity: AppCompatActivity) : super(activity)
 
@@ -22,7 +21,7 @@ abstract class CalendarPermissionGate : BasePermissionGate {
     /**
      * Final so subclasses can change only the denial texts, never the requested permission set.
      */
-    final override fun getPermissions() = permissions
+    final override val permissions: Array<String> = arrayOf(Manifest.permission.READ_CALENDAR)
 
     override fun getDeniedMessageRes() = deniedMessageRes
 

@@ -244,9 +244,9 @@ class CalendarSyncManager(
         if (response.hasUpdates == true && repeatTimes != null) {
             for (i in 0..<repeatTimes) {
                 with(analyticsContext) {
-                    setSource(AnalyticsSource.CALENDAR)
-                    startFlow()
-                    completeFlow()
+                    setVia(AnalyticsSource.CALENDAR)
+                    clearNumCodes()
+                    clearNumPassengers()
                 }
                 analyticsTracker.trackBundleEvent(TripCreatedEvent())
             }

@@ -7,7 +7,7 @@ class IndexingIterator<out T>(private val iterator: Iterator<T>) : Iterator<Inde
         // The index is taken before the source advances, so the first element gets 0.
         val current = index++
         // the counter has wrapped past Int.MAX_VALUE
-        if (current < 0) throwIndexOverflow()
+        if (current < 0) throw ArithmeticException("Index overflow has happened.")
         return IndexedValue(current, iterator.next())
     }
 }

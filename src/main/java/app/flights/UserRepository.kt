@@ -70,6 +70,8 @@ class UserRepository(
 
   fun getUser() = loadCachedValue<User>(userKey)
 
+  fun setTripCount(count: Int) = saveCachedValue(count, "io.norvotec.constant.TRIP_COUNT")
+
   private fun saveDefaultDelay(model: UserUpdateModel) {
     appSettings.defaultCoverageMinutes = model.defaultDelay
   }

@@ -16,16 +16,16 @@ internal class AirportNotification(
     /**
      * Title and message are resolved once at construction from the given context's resources.
      */
-    override val title: String = context.getString(R.string.close_to_airport_title)
+    override var title: String? = context.getString(R.string.close_to_airport_title)
 
-    override val message: String = context.getString(R.string.close_to_airport_message)
+    override var text: String? = context.getString(R.string.close_to_airport_message)
 
     /**
      * Opens the splash activity rather than a specific screen.
      */
-    override fun getTargetActivity(): KClass<SplashActivity> = SplashActivity::class
+    override val targetActivity: KClass<SplashActivity> get() = SplashActivity::class
 
-    override val iconResId: Int = R.drawable.ic_notification_norvotec
+    override val smallIcon: Int = R.drawable.ic_notification_norvotec
 
     override val type: String = TYPE
 

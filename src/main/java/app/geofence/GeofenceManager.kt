@@ -134,9 +134,9 @@ class GeofenceManager(
             // permission is missing. A failed location task calls neither the service nor
             // onComplete.
             LocationServices.getFusedLocationProviderClient(context).lastLocation
-                .addOnSuccessListener { airportGeofenceService.getReengagementGeofences(it?.longitude, it?.latitude, onGeofencesFetched) }
+                .addOnSuccessListener { airportGeofenceService.fetchGeofences(it?.latitude, it?.longitude, onGeofencesFetched) }
         } else {
-            airportGeofenceService.getReengagementGeofences(null, null, onGeofencesFetched)
+            airportGeofenceService.fetchGeofences(null, null, onGeofencesFetched)
         }
     }
 

@@ -35,7 +35,7 @@ class AirportProximityReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         Logger.info("Geofence intent received")
 
-        val geofencingEvent = GeofencingEvent.fromIntent(intent)
+        val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return
         when {
             geofencingEvent.hasError() -> GeofenceErrorHandler.logGeofenceError(geofencingEvent.errorCode)
             else -> handleGeofenceEvent(context, geofencingEvent)
@@ -60,7 +60,7 @@ class AirportProximityReceiver : BroadcastReceiver() {
 
         // A new geofence id always notifies; the same id notifies again only once the 4-hour
         // refresh is due.
-        val shouldSendNotification = currentGeofenceId != flightsSettings.getLastTriggeredGeofenceId() || isRefreshDue()
+        val shouldSendNotification = currentGeofenceId != flightsSettings.lastTriggeredGeofenceId || isRefreshDue()
         if (shouldSendNotification) {
             // Timestamp and id are saved before sending, so the next dwell event is judged against
             // this one.
@@ -80,6 +80,6 @@ class AirportProximityReceiver : BroadcastReceiver() {
     private fun isRefreshDue(): Boolean {
         // 4 * 60 * 60 * 1000 = 14,400,000 ms; the Long suffix keeps the product in Long
         // arithmetic.
-        return System.currentTimeMillis() - flightsSettings.getLastGeofenceTriggerTimestamp() > 4 * 60 * 60 * 1000L
+        return System.currentTimeMillis() - flightsSettings.lastGeofenceTriggerTimestamp > 4 * 60 * 60 * 1000L
     }
 }
