@@ -33,7 +33,7 @@ class ForceUpdateInterceptor<T : AppUpdateActivity>(
         try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName.orEmpty()
         } catch (ignored: PackageManager.NameNotFoundException) {
             // The version header is sent empty.
         }
