@@ -13,6 +13,7 @@ abstract class CalendarPermissionGate : BasePermissionGate {
      * Only READ_CALENDAR is requested, matching the check CalendarSyncManager performs before
      * querying.
      */
+    private val calendarPermissions: Array<String> = arrayOf(Manifest.permission.READ_CALENDAR)
 
     constructor(activity: AppCompatActivity) : super(activity)
 
@@ -21,7 +22,7 @@ abstract class CalendarPermissionGate : BasePermissionGate {
     /**
      * Final so subclasses can change only the denial texts, never the requested permission set.
      */
-    final override val permissions: Array<String> = arrayOf(Manifest.permission.READ_CALENDAR)
+    final override val permissions get() = calendarPermissions
 
     override fun getDeniedMessageRes() = deniedMessageRes
 
