@@ -31,7 +31,8 @@ abstract class BaseNotification<T : NorvotecNotificationPayload>(payload: T) : P
         }
     }
 
-    private val dependencies = Dependencies()
+    // Not stored in a field, so a scheduled notification serializes; built anew on each use.
+    private val dependencies get() = Dependencies()
 
     /**
      * Falls back to the app name when the payload supplies no title.
