@@ -16,8 +16,8 @@ import io.norvotec.insurance.scan.FilterBoardingPassesActivity
 import io.norvotec.insurance.view.LoadingBirdFragment
 import javax.inject.Inject
 import pdf.PdfPageRenderer
-import scanner.Barcode
-import scanner.BarcodeScanner
+import barcode.Barcode
+import barcode.BarcodeScanner
 import app.analytics.AnalyticsTracker
 import app.net.isActive
 
@@ -94,14 +94,14 @@ abstract class BaseFileScanActivity : AppCompatActivity() {
 
     private fun scanImageForBarcodes(uri: Uri) {
         showLoading()
-        analyticsContext.source = AnalyticsSource.FILE_IMG
+        analyticsContext.setVia(AnalyticsSource.FILE_IMG)
         launchWithLifecycle(
             { barcodeScanner.scanUri(this, uri) },
             onSuccess = { barcodes ->
                 handleBarcodes(barcodes)
                 if (barcodes.isEmpty()) sendFileSelectedEvent(uri, FileType.IMG)
             },
-            onError = {
+            onFail = {
                 sendFileSelectedEvent(uri, FileType.IMG)
                 onScanError(R.string.error_no_barcode_found_in_file)
             }
@@ -110,7 +110,7 @@ abstract class BaseFileScanActivity : AppCompatActivity() {
 
     private fun scanPdfForBarcodes(uri: Uri) {
         showLoading()
-        analyticsContext.source = AnalyticsSource.FILE_PDF
+        analyticsContext.setVia(AnalyticsSource.FILE_PDF)
         launchWithLifecycle(
             { scanPdf(uri) },
             onSuccess = { barcodes ->
@@ -121,7 +121,7 @@ abstract class BaseFileScanActivity : AppCompatActivity() {
                     handleBarcodes(barcodes)
                 }
             },
-            onError = {
+            onFail = {
                 sendFileSelectedEvent(uri, FileType.PDF)
                 onScanError(R.string.error_no_barcode_found_in_file)
             }
@@ -146,7 +146,7 @@ abstract class BaseFileScanActivity : AppCompatActivity() {
         // The same barcode found twice, for example on two pages, would otherwise yield duplicate
         // passes.
         val boardingPasses = parseBoardingPasses(barcodes.distinct())
-        analyticsContext.boardingPasses = boardingPasses
+        analyticsContext.setBoardingPassBarcodes(boardingPasses)
         when {
             boardingPasses.isEmpty() -> onScanError(R.string.error_no_barcode_found_in_file)
             // Passes for more than one passenger go to the filter screen, and its result comes

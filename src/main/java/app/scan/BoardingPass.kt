@@ -1,6 +1,6 @@
 package app.scan
 
-import scanner.Barcode
+import barcode.Barcode
 import java.io.Serializable
 import java.util.Locale
 import java.util.regex.Matcher
@@ -50,7 +50,7 @@ data class BoardingPass(
                 // Turns "DOE/JOHN" into "John Doe", with each part trimmed and only its first
                 // letter upper case.
                 namesString.split('/').reversed().joinToString(" ") {
-                    it.trim().toLowerCase(Locale.US).capitalize(Locale.US)
+                    it.trim().lowercase(Locale.US).replaceFirstChar { c -> c.titlecase(Locale.US) }
                 }
             }
         }

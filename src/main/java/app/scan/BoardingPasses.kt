@@ -1,6 +1,6 @@
 package app.scan
 
-import scanner.Barcode
+import barcode.Barcode
 
 /**
  * Barcodes that are not boarding passes are left out, so the list can be empty; input order is

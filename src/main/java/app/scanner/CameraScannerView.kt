@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.camera.Frame
 import com.dorvator.sdk.camera.widget.CameraPreview
 import io.norvotec.insurance.R.layout as LayoutIds
 import io.norvotec.insurance.R.id as ViewIds
@@ -33,7 +34,7 @@ class CameraScannerView constructor(
         cameraPreview = findViewById(ViewIds.scanner_camera_preview)
         scannerFrameImage = findViewById(ViewIds.scanner_frame)
         previewCallback = createPreviewCallback()
-        cameraPreview?.setPreviewCallback(previewCallback)
+        cameraPreview?.previewCallback = previewCallback
     }
 
     fun setNoCameraPermissionView(view: View) {
@@ -60,11 +61,11 @@ class CameraScannerView constructor(
     }
 
     fun startCamera() {
-        cameraPreview?.startPreview()
+        cameraPreview?.resumePreview()
     }
 
     fun stopCamera() {
-        cameraPreview?.stopPreview()
+        cameraPreview?.pausePreview()
     }
 
     val cameraPreviewHeight: Int
@@ -101,7 +102,7 @@ class CameraScannerView constructor(
                 val listener = eventListener ?: return
                 val preview = cameraPreview ?: return
 
-                if (!preview.isPreviewActive()) return
+                if (!preview.isPreviewing) return
 
                 val currentTime = System.currentTimeMillis()
 

@@ -38,7 +38,7 @@ class ShareFileScanActivity : BaseFileScanActivity() {
 
     private fun createTripsFromBarcodes(boardingPasses: List<BoardingPass>) {
         usersTripsService.bindTripWithRetry(
-            boardingPasses.map { it.boardingPassData },
+            boardingPasses.map { it.boardingPass },
             activity = this,
             onSuccess = { handleTripCreateSuccess(it) },
             onError = { handleTripCreateError(it) }

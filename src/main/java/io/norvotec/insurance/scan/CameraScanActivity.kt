@@ -48,7 +48,7 @@ class CameraScanActivity : FragmentActivity() {
 
         setContentView(R.layout.activity_camera_scan)
 
-        analyticsContext.source = AnalyticsSource.CAMERA
+        analyticsContext.setVia(AnalyticsSource.CAMERA)
 
         startScanner()
     }
@@ -61,8 +61,8 @@ class CameraScanActivity : FragmentActivity() {
 
     private fun startScanner() {
         scannerFragment = ScannerFragment()
-        scannerFragment.setBarcodeScanner(barcodeScanner)
-        scannerFragment.setCallback(this::handleScannedBarcodes)
+        scannerFragment.frameScanner = barcodeScanner
+        scannerFragment.onScanned = this::handleScannedBarcodes
 
         val transaction = supportFragmentManager.beginTransaction()
         // replace rather than add, so a re-run of onCreate after recreation leaves one scanner
@@ -79,21 +79,21 @@ class CameraScanActivity : FragmentActivity() {
         if(fragment is ScannerFragment<*>) {
             val emptyView = layoutInflater.inflate(R.layout.view_no_camera_permission, null, false)
             emptyView.findViewById<View>(R.id.go_to_settings_button).setLifecycleClickListener(this) {
-                fragment.goToSettings()
+                fragment.openAppSettings()
             }
-            fragment.setCameraDisabled(emptyView)
+            fragment.setNoCameraPermissionView(emptyView)
         }
     }
 
     private fun handleScannedBarcodes(barcodes: List<Barcode>) {
         // The camera is turned off while one batch is handled and turned back on at the end,
         // unless the activity has already finished with a result.
-        scannerFragment.disableCamera(false)
+        scannerFragment.scanEnabled = false
 
         // The input is copied with toList before it is parsed.
         val boardingPassBarcodes = parseBoardingPasses(barcodes.toList())
 
-        analyticsContext.boardingPasses = boardingPassBarcodes
+        analyticsContext.setBoardingPassBarcodes(boardingPassBarcodes)
 
         if(boardingPassBarcodes.isNotEmpty()) {
             val intent = Intent()
@@ -111,6 +111,6 @@ class CameraScanActivity : FragmentActivity() {
             }
         }
 
-        scannerFragment.disableCamera(true)
+        scannerFragment.scanEnabled = true
     }
 }

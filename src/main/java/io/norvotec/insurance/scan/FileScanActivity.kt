@@ -42,11 +42,11 @@ class FileScanActivity : BaseFileScanActivity() {
         setContentBinding(binding)
 
         // The 3000 ms debounce stops a double tap from opening two pickers.
-        binding.scanFilePickPdf.setOnDebouncedClickListener(3000L) {
+        binding.pickPdf.setOnDebouncedClickListener(3000L) {
             launchPicker(FileType.PDF)
         }
 
-        binding.scanFilePickImage.setOnDebouncedClickListener(3000L) {
+        binding.pickImage.setOnDebouncedClickListener(3000L) {
             launchPicker(FileType.IMG)
         }
     }
@@ -69,8 +69,8 @@ class FileScanActivity : BaseFileScanActivity() {
     override fun onScanError(@StringRes errorStringId: Int?) {
         super.onScanError(errorStringId)
 
-        binding.scanFilePickPdf.isEnabled = true
-        binding.scanFilePickImage.isEnabled = true
+        binding.pickPdf.isEnabled = true
+        binding.pickImage.isEnabled = true
 
         // A null id means the error has no message, so no toast is shown.
         errorStringId?.let { showToast(it, ToastLength.LENGTH_LONG) }
@@ -79,8 +79,8 @@ class FileScanActivity : BaseFileScanActivity() {
     override fun showLoading() {
         super.showLoading()
 
-        binding.scanFilePickPdf.isEnabled = false
-        binding.scanFilePickImage.isEnabled = false
+        binding.pickPdf.isEnabled = false
+        binding.pickImage.isEnabled = false
     }
 
     private fun launchPicker(type: FileType) {

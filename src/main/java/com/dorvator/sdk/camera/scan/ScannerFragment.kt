@@ -55,7 +55,7 @@ class ScannerFragment<T> : Fragment(), CameraScannerView.ScanEventListener, NoCa
                 val permissionView = NoCameraPermissionView(it).apply {
                     eventListener = this@ScannerFragment
                 }
-                noCameraPermissionView = permissionView
+                setNoCameraPermissionView(permissionView)
             }
             return cameraView
         }
@@ -120,18 +120,16 @@ class ScannerFragment<T> : Fragment(), CameraScannerView.ScanEventListener, NoCa
     }
 
     fun setNoCameraPermissionView(view: View) {
-        cameraView?.noCameraPermissionView = view
+        cameraView?.setNoCameraPermissionView(view)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Registered on attach so the helper exists before onViewCreated requests the permission.
         permissionHelper = requestPermissions(object : PermissionRequest.PermissionRequester {
-            private val permissions = arrayOf(Manifest.permission.CAMERA)
+            override val permissions = arrayOf(Manifest.permission.CAMERA)
 
-            override fun getPermissions(): Array<String> {
-                return permissions
-            }
+            override fun onPermissionGranted(permission: String) {}
 
             // Shows the no-permission view, whose settings button routes to openAppSettings.
             override fun onPermissionDenied(permission: String) {
