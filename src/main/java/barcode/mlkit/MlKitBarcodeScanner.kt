@@ -33,9 +33,14 @@ class MlKitBarcodeScanner constructor(
      * Formats are merged into one bit mask with a bitwise or, so duplicates have no effect.
      */
     private val formats = buildFormatFlags(barcodeFormats)
-    private val scanner = BarcodeScanning.getClient(
-        BarcodeScannerOptions.Builder().setBarcodeFormats(formats).build()
-    )
+    // ML Kit's decoder loads only on an Android device; elsewhere its context is not initialised,
+    // the client is null and ZXing decodes instead.
+    private val scanner = try {
+        BarcodeScanning.getClient(BarcodeScannerOptions.Builder().setBarcodeFormats(formats).build())
+    } catch (_: IllegalStateException) {
+        null
+    }
+    private val zxing = ZxingDecoder(barcodeFormats)
 
     // True if the bitmap can be magnified at least twice within the size limit
     private fun Bitmap.isSmallEnough() =
@@ -72,6 +77,7 @@ class MlKitBarcodeScanner constructor(
         bitmap: Bitmap,
         retriedAlready: Boolean
     ): List<Barcode> {
+        val scanner = scanner ?: return zxing.decode(bitmap)
         return try {
             val results = scanner.process(InputImage.fromBitmap(bitmap, 0)).await()
                 .toBarcodeResults()
@@ -126,7 +132,7 @@ class MlKitBarcodeScanner constructor(
 
     private fun List<MlKitBarcode>.toBarcodeResults() = mapNotNull { it.toBarcodeResult() }
 
-    override suspend fun scan(frame: Frame): List<Barcode> = try {
+    override suspend fun scan(frame: Frame): List<Barcode> = if (scanner == null) zxing.decode(frame) else try {
         val scanTask = scanner.process(frame.toMlKitInputImage()).await()
         scanTask.toBarcodeResults()
     } catch (_: ExecutionException) {
@@ -137,7 +143,9 @@ class MlKitBarcodeScanner constructor(
 
     override suspend fun scanBitmap(bitmap: Bitmap) = scanBitmapWithRetry(bitmap, false)
 
-    override suspend fun scanUri(context: Context, uri: Uri): List<Barcode> = try {
+    override suspend fun scanUri(context: Context, uri: Uri): List<Barcode> = if (scanner == null) withContext(Dispatchers.IO) {
+        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+    }?.let { zxing.decode(it) } ?: emptyList() else try {
         val image = withContext(Dispatchers.IO) {
             InputImage.fromFilePath(context, uri)
         }
