@@ -15,7 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.zip.DeflaterOutputStream
+import pdf.PdfPageRenderer
 import com.google.zxing.BarcodeFormat as ZxingFormat
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,12 +31,23 @@ class MlKitBarcodeScannerTest {
 
     private fun matrix(format: ZxingFormat) = MultiFormatWriter().encode(pass, format, 600, 300)
 
+    /** Grey samples of the pass as a PDF417 barcode with a 40 pixel white margin. */
+    private fun pdf417(): Triple<Int, Int, ByteArray> {
+        val m = matrix(ZxingFormat.PDF_417)
+        val width = m.width + 80
+        val height = m.height + 80
+        val grey = ByteArray(width * height) { i ->
+            val x = i % width - 40
+            val y = i / width - 40
+            if (x in 0 until m.width && y in 0 until m.height && m[x, y]) 0 else 0xFF.toByte()
+        }
+        return Triple(width, height, grey)
+    }
+
     @Test
     fun pngWithPdf417PassIsDecodedAndParsed() = runBlocking {
-        val m = matrix(ZxingFormat.PDF_417)
-        val bitmap = Bitmap.createBitmap(m.width + 80, m.height + 80, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(Color.WHITE)
-        for (x in 0 until m.width) for (y in 0 until m.height) if (m[x, y]) bitmap.setPixel(x + 40, y + 40, Color.BLACK)
+        val (width, height, grey) = pdf417()
+        val bitmap = Bitmap.createBitmap(IntArray(grey.size) { Color.rgb(grey[it].toInt() and 0xFF, grey[it].toInt() and 0xFF, grey[it].toInt() and 0xFF) }, width, height, Bitmap.Config.ARGB_8888)
         val file = File(context.cacheDir, "pass.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
@@ -41,6 +55,26 @@ class MlKitBarcodeScannerTest {
 
         assertEquals(listOf("John Doe"), passes.map { it.passengerNames })
         assertEquals(pass, passes[0].boardingPass)
+    }
+
+    @Test
+    fun pdfWithPdf417PassIsRenderedAndDecoded() = runBlocking {
+        val (width, height, grey) = pdf417()
+        val data = ByteArrayOutputStream().also { out -> DeflaterOutputStream(out).use { it.write(grey) } }.toByteArray()
+        val pdf = ByteArrayOutputStream()
+        pdf.write(("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n" +
+            "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n" +
+            "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 $width $height] /Resources << /XObject << /Im1 4 0 R >> >> /Contents 5 0 R >> endobj\n" +
+            "4 0 obj << /Type /XObject /Subtype /Image /Width $width /Height $height /ColorSpace /DeviceGray /BitsPerComponent 8 /Filter /FlateDecode /Length ${data.size} >>\nstream\n").toByteArray())
+        pdf.write(data)
+        pdf.write("\nendstream\nendobj\n5 0 obj << /Length 32 >>\nstream\nq $width 0 0 $height 0 0 cm /Im1 Do Q\nendstream\nendobj\ntrailer << /Root 1 0 R >>\n%%EOF\n".toByteArray())
+        val file = File(context.cacheDir, "pass.pdf").apply { writeBytes(pdf.toByteArray()) }
+
+        val barcodes = PdfPageRenderer.renderPages(context, Uri.fromFile(file), 1500, 2400)!!.use { pages ->
+            pages.flatMap { runBlocking { scanner.scanBitmap(it) } }
+        }
+
+        assertEquals(listOf(Barcode(pass)), barcodes)
     }
 
     @Test
