@@ -14,7 +14,7 @@ class AddButtonActionEvent: BundleEvent("add_button_action") {
      * Source and type are each added only when the context holds a value, so either may be absent.
      */
     override val bundleInitializer: (@JvmSuppressWildcards Bundle) -> Unit = {
-        analyticsContext.getSource()?.let { source -> it.putString("source", source) }
+        analyticsContext.source?.let { source -> it.putString("source", source) }
         analyticsContext.getAddButtonAction()?.let { type -> it.putString("type", type) }
     }
 

@@ -22,6 +22,6 @@ class AddButtonClickEvent: BundleEvent("add_button_click") {
      * Only the source is sent; the type held in the context is ignored here.
      */
     override val bundleInitializer: (@JvmSuppressWildcards Bundle) -> Unit = {
-        analyticsContext.getSource()?.let { source -> it.putString("source", source) }
+        analyticsContext.source?.let { source -> it.putString("source", source) }
     }
 }

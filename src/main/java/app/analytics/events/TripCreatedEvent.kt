@@ -17,9 +17,9 @@ class TripCreatedEvent: BundleEvent("trip_created") {
      * Each value is added only when set, and counts are sent as integers.
      */
     override val bundleInitializer: (@JvmSuppressWildcards Bundle) -> Unit = {
-        analyticsContext.getVia()?.let { via -> it.putString("via", via) }
-        analyticsContext.getNumPassengers()?.let { num -> it.putInt("num_passengers", num) }
-        analyticsContext.getNumCodes()?.let { num -> it.putInt("num_codes", num) }
+        analyticsContext.via?.let { via -> it.putString("via", via) }
+        analyticsContext.numPassengers?.let { num -> it.putInt("num_passengers", num) }
+        analyticsContext.numCodes?.let { num -> it.putInt("num_codes", num) }
     }
 
     /**

@@ -25,19 +25,19 @@ class TripUpdatedEvent: BundleEvent("trip_updated") {
 	 * Each context field is added only when non-null; the counts are narrowed to Int.
 	 */
 	override val bundleInitializer: Bundle.() -> Unit = {
-		analyticsContext.getVia()?.run {
+		analyticsContext.via?.run {
             putString("via", this)
         }
 
-		analyticsContext.getSource()?.run {
+		analyticsContext.source?.run {
             putString("source", this)
         }
 
-		analyticsContext.getNumPassengers()?.run {
+		analyticsContext.numPassengers?.run {
             putInt("num_passengers", this.toInt())
         }
 
-		analyticsContext.getNumCodes()?.run {
+		analyticsContext.numCodes?.run {
             putInt("num_codes", this.toInt())
         }
 	}

@@ -100,7 +100,7 @@ class QrCodeActivity : AppCompatActivity() {
                         return false
                     }
                 })
-                .dontTransition()
+                .dontAnimate()
                 .into(binding.qrImage)
         }
 

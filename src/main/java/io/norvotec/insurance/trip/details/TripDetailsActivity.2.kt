@@ -1400,7 +1400,7 @@ class TripDetailsActivity : BaseNotificationActivity(), PopupMenu.OnMenuItemClic
         }
 
         binding.boardingPassButton.setOnLifecycleClickListener(this) {
-            BoardingPass.parseBarcode(selectedFlight?.boardingPass)?.let { barcode ->
+            BoardingPass.parseBarcodeString(selectedFlight?.boardingPass)?.let { barcode ->
                 QrCodeActivity.start(this, barcode)
             }
         }
