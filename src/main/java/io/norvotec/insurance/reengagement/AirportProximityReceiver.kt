@@ -26,13 +26,10 @@ class AirportProximityReceiver : BroadcastReceiver() {
     @Inject lateinit var flightsSettings: FlightsSettings
     @Inject lateinit var usersService: UserRepository
 
-    init {
-        // Injection runs in the constructor, so the lateinit fields are set before onReceive reads
-        // them.
-        FlightsApplication.appComponent.inject(this)
-    }
-
     override fun onReceive(context: Context, intent: Intent) {
+        // Injection runs first, so the lateinit fields are set before they are read; not in the
+        // constructor, as a host may build the receiver before the application has its component.
+        FlightsApplication.appComponent.inject(this)
         Logger.info("Geofence intent received")
 
         val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return
