@@ -5,7 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import backend.BackendStandIn
+import io.norvotec.insurance.onboarding.OnboardingActivity
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +21,8 @@ import java.io.File
 /**
  * The README's start command, not a test (surefire runs it only by name): starts the backend
  * stand-in, launches the manifest's launcher activity with the real FlightsApplication, follows
- * each activity the app starts, prints it and writes a PNG of its screen to target/screens.
+ * each activity the app starts, prints it and writes a PNG of its screen to target/screens. After
+ * a first start it skips the onboarding and starts the app a second time.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +42,15 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val reached = follow(launch)
+        // On a first start the person skips the onboarding, then opens the app again.
+        if (reached is OnboardingActivity) {
+            reached.findViewById<View>(R.id.onboarding_button_skip)!!.performClick()
+            nextStarted(reached)?.let(::follow)
+        }
+        println("Second start")
+        follow(launch)
     }
 
     /** Starts [first] and each activity the app starts after it, until none follows. */
