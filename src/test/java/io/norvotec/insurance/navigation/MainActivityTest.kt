@@ -98,6 +98,7 @@ class MainActivityTest {
 
         val flights = shownFragment(home) as FlightsFragment
         idleUntil { flights.flightCount == 1 }
+        // The card shows the number as the backend writes it, airline code and digits apart.
         idleUntil { home.findViewById<TextView>(R.id.flight_summary_flight_number)?.text == "LH 1427" }
     }
 
