@@ -82,6 +82,7 @@ object BackendTables {
         sv("EW", 7413, "MUC", "VAR", "10:05", 135, 89, days = "1357", cabins = "E"),
         sv("OS", 796, "SOF", "VIE", "06:00", 95, 129),
         sv("OS", 795, "VIE", "SOF", "21:50", 90, 129),
+        sv("OS", 461, "VIE", "LGW", "08:05", 150, 119),
         sv("AF", 1089, "SOF", "CDG", "14:35", 190, 179),
         sv("AF", 1088, "CDG", "SOF", "09:45", 175, 179),
         sv("EK", 112, "SOF", "DXB", "22:10", 330, 329, cabins = "EBF", eq = "77W"),
