@@ -451,7 +451,12 @@ class TicketsService(
 
             val searchRequest = request({
                 searchTicketFares(userId.deviceId, request)
-            }, null, handleError)
+            }, null, { error ->
+                // A failed search keeps its parameters without a result, so the results screen
+                // opened for a no-flights reason has a search to show it for.
+                saveLastSearch(TicketSearchWithResult(ticketSearch, null, null))
+                handleError?.invoke(error) ?: false
+            })
                 .bindLifecycle(owner)
                 .embedded(owner, loadingFragmentManager)
 

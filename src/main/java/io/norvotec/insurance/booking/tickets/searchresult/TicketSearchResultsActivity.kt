@@ -220,7 +220,7 @@ class TicketSearchResultsActivity : AppCompatActivity() {
 
         resultsRecyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = TicketFaresAdapter(
-            fares = searchResult.result?.fares,
+            fares = searchResult.filtering?.filteredFares,
             header = R.layout.list_header_search_results,
             onBindHeader = this::initHeaderViews,
             notFoundReason = notFoundReason,
