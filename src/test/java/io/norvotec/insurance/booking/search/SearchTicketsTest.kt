@@ -3,7 +3,10 @@ package io.norvotec.insurance.booking.search
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.booking.search.calendar.SelectDatesActivity.DateSelection
@@ -11,6 +14,7 @@ import io.norvotec.insurance.booking.tickets.searchresult.TicketSearchResultsAct
 import io.norvotec.insurance.model.TicketSearchAutoCompleteLocation
 import io.norvotec.insurance.navigation.MainActivity
 import io.norvotec.insurance.navigation.SplashActivity
+import io.norvotec.insurance.view.NorvotecChipView
 import app.flights.TicketsService.NoFlightsReason
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The ticket search tab of home, with the real FlightsApplication and the backend stand-in. */
@@ -81,17 +86,45 @@ class SearchTicketsTest {
 
     private fun reason(intent: Intent) = intent.extras?.let { e -> e.keySet().map { e.get(it) }.firstOrNull { it is NoFlightsReason } }
 
-    @Test
-    fun searchBetweenServedCitiesOpensTheResults() {
-        val results = search("SOF", "LHR")
-        assertEquals(TicketSearchResultsActivity::class.java.name, results.component!!.className)
-        assertEquals(null, reason(results))
+    /** The airline of each fare row of the results list, bound through its adapter as on screen. */
+    private fun airlines(results: Activity): List<String> {
+        val list = results.findViewById<RecyclerView>(R.id.search_results_list)
+        val adapter = list.adapter!!
+        return (1 until adapter.itemCount).map { i ->
+            val row = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+            row.findViewById<NorvotecChipView>(R.id.fare_summary_flights_airline).text.toString()
+        }
     }
 
     @Test
-    fun searchWithoutFlightsOpensTheResultsWithItsReason() {
-        val results = search("VAR", "JFK")
-        assertEquals(TicketSearchResultsActivity::class.java.name, results.component!!.className)
-        assertEquals(NoFlightsReason.NO_FLIGHTS, reason(results))
+    fun searchBetweenCitiesListsFaresByPriceAndALayoverLimitNarrowsThem() {
+        val intent = search("SOF", "LON")
+        assertEquals(TicketSearchResultsActivity::class.java.name, intent.component!!.className)
+        assertEquals(null, reason(intent))
+        val results = open(intent)
+        assertEquals(listOf("Wizz Air", "Bulgaria Air", "Austrian Airlines"), airlines(results))
+
+        results.findViewById<View>(R.id.search_results_open_filters).performClick()
+        idle()
+        val asked = shadowOf(results).nextStartedActivityForResult.intent
+        val filter = open(asked)
+        val slider = filter.findViewById<View>(R.id.fares_filter_layovers_seekbar)
+        // The first step of the slider is "no layovers".
+        val x = slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) * 0.2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1f, 0))
+        filter.findViewById<View>(R.id.fares_filter_done).performClick()
+        idleUntil { filter.isFinishing }
+        shadowOf(results).receiveResult(asked, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        idle()
+        assertEquals(listOf("Wizz Air", "Bulgaria Air"), airlines(results))
+    }
+
+    @Test
+    fun searchWithoutFlightsShowsItsMessage() {
+        val intent = search("VAR", "JFK")
+        assertEquals(NoFlightsReason.NO_FLIGHTS, reason(intent))
+        val title = open(intent).findViewById<TextView>(R.id.search_results_empty_title)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.search_results_empty_title), title.text.toString())
     }
 }
