@@ -6,16 +6,21 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.startup.InitializationProvider
 import app.scan.BoardingPass
 import backend.BackendStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import io.norvotec.insurance.R
 import io.norvotec.insurance.fileshare.ShareFileScanActivity
+import io.norvotec.insurance.qrcode.QrCodeActivity
 import io.norvotec.insurance.trip.details.TripDetailsActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -127,6 +132,17 @@ class ScanJobsTest {
     fun sharedPngWithPassBecomesTrip() {
         png("pass.png", image(pass("DOE/JOHN")))
         assertTripOpened(share("pass.png"))
+    }
+
+    @Test
+    fun tripPassShowsAsBarcode() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        png("pass.png", image(pass("DOE/JOHN")))
+        val trip = Robolectric.buildActivity(TripDetailsActivity::class.java, next(share("pass.png"))).setup().get()
+        idleUntil { trip.findViewById<View>(R.id.trip_details_boarding_pass).let { it.isShown && it.performClick() } }
+        val barcode = Robolectric.buildActivity(QrCodeActivity::class.java, next(trip)).setup().get()
+        idleUntil { barcode.findViewById<ImageView>(R.id.qr_image).drawable is BitmapDrawable }
+        assertEquals(false, barcode.isFinishing)
     }
 
     @Test
