@@ -1,0 +1,196 @@
+package io.norvotec.insurance.booking
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import io.norvotec.insurance.R
+import io.norvotec.insurance.booking.passengers.BookingPassengersInfoActivity
+import io.norvotec.insurance.booking.search.calendar.SelectDatesActivity.DateSelection
+import io.norvotec.insurance.model.TicketSearchAutoCompleteLocation
+import io.norvotec.insurance.navigation.MainActivity
+import io.norvotec.insurance.navigation.SplashActivity
+import io.norvotec.insurance.payments.BookingPaymentActivity
+import java.time.Duration
+import java.time.LocalDate
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Booking one searched fare through the passenger, booking and payment screens on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CreateBookingTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun next(from: Activity): Intent {
+        var next: Intent? = null
+        idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    /** The intent [from] started for a result, also taken off the plain started list. */
+    private fun asked(from: Activity): Intent = shadowOf(from).nextStartedActivityForResult.intent.also { shadowOf(from).nextStartedActivity }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    private fun <T : View> Activity.view(id: Int) = findViewById<T>(id)!!
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Starts the app from its launcher (with [link], if any), searches SOF to LHR and picks the first fare's itinerary. */
+    private fun passengersScreen(link: Uri? = null): BookingPassengersInfoActivity {
+        BackendStandIn.reset()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(link)
+        val onboarding = open(next(Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()))
+        onboarding.view<View>(R.id.onboarding_button_skip).performClick()
+        val home = open(next(onboarding)) as MainActivity
+        home.view<View>(R.id.main_navigation_item_search).performClick()
+        idle()
+        fun pick(view: Int, key: String, value: java.io.Serializable) {
+            home.view<View>(view).performClick()
+            idle()
+            shadowOf(home).receiveResult(asked(home), Activity.RESULT_OK, Intent().putExtra(key, value))
+            idle()
+        }
+        for ((view, code) in listOf(R.id.location_from to "SOF", R.id.location_to to "LHR"))
+            pick(view, "io.norvotec.insurance.constant.INTENT_EXTRA_SELECTED_LOCATION", TicketSearchAutoCompleteLocation().apply { actualCode = code; name = code })
+        pick(R.id.search_date_fly_out, "io.norvotec.insurance.constant.INTENT_EXTRA_SELECTION", DateSelection(LocalDate.now().plusDays(14), null))
+        home.view<View>(R.id.search_button).performClick()
+
+        val results = open(next(home))
+        results.view<RecyclerView>(R.id.search_results_list).row(1).findViewById<View>(R.id.fare_summary_container).performClick()
+        val itinerary = open(next(results))
+        itinerary.view<View>(R.id.select_itinerary_select_button).performClick()
+        return open(next(itinerary)) as BookingPassengersInfoActivity
+    }
+
+    /** Opens the first passenger row, fills the details screen and hands its result back. */
+    private fun fillPassenger(info: Activity, first: String, last: String) {
+        info.view<RecyclerView>(R.id.passengers_info_passengers_recycler).row(0).performClick()
+        val asked = asked(info)
+        val details = open(asked)
+        details.view<AutoCompleteTextView>(R.id.ticket_passenger_details_personal_title_dropdown_input_autocomplete).apply {
+            showDropDown()
+            idle()
+            listSelection = 0
+            performCompletion()
+        }
+        details.view<EditText>(R.id.ticket_passenger_details_first_name).setText(first)
+        details.view<EditText>(R.id.ticket_passenger_details_last_name).setText(last)
+        details.view<View>(R.id.ticket_passenger_details_birth_date).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(1990, 4, 1)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        idle()
+        details.view<View>(R.id.ticket_passenger_details_done_button).performClick()
+        shadowOf(info).receiveResult(asked, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        info.view<EditText>(R.id.passengers_info_email).setText("ana@example.com")
+        info.view<EditText>(R.id.passengers_info_phone).setText("+359888123456")
+        info.view<View>(R.id.passengers_info_continue_button).performClick()
+        idle()
+    }
+
+    /** Continues from the passengers screen to the booking screen once its fare is verified. */
+    private fun bookingScreen(info: Activity): CreateBookingActivity {
+        val booking = open(next(info)) as CreateBookingActivity
+        idleUntil { booking.view<View>(R.id.booking_book_button_container).visibility == View.VISIBLE }
+        return booking
+    }
+
+    @Test
+    fun oneAdultIsBookedAndTicketedAfterCardAuthorisation() {
+        val info = passengersScreen()
+        fillPassenger(info, "Ana", "Petrova")
+        val booking = bookingScreen(info)
+        booking.view<View>(R.id.booking_book_button).performClick()
+
+        val payment = open(next(booking)) as BookingPaymentActivity
+        var asked: Intent? = null
+        idleUntil { shadowOf(payment).nextStartedActivityForResult?.intent?.also { asked = it } != null }
+        val auth = open(asked!!)
+        val web = auth.view<WebView>(R.id.payment_web_auth_web_view)
+        val page = shadowOf(web).lastLoadedUrl
+        // The card page posts its form and ends on the webhook, which the WebView then reports as loaded.
+        val form = FormBody.Builder().add("order", page.substringAfterLast('/').substringBefore('?'))
+            .add("token", page.substringAfter("token=")).add("decision", "approve").build()
+        OkHttpClient().newCall(Request.Builder().url(page).post(form).build()).execute().use { assertEquals(200, it.code) }
+        web.webViewClient.onPageFinished(web, BackendStandIn.baseUrl + "borica/webhook")
+        shadowOf(payment).receiveResult(asked, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+
+        val title = payment.view<TextView>(R.id.booking_payment_title)
+        val success = payment.getString(R.string.booking_payment_status_booking_success)
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); title.text == success }
+        assertEquals("TICKETING_SUCCESS", BackendStandIn.store.bookings.values.single().ticketStatus)
+    }
+
+    @Test
+    fun passengerWithoutNameIsRefused() {
+        val info = passengersScreen()
+        fillPassenger(info, "", "Petrova")
+
+        assertNull(shadowOf(info).nextStartedActivity)
+        assertEquals(info.getColor(R.color.red), info.view<RecyclerView>(R.id.passengers_info_passengers_recycler).row(0)
+            .findViewById<TextView>(R.id.list_item_passenger_type).currentTextColor)
+    }
+
+    @Test
+    fun creditBelowThePriceShowsInsufficientCredit() {
+        // The agency link gives the user the stand-in's 50 EUR agency credit, less than the fare costs.
+        val info = passengersScreen(Uri.parse("https://links.example/invite?agency-referral=AGENCY-50"))
+        fillPassenger(info, "Ana", "Petrova")
+        val booking = bookingScreen(info)
+        val credit = booking.view<View>(R.id.booking_book_credit_button)
+        idleUntil { credit.visibility == View.VISIBLE }
+        credit.performClick()
+
+        val message = booking.getString(R.string.error_message_insufficient_credit)
+        idleUntil { ShadowToast.getTextOfLatestToast() == message }
+        assertEquals(0, BackendStandIn.store.bookings.size)
+    }
+}
