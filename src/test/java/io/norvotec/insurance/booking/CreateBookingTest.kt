@@ -14,64 +14,31 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.asked
 import io.norvotec.insurance.booking.passengers.BookingPassengersInfoActivity
-import io.norvotec.insurance.booking.search.calendar.SelectDatesActivity.DateSelection
-import io.norvotec.insurance.model.TicketSearchAutoCompleteLocation
-import io.norvotec.insurance.navigation.MainActivity
-import io.norvotec.insurance.navigation.SplashActivity
+import io.norvotec.insurance.booking.search.searchTickets
+import io.norvotec.insurance.idle
+import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.nextStarted
+import io.norvotec.insurance.open
 import io.norvotec.insurance.payments.BookingPaymentActivity
 import java.time.Duration
-import java.time.LocalDate
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Booking one searched fare through the passenger, booking and payment screens on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class CreateBookingTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
-            idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun next(from: Activity): Intent {
-        var next: Intent? = null
-        idleUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
-    /** The intent [from] started for a result, also taken off the plain started list. */
-    private fun asked(from: Activity): Intent = shadowOf(from).nextStartedActivityForResult.intent.also { shadowOf(from).nextStartedActivity }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(intent: Intent) =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+class CreateBookingTest : StandInTest() {
 
     private fun <T : View> Activity.view(id: Int) = findViewById<T>(id)!!
 
@@ -83,30 +50,11 @@ class CreateBookingTest {
 
     /** Starts the app from its launcher (with [link], if any), searches SOF to LHR and picks the first fare's itinerary. */
     private fun passengersScreen(link: Uri? = null): BookingPassengersInfoActivity {
-        BackendStandIn.reset()
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(link)
-        val onboarding = open(next(Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()))
-        onboarding.view<View>(R.id.onboarding_button_skip).performClick()
-        val home = open(next(onboarding)) as MainActivity
-        home.view<View>(R.id.main_navigation_item_search).performClick()
-        idle()
-        fun pick(view: Int, key: String, value: java.io.Serializable) {
-            home.view<View>(view).performClick()
-            idle()
-            shadowOf(home).receiveResult(asked(home), Activity.RESULT_OK, Intent().putExtra(key, value))
-            idle()
-        }
-        for ((view, code) in listOf(R.id.location_from to "SOF", R.id.location_to to "LHR"))
-            pick(view, "io.norvotec.insurance.constant.INTENT_EXTRA_SELECTED_LOCATION", TicketSearchAutoCompleteLocation().apply { actualCode = code; name = code })
-        pick(R.id.search_date_fly_out, "io.norvotec.insurance.constant.INTENT_EXTRA_SELECTION", DateSelection(LocalDate.now().plusDays(14), null))
-        home.view<View>(R.id.search_button).performClick()
-
-        val results = open(next(home))
+        val results = open(searchTickets("SOF", "LHR", link))
         results.view<RecyclerView>(R.id.search_results_list).row(1).findViewById<View>(R.id.fare_summary_container).performClick()
-        val itinerary = open(next(results))
+        val itinerary = open(nextStarted(results))
         itinerary.view<View>(R.id.select_itinerary_select_button).performClick()
-        return open(next(itinerary)) as BookingPassengersInfoActivity
+        return open(nextStarted(itinerary)) as BookingPassengersInfoActivity
     }
 
     /** Opens the first passenger row, fills the details screen and hands its result back. */
@@ -138,7 +86,7 @@ class CreateBookingTest {
 
     /** Continues from the passengers screen to the booking screen once its fare is verified. */
     private fun bookingScreen(info: Activity): CreateBookingActivity {
-        val booking = open(next(info)) as CreateBookingActivity
+        val booking = open(nextStarted(info)) as CreateBookingActivity
         idleUntil { booking.view<View>(R.id.booking_book_button_container).visibility == View.VISIBLE }
         return booking
     }
@@ -150,7 +98,7 @@ class CreateBookingTest {
         val booking = bookingScreen(info)
         booking.view<View>(R.id.booking_book_button).performClick()
 
-        val payment = open(next(booking)) as BookingPaymentActivity
+        val payment = open(nextStarted(booking)) as BookingPaymentActivity
         var asked: Intent? = null
         idleUntil { shadowOf(payment).nextStartedActivityForResult?.intent?.also { asked = it } != null }
         val auth = open(asked!!)

@@ -1,15 +1,16 @@
 package io.norvotec.insurance.flights
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import backend.BackendStandIn
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.registerUser
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,29 +23,12 @@ import org.robolectric.shadows.ShadowToast
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class FindFlightActivityTest {
-
-    @Before
-    fun setUp() {
-        System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        BackendStandIn.reset()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("No answer from the stand-in")
-    }
+class FindFlightActivityTest : StandInTest() {
 
     /** The screen with a registered user and tomorrow's date chosen, the number typed in and sent. */
     private fun search(flightNumber: String): FindFlightActivity {
         val activity = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        var registered = false
-        activity.tripsService.usersService.registerUserOnce(activity, { registered = true }, null)
-        idleUntil { registered }
+        registerUser(activity, activity.tripsService.usersService)
         val tomorrow = LocalDate.now().plusDays(1)
         activity.onDateSet(null, tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
         activity.findViewById<EditText>(R.id.searchFlightId)!!.setText(flightNumber)

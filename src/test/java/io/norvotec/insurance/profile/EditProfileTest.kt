@@ -7,11 +7,13 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import backend.BackendStandIn
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.referral.ReferralFragment
+import io.norvotec.insurance.registerUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,32 +22,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** The profile edit screen and the referral link copy (issue 12) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class EditProfileTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("No answer from the stand-in")
-    }
+class EditProfileTest : StandInTest() {
 
     /** Registers a user through the app's own service, then opens the screen once the user has loaded. */
     private fun openScreen(): EditProfileInformationActivity {
-        BackendStandIn.reset()
         val first = Robolectric.buildActivity(EditProfileInformationActivity::class.java).setup().get()
-        var registered = false
-        first.usersService.registerUserOnce(first, { registered = true }, null)
-        idleUntil { registered }
+        registerUser(first, first.usersService)
         val screen = Robolectric.buildActivity(EditProfileInformationActivity::class.java).setup().get()
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         return screen

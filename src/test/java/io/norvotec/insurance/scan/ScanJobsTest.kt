@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.ImageView
@@ -19,8 +18,12 @@ import backend.BackendStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.fileshare.ShareFileScanActivity
+import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.qrcode.QrCodeActivity
+import io.norvotec.insurance.registerUser
 import io.norvotec.insurance.trip.details.TripDetailsActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -29,7 +32,6 @@ import java.time.ZoneOffset
 import java.util.zip.DeflaterOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
 /** Boarding passes from a file shared into the app, with the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ScanJobsTest {
+class ScanJobsTest : StandInTest() {
 
     class Files : ContentProvider() {
         override fun onCreate() = true
@@ -55,26 +57,11 @@ class ScanJobsTest {
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    companion object {
-        /** Before the class, as the app builds its API client when each test's application starts. */
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        BackendStandIn.reset()
         Robolectric.setupContentProvider(Files::class.java, "scan.files")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
     }
 
     /** Today's FB 471 Sofia-London, which the stand-in serves. */
@@ -111,20 +98,13 @@ class ScanJobsTest {
     private fun share(name: String): ShareFileScanActivity {
         val users = Robolectric.buildActivity(ShareFileScanActivity::class.java, Intent()).setup().get().usersService
         val owner = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        var registered = false
-        users.registerUserOnce(owner, { registered = true }, null)
-        idleUntil { registered }
+        registerUser(owner, users)
         val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://scan.files/$name"))
         return Robolectric.buildActivity(ShareFileScanActivity::class.java, intent).setup().get()
     }
 
-    private fun next(activity: Activity): Intent {
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
-
     private fun assertTripOpened(activity: Activity) {
-        assertEquals(TripDetailsActivity::class.java.name, next(activity).component!!.className)
+        assertEquals(TripDetailsActivity::class.java.name, nextStarted(activity).component!!.className)
         assertEquals(pass("DOE/JOHN"), BackendStandIn.store.trips.values.single().flights.single().boardingPass)
     }
 
@@ -138,9 +118,9 @@ class ScanJobsTest {
     fun tripPassShowsAsBarcode() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         png("pass.png", image(pass("DOE/JOHN")))
-        val trip = Robolectric.buildActivity(TripDetailsActivity::class.java, next(share("pass.png"))).setup().get()
+        val trip = Robolectric.buildActivity(TripDetailsActivity::class.java, nextStarted(share("pass.png"))).setup().get()
         idleUntil { trip.findViewById<View>(R.id.trip_details_boarding_pass).let { it.isShown && it.performClick() } }
-        val barcode = Robolectric.buildActivity(QrCodeActivity::class.java, next(trip)).setup().get()
+        val barcode = Robolectric.buildActivity(QrCodeActivity::class.java, nextStarted(trip)).setup().get()
         idleUntil { barcode.findViewById<ImageView>(R.id.qr_image).drawable is BitmapDrawable }
         assertEquals(false, barcode.isFinishing)
     }
@@ -154,7 +134,7 @@ class ScanJobsTest {
     @Test
     fun twoPassengerNamesOpenFilterScreen() {
         png("two.png", image(pass("DOE/JOHN"), pass("ROE/JANE")))
-        val next = next(share("two.png"))
+        val next = nextStarted(share("two.png"))
         assertEquals(FilterBoardingPassesActivity::class.java.name, next.component!!.className)
         val passes = next.getSerializableExtra("io.norvotec.insurance.constant.EXTRA_BOARDING_PASSES") as ArrayList<BoardingPass>
         assertEquals(setOf("John Doe", "Jane Roe"), passes.map { it.passengerNames }.toSet())

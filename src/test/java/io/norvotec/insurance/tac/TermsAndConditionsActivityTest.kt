@@ -1,16 +1,16 @@
 package io.norvotec.insurance.tac
 
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import backend.BackendStandIn
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.createTrip
 import io.norvotec.insurance.flights.FindFlightActivity
+import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.model.Currency
-import io.norvotec.insurance.model.DayMonthYear
-import io.norvotec.insurance.net.model.TripUpdateResult
+import io.norvotec.insurance.registerUser
 import java.math.BigDecimal
-import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,31 +23,14 @@ import org.robolectric.Shadows.shadowOf
  * Accepting the terms for a trip turns its protection on at the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class TermsAndConditionsActivityTest {
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("No answer from the stand-in")
-    }
+class TermsAndConditionsActivityTest : StandInTest() {
 
     @Test
     fun acceptingTermsEnablesProtection() {
-        System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        BackendStandIn.reset()
         // A registered user with one trip, made through the app's own services.
         val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        var registered = false
-        host.tripsService.usersService.registerUserOnce(host, { registered = true }, null)
-        idleUntil { registered }
-        var created: TripUpdateResult? = null
-        val tomorrow = LocalDate.now().plusDays(1).let { DayMonthYear(it.dayOfMonth, it.monthValue, it.year) }
-        host.tripsService.createTrip(tomorrow, "FB471", host, host.supportFragmentManager, { created = it }) { false }
-        idleUntil { created != null }
-        val tripId = created!!.userTrip!!.id
+        registerUser(host, host.tripsService.usersService)
+        val tripId = createTrip(host, "FB471").id
 
         TermsAndConditionsActivity.startWithTrip(host, 8765, tripId, 60, BigDecimal("20"), Currency.EUR, "Ann", "Lee", null)
         val intent = shadowOf(host).nextStartedActivityForResult.intent

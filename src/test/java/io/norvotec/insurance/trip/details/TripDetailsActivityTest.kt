@@ -10,12 +10,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import backend.BackendStandIn
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.createTrip
 import io.norvotec.insurance.flights.FindFlightActivity
-import io.norvotec.insurance.model.DayMonthYear
-import io.norvotec.insurance.net.model.TripUpdateResult
-import java.time.LocalDate
+import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.registerUser
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,42 +28,18 @@ import org.robolectric.util.ReflectionHelpers
  * Archiving a trip from the trip screen's menu, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class TripDetailsActivityTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("No answer from the stand-in")
-    }
+class TripDetailsActivityTest : StandInTest() {
 
     private fun listIn(view: View): ListView? = view as? ListView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
 
     @Test
     fun archivesTripFromMenu() {
-        BackendStandIn.reset()
         // WorkManager starts from the manifest's startup provider, which Robolectric does not create itself.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        var registered = false
-        host.tripsService.usersService.registerUserOnce(host, { registered = true }, null)
-        idleUntil { registered }
-        var created: TripUpdateResult? = null
-        val tomorrow = LocalDate.now().plusDays(1).let { DayMonthYear(it.dayOfMonth, it.monthValue, it.year) }
-        host.tripsService.createTrip(tomorrow, "FB471", host, host.supportFragmentManager, { created = it }) { false }
-        idleUntil { created != null }
-        val trip = created!!.userTrip!!
+        registerUser(host, host.tripsService.usersService)
+        val trip = createTrip(host, "FB471")
 
         TripDetailsActivity.start(host, trip)
         val intent = shadowOf(host).nextStartedActivity

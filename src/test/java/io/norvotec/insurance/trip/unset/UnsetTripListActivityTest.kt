@@ -6,14 +6,16 @@ import android.widget.EditText
 import androidx.startup.InitializationProvider
 import backend.BackendStandIn
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.flights.FindFlightActivity
+import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.net.model.TripUpdateResult
+import io.norvotec.insurance.registerUser
 import io.norvotec.insurance.tac.TermsAndConditionsActivity
 import io.norvotec.insurance.view.CompensationSliderView
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,33 +26,13 @@ import org.robolectric.Shadows.shadowOf
  * Protecting both unset trips at once from the multitrip screen, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class UnsetTripListActivityTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("No answer from the stand-in")
-    }
+class UnsetTripListActivityTest : StandInTest() {
 
     @Test
     fun activatingBothUnsetTripsEnablesThem() {
-        BackendStandIn.reset()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        var registered = false
-        host.tripsService.usersService.registerUserOnce(host, { registered = true }, null)
-        idleUntil { registered }
+        registerUser(host, host.tripsService.usersService)
         val tomorrow = LocalDate.now().plusDays(1).let { DayMonthYear(it.dayOfMonth, it.monthValue, it.year) }
         val ids = listOf("FB471", "FB431").map { flight ->
             var created: TripUpdateResult? = null
