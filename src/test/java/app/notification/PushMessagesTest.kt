@@ -3,11 +3,18 @@ package app.notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
+import android.os.Looper
+import backend.BackendStandIn
 import com.dorvator.sdk.notification.push.DorvatorMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import io.norvotec.insurance.navigation.MainActivity
 import io.norvotec.insurance.navigation.SplashActivity
+import io.norvotec.insurance.rateus.RateUsActivity
+import io.norvotec.insurance.representation.RepresentationOfferActivity
+import io.norvotec.insurance.trip.details.LoadTripActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +27,14 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PushMessagesTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
+        }
+    }
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -42,6 +57,37 @@ class PushMessagesTest {
         // No user is signed in, so the message opens the splash screen, carrying the trip.
         assertEquals(SplashActivity::class.java.name, opens.component?.className)
         assertEquals("t1", opens.getStringExtra("io.norvotec.insurance.constant.INTENT_EXTRA_NOTIFICATION_TRIP_ID"))
+    }
+
+    @Test
+    fun eachKindOpensItsScreenOnceTheUserIsRegistered() {
+        BackendStandIn.reset()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        // The splash registers the user on the stand-in before it moves on.
+        var registered = false
+        repeat(1000) { if (!registered) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); registered = shadowOf(splash).nextStartedActivity != null } }
+        assertTrue(registered)
+        // Each kind with the screen its message names and the screen that opens for it.
+        val kinds = listOf(
+            Triple("GENERAL", "FlightList", MainActivity::class), Triple("WIN", "TripDetails", LoadTripActivity::class),
+            Triple("CONNECTION_MISS", "TripDetails", LoadTripActivity::class), Triple("GATE_CHANGED", "TripDetails", LoadTripActivity::class),
+            Triple("ADD_PASS", "TripDetails", LoadTripActivity::class), Triple("NEW_TRIP_ON_BACKGROUND", "TripDetails", LoadTripActivity::class),
+            Triple("RATE_US", "RateUs", RateUsActivity::class), Triple("OFFER_REPRESENTATION", "OfferRepresentation", RepresentationOfferActivity::class),
+            Triple("OFFER_PREMIUM", "OfferPremium", MainActivity::class), Triple("TICKET_SEARCH_REMINDER", "TicketSearch", MainActivity::class),
+            Triple("TICKET_REFERRAL", "TicketReferral", MainActivity::class)
+        )
+
+        for ((kind, screen, screenClass) in kinds) {
+            app.getSystemService(NotificationManager::class.java).cancelAll()
+            receive("type" to kind, "screen" to screen, "tripId" to "t1")
+
+            val notification = posted().single()
+            assertEquals(kind, kind in setOf("WIN", "CONNECTION_MISS", "NEW_TRIP_ON_BACKGROUND"), notification.channelId == "user_updates_channel")
+            val opens = shadowOf(notification.contentIntent).savedIntent
+            assertEquals(kind, screenClass.java.name, opens.component?.className)
+            // The screen starts from the notification's intent.
+            Robolectric.buildActivity(screenClass.java, opens).setup()
+        }
     }
 
     @Test
