@@ -1,0 +1,108 @@
+package io.norvotec.insurance.calendar
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.provider.CalendarContract
+import android.provider.CalendarContract.Events
+import android.view.View
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import backend.BackendStandIn
+import io.norvotec.insurance.R
+import io.norvotec.insurance.navigation.MainActivity
+import io.norvotec.insurance.navigation.SplashActivity
+import io.norvotec.insurance.trip.TripActionBottomSheetFragment
+import java.time.LocalDate
+import java.time.ZoneOffset
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Calendar sync turned on from the home screen's add sheet: the workers read the device calendar
+ * and the stand-in makes a trip of the flight they post.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CalendarSyncTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
+        }
+    }
+
+    /** The device calendar, which Robolectric lacks: it keeps the events inserted and finds them by start time. */
+    class DeviceCalendar : ContentProvider() {
+        private val events = mutableListOf<ContentValues>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?) = uri.also { events += values!! }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
+            MatrixCursor(projection).apply {
+                events.filter { it.getAsLong(Events.DTSTART) in args!![0].toLong()..args[1].toLong() }
+                    .forEach { event -> addRow(projection!!.map { event.get(it) }) }
+            }
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(1000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun flightInTheCalendarBecomesATrip() {
+        val store = BackendStandIn.reset()
+        val app = RuntimeEnvironment.getApplication()
+        // A device's package manager names the app's process after its package; WorkManager runs
+        // work only in that process, and Robolectric leaves the name unset.
+        app.applicationInfo.processName = app.packageName
+        // The manifest's start-up provider makes WorkManager once per process, and this process
+        // has run earlier tests' apps: make it for this app as the provider's initialiser does.
+        val config = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        Robolectric.setupContentProvider(DeviceCalendar::class.java, CalendarContract.AUTHORITY)
+        val tomorrow = LocalDate.now().plusDays(1)
+        app.contentResolver.insert(Events.CONTENT_URI, ContentValues().apply {
+            put(Events.DTSTART, tomorrow.atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli())
+            put(Events.TITLE, "FB 471 Sofia - London")
+            put(Events.EVENT_LOCATION, "Sofia Airport")
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        // Online: the initial sync waits for a validated network.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        idleUntil { shadowOf(splash).nextStartedActivity != null }
+
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.main_navigation_add_flight)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.supportFragmentManager.fragments.filterIsInstance<TripActionBottomSheetFragment>().single()
+        sheet.requireView().findViewById<View>(R.id.trip_action_enabled_calendar_sync).performClick()
+        idleUntil { store.trips.isNotEmpty() }
+
+        assertEquals("FB471-$tomorrow", store.trips.values.single().flights.single().flight.id)
+    }
+}
