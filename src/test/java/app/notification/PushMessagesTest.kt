@@ -3,10 +3,11 @@ package app.notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
-import android.os.Looper
-import backend.BackendStandIn
 import com.dorvator.sdk.notification.push.DorvatorMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.launch
+import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.navigation.MainActivity
 import io.norvotec.insurance.navigation.SplashActivity
 import io.norvotec.insurance.rateus.RateUsActivity
@@ -14,7 +15,6 @@ import io.norvotec.insurance.representation.RepresentationOfferActivity
 import io.norvotec.insurance.trip.details.LoadTripActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +26,7 @@ import org.robolectric.Shadows.shadowOf
  * Push messages through the app's messaging service, router, notification types and sender.
  */
 @RunWith(RobolectricTestRunner::class)
-class PushMessagesTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
+class PushMessagesTest : StandInTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -61,12 +53,8 @@ class PushMessagesTest {
 
     @Test
     fun eachKindOpensItsScreenOnceTheUserIsRegistered() {
-        BackendStandIn.reset()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         // The splash registers the user on the stand-in before it moves on.
-        var registered = false
-        repeat(1000) { if (!registered) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); registered = shadowOf(splash).nextStartedActivity != null } }
-        assertTrue(registered)
+        nextStarted(launch())
         // Each kind with the screen its message names and the screen that opens for it.
         val kinds = listOf(
             Triple("GENERAL", "FlightList", MainActivity::class), Triple("WIN", "TripDetails", LoadTripActivity::class),

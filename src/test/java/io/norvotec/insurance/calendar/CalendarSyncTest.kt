@@ -7,7 +7,6 @@ import android.database.MatrixCursor
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.view.View
@@ -16,13 +15,14 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import backend.BackendStandIn
 import io.norvotec.insurance.R
-import io.norvotec.insurance.navigation.MainActivity
-import io.norvotec.insurance.navigation.SplashActivity
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.idle
+import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.reachHome
 import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +36,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * and the stand-in makes a trip of the flight they post.
  */
 @RunWith(RobolectricTestRunner::class)
-class CalendarSyncTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
+class CalendarSyncTest : StandInTest() {
 
     /** The device calendar, which Robolectric lacks: it keeps the events inserted and finds them by start time. */
     class DeviceCalendar : ContentProvider() {
@@ -61,18 +53,9 @@ class CalendarSyncTest {
         override fun getType(uri: Uri): String? = null
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun flightInTheCalendarBecomesATrip() {
-        val store = BackendStandIn.reset()
+        val store = BackendStandIn.store
         val app = RuntimeEnvironment.getApplication()
         // A device's package manager names the app's process after its package; WorkManager runs
         // work only in that process, and Robolectric leaves the name unset.
@@ -93,12 +76,9 @@ class CalendarSyncTest {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        idleUntil { shadowOf(splash).nextStartedActivity != null }
-
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = reachHome()
         home.findViewById<View>(R.id.main_navigation_add_flight)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val sheet = home.supportFragmentManager.fragments.filterIsInstance<TripActionBottomSheetFragment>().single()
         sheet.requireView().findViewById<View>(R.id.trip_action_enabled_calendar_sync).performClick()
         idleUntil { store.trips.isNotEmpty() }

@@ -3,19 +3,19 @@ package io.norvotec.insurance.reengagement
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
-import backend.BackendStandIn
 import com.google.android.gms.location.Geofence
 import io.norvotec.insurance.R
+import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.idle
+import io.norvotec.insurance.launch
+import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.navigation.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,15 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * launcher registered on the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class AirportProximityReceiverTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            System.setProperty("insurance.api.baseUrl", BackendStandIn.start())
-        }
-    }
+class AirportProximityReceiverTest : StandInTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -50,14 +42,11 @@ class AirportProximityReceiverTest {
 
     @Test
     fun dwellPostsTheAirportNotificationOnce() {
-        BackendStandIn.reset()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        var registered = false
-        repeat(1000) { if (!registered) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); registered = shadowOf(splash).nextStartedActivity != null } }
+        nextStarted(launch())
         val notifications = app.getSystemService(NotificationManager::class.java)
 
         app.sendBroadcast(dwellAt("SOF"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val posted = shadowOf(notifications).allNotifications.single()
         assertEquals(app.getString(R.string.close_to_airport_title), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals(SplashActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component?.className)
@@ -65,7 +54,7 @@ class AirportProximityReceiverTest {
         // The user dismisses it; staying at the same airport does not post it again.
         notifications.cancelAll()
         app.sendBroadcast(dwellAt("SOF"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
 }
