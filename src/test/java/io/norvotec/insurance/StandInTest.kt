@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.flights.UserRepository
 import backend.BackendStandIn
 import io.norvotec.insurance.flights.FindFlightActivity
@@ -101,4 +104,17 @@ fun createTrip(host: FindFlightActivity, flightNumber: String): Trip {
     host.tripsService.createTrip(tomorrow, flightNumber, host, host.supportFragmentManager, { created = it }) { false }
     idleUntil { created != null }
     return created!!.userTrip!!
+}
+
+/**
+ * Makes WorkManager for this test's app. A device's package manager names the app's process after
+ * its package; WorkManager runs work only in that process, and Robolectric leaves the name unset.
+ * The manifest's start-up provider makes WorkManager once per process, and this process has run
+ * earlier tests' apps: make it for this app as the provider's initialiser does.
+ */
+fun startWorkManager() {
+    val app = RuntimeEnvironment.getApplication()
+    app.applicationInfo.processName = app.packageName
+    val config = Configuration.Builder().build()
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
 }

@@ -10,15 +10,13 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.view.View
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.idle
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.reachHome
+import io.norvotec.insurance.startWorkManager
 import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -57,13 +55,7 @@ class CalendarSyncTest : StandInTest() {
     fun flightInTheCalendarBecomesATrip() {
         val store = BackendStandIn.store
         val app = RuntimeEnvironment.getApplication()
-        // A device's package manager names the app's process after its package; WorkManager runs
-        // work only in that process, and Robolectric leaves the name unset.
-        app.applicationInfo.processName = app.packageName
-        // The manifest's start-up provider makes WorkManager once per process, and this process
-        // has run earlier tests' apps: make it for this app as the provider's initialiser does.
-        val config = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        startWorkManager()
         Robolectric.setupContentProvider(DeviceCalendar::class.java, CalendarContract.AUTHORITY)
         val tomorrow = LocalDate.now().plusDays(1)
         app.contentResolver.insert(Events.CONTENT_URI, ContentValues().apply {
