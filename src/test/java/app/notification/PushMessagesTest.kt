@@ -2,10 +2,15 @@ package app.notification
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.os.Bundle
+import backend.BackendStandIn
 import com.dorvator.sdk.notification.push.DorvatorMessagingService
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.google.firebase.messaging.RemoteMessage
 import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.launch
 import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.navigation.MainActivity
@@ -21,6 +26,29 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Resetter
+
+/** Stand-in for the Play services app, which a test installs on the emulated device. */
+@Implements(GooglePlayServicesUtilLight::class)
+class ShadowPlayServices {
+    companion object {
+        var installed = false
+
+        @JvmStatic
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int) =
+            if (installed) ConnectionResult.SUCCESS else ConnectionResult.SERVICE_MISSING
+
+        @JvmStatic
+        @Resetter
+        fun reset() {
+            installed = false
+        }
+    }
+}
 
 /**
  * Push messages through the app's messaging service, router, notification types and sender.
@@ -83,5 +111,18 @@ class PushMessagesTest : StandInTest() {
         receive("type" to "NO_SUCH_TYPE")
 
         assertTrue(posted().isEmpty())
+    }
+
+    @Test
+    @Config(shadows = [ShadowPlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+    fun newTokenIsStoredForTheRegisteredUser() {
+        nextStarted(launch())
+        ShadowPlayServices.installed = true
+
+        // Firebase hands a new token to the messaging service.
+        Robolectric.setupService(DorvatorMessagingService::class.java).onNewToken("some-token")
+
+        idleUntil { BackendStandIn.store.records("pushToken").isNotEmpty() }
+        assertEquals("some-token", BackendStandIn.store.users.values.single().pushToken)
     }
 }
