@@ -3,18 +3,25 @@ package io.norvotec.insurance.trip.details
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.asked
 import io.norvotec.insurance.createTrip
 import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.model.Trip
+import io.norvotec.insurance.open
 import io.norvotec.insurance.registerUser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Archiving a trip from the trip screen's menu, against the backend stand-in.
+ * Archiving a trip from the trip screen's menu and saving its chosen coverage, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripDetailsActivityTest : StandInTest() {
@@ -33,8 +40,8 @@ class TripDetailsActivityTest : StandInTest() {
     private fun listIn(view: View): ListView? = view as? ListView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
 
-    @Test
-    fun archivesTripFromMenu() {
+    /** Opens tomorrow's new FB471 trip of a registered user on the trip screen. */
+    private fun openNewTrip(): Pair<Trip, TripDetailsActivity> {
         // WorkManager starts from the manifest's startup provider, which Robolectric does not create itself.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
@@ -45,6 +52,12 @@ class TripDetailsActivityTest : StandInTest() {
         val intent = shadowOf(host).nextStartedActivity
         val details = Robolectric.buildActivity(TripDetailsActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return trip to details
+    }
+
+    @Test
+    fun archivesTripFromMenu() {
+        val (trip, details) = openNewTrip()
         details.findViewById<View>(R.id.trip_details_more)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // The overflow menu is a popup window of its own; its list holds the menu's items.
@@ -57,5 +70,31 @@ class TripDetailsActivityTest : StandInTest() {
         idleUntil { details.isFinishing }
 
         assertTrue(BackendStandIn.store.trips.getValue(trip.id).archived)
+    }
+
+    @Test
+    fun savesTheChosenCoverageWithProtection() {
+        val (trip, details) = openNewTrip()
+        details.findViewById<View>(R.id.currency_switch)!!.performClick()
+        // The slider's steps run from 60 to 180 minutes; a quarter of its width is 90 minutes.
+        val slider = details.findViewById<View>(R.id.coverage_slider)!!
+        val x = slider.width / 4f
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1f, 0))
+        details.findViewById<View>(R.id.trip_details_save_with_protection_button)!!.performClick()
+        // Terms not yet accepted: the terms screen takes the choice and sends it on accepting.
+        val terms = open(asked(details))
+        val accept = terms.findViewById<Button>(R.id.tac_accept_button)!!
+        idleUntil { accept.hasOnClickListeners() }
+        terms.findViewById<EditText>(R.id.tac_first_name)!!.setText("Ann")
+        terms.findViewById<EditText>(R.id.tac_last_name)!!.setText("Lee")
+        terms.findViewById<EditText>(R.id.tac_email)!!.setText("ann@example.com")
+        accept.performClick()
+        idleUntil { terms.isFinishing }
+
+        val stored = BackendStandIn.store.trips.getValue(trip.id)
+        assertEquals(90, stored.coverageMinutes)
+        assertEquals("BTC", stored.coverageCurrency)
+        assertEquals("ENABLED", stored.protectionStatus)
     }
 }
