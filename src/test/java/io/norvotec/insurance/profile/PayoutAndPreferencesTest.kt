@@ -71,7 +71,8 @@ class PayoutAndPreferencesTest : StandInTest() {
         assertEquals("AGENCY-50", user.agencyCode)
         val again = open(screen.intent)
         val balance = again.findViewById<TextView>(R.id.edit_profile_current_balance_amount)
-        idleUntil { balance.text.contains("50") }
+        idleUntil { balance.isShown }
+        assertTrue(balance.text.contains("50.00"))
         assertEquals("Bitcoin", again.findViewById<TextView>(R.id.edit_profile_default_method_input_autocomplete).text.toString())
     }
 
