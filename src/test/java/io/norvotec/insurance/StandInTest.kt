@@ -98,12 +98,15 @@ fun registerUser(owner: AppCompatActivity, users: UserRepository) {
 }
 
 /** Creates tomorrow's trip on [flightNumber] through the trips service of [host]. */
-fun createTrip(host: FindFlightActivity, flightNumber: String): Trip {
+fun createTrip(host: FindFlightActivity, flightNumber: String): Trip = createTripResult(host, flightNumber).userTrip!!
+
+/** The server's answer to creating tomorrow's trip on [flightNumber], with the trips it connects to. */
+fun createTripResult(host: FindFlightActivity, flightNumber: String): TripUpdateResult {
     var created: TripUpdateResult? = null
     val tomorrow = LocalDate.now().plusDays(1).let { DayMonthYear(it.dayOfMonth, it.monthValue, it.year) }
     host.tripsService.createTrip(tomorrow, flightNumber, host, host.supportFragmentManager, { created = it }) { false }
     idleUntil { created != null }
-    return created!!.userTrip!!
+    return created!!
 }
 
 /**

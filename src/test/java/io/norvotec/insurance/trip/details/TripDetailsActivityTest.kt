@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import backend.BackendStandIn
@@ -16,6 +17,7 @@ import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.asked
 import io.norvotec.insurance.createTrip
+import io.norvotec.insurance.createTripResult
 import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.model.Trip
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Archiving a trip from the trip screen's menu and saving its chosen coverage, against the backend stand-in.
+ * Archiving a trip from the trip screen's menu, saving its chosen coverage and joining a new trip
+ * to its connecting one, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripDetailsActivityTest : StandInTest() {
@@ -96,5 +99,24 @@ class TripDetailsActivityTest : StandInTest() {
         assertEquals(90, stored.coverageMinutes)
         assertEquals("BTC", stored.coverageCurrency)
         assertEquals("ENABLED", stored.protectionStatus)
+    }
+
+    @Test
+    fun joinsANewTripToTheConnectingTripBeforeIt() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
+        registerUser(host, host.tripsService.usersService)
+        createTrip(host, "OS796")
+        // Tomorrow's OS 461 leaves Vienna half an hour after OS 796 from Sofia lands there; the new
+        // trip opens in create mode as home opens it, asking whether Vienna was a connection.
+        TripDetailsActivity.startForResult(host, 1, createTripResult(host, "OS461"))
+        val details = open(asked(host))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(details.getString(R.string.merge_dialog_origin_layover_message).format("Vienna"), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { BackendStandIn.store.trips.size == 1 }
+
+        val joined = BackendStandIn.store.trips.values.single()
+        assertEquals(listOf("OS796", "OS461"), joined.flights.map { it.flight.service.code })
     }
 }
