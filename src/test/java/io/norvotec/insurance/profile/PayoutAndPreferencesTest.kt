@@ -1,13 +1,16 @@
 package io.norvotec.insurance.profile
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.isVisible
 import backend.BackendStandIn
 import com.google.android.material.tabs.TabLayout
 import com.ramotion.fluidslider.FluidSlider
@@ -16,32 +19,42 @@ import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.asked
 import io.norvotec.insurance.idle
 import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.navigation.MainActivity
 import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.open
 import io.norvotec.insurance.reachHome
 import io.norvotec.insurance.view.NorvotecDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The payout method and preferences screens, opened from the settings rows of home's profile tab. */
+/** The payout method and preferences screens and signing out, reached from the settings rows of home's profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class PayoutAndPreferencesTest : StandInTest() {
 
-    /** Opens the profile tab's settings and taps [row]; returns the edit screen once the user has loaded. */
-    private fun openSetting(row: Int, loaded: (Activity) -> Boolean): Activity {
+    /** Opens home's profile tab on its settings, after [atHome]; returns home and the settings' view. */
+    private fun openSettings(atHome: () -> Unit = {}): Pair<MainActivity, View> {
         val home = reachHome()
+        atHome()
         home.findViewById<View>(R.id.main_navigation_item_profile).performClick()
         idle()
         home.findViewById<TabLayout>(R.id.profile_tabs).getTabAt(1)!!.select()
         idle()
         val profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileNavigationFragment>().single()
-        profile.childFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView().findViewById<View>(row).performClick()
+        return home to profile.childFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView()
+    }
+
+    /** Opens the profile tab's settings and taps [row]; returns the edit screen once the user has loaded. */
+    private fun openSetting(row: Int, loaded: (Activity) -> Boolean): Activity {
+        val (home, settings) = openSettings()
+        settings.findViewById<View>(row).performClick()
         val screen = open(nextStarted(home))
         idleUntil { loaded(screen) }
         return screen
@@ -106,5 +119,21 @@ class PayoutAndPreferencesTest : StandInTest() {
         assertEquals(true, preferences["reengagement"].asBoolean)
         val again = open(screen.intent)
         assertEquals("180", again.findViewById<FluidSlider>(R.id.edit_preferences_default_delay_slider).bubbleText)
+    }
+
+    @Test
+    fun signingOutEndsTheSignInOnTheStandInAndHidesTheRow() {
+        // The user signed in on an earlier day; the profile tab loads them signed in.
+        val user by lazy { BackendStandIn.store.users.values.first() }
+        val (_, settings) = openSettings { user.firebaseId = "firebase-user-1" }
+        val logout = settings.findViewById<View>(R.id.profile_setting_logout)
+        idleUntil { logout.isShown }
+        logout.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !logout.isShown }
+
+        assertNull(user.firebaseId)
+        assertTrue(settings.findViewById<View>(R.id.profile_card_login).isVisible)
     }
 }
