@@ -97,6 +97,10 @@ fun registerUser(owner: AppCompatActivity, users: UserRepository) {
     idleUntil { registered }
 }
 
+/** The find-flight screen, whose services the tests set up with, once the user is registered through them. */
+fun registeredHost(): FindFlightActivity =
+    Robolectric.buildActivity(FindFlightActivity::class.java).setup().get().also { registerUser(it, it.tripsService.usersService) }
+
 /** Creates tomorrow's trip on [flightNumber] through the trips service of [host]. */
 fun createTrip(host: FindFlightActivity, flightNumber: String): Trip = createTripResult(host, flightNumber).userTrip!!
 

@@ -5,9 +5,8 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
-import io.norvotec.insurance.flights.FindFlightActivity
+import io.norvotec.insurance.registeredHost
 import io.norvotec.insurance.idleUntil
-import io.norvotec.insurance.registerUser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +22,7 @@ class DemoFlightActivityTest : StandInTest() {
     @Test
     fun sliderPageShowsStandInQuotes() {
         // Quotes are asked for on behalf of a registered user.
-        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(host, host.tripsService.usersService)
+        val host = registeredHost()
         val demo = Robolectric.buildActivity(DemoFlightActivity::class.java).setup().get()
         val pager = demo.findViewById<ViewPager2>(R.id.demo_view_pager)!!
         idleUntil { pager.adapter != null }

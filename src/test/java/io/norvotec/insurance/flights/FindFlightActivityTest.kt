@@ -6,14 +6,13 @@ import android.widget.EditText
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.registeredHost
 import io.norvotec.insurance.idleUntil
-import io.norvotec.insurance.registerUser
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -27,8 +26,7 @@ class FindFlightActivityTest : StandInTest() {
 
     /** The screen with a registered user and tomorrow's date chosen, the number typed in and sent. */
     private fun search(flightNumber: String): FindFlightActivity {
-        val activity = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(activity, activity.tripsService.usersService)
+        val activity = registeredHost()
         val tomorrow = LocalDate.now().plusDays(1)
         activity.onDateSet(null, tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
         activity.findViewById<EditText>(R.id.searchFlightId)!!.setText(flightNumber)

@@ -5,11 +5,10 @@ import android.widget.EditText
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.registeredHost
 import io.norvotec.insurance.createTrip
-import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.model.Currency
-import io.norvotec.insurance.registerUser
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,8 +27,7 @@ class TermsAndConditionsActivityTest : StandInTest() {
     @Test
     fun acceptingTermsEnablesProtection() {
         // A registered user with one trip, made through the app's own services.
-        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(host, host.tripsService.usersService)
+        val host = registeredHost()
         val tripId = createTrip(host, "FB471").id
 
         TermsAndConditionsActivity.startWithTrip(host, 8765, tripId, 60, BigDecimal("20"), Currency.EUR, "Ann", "Lee", null)

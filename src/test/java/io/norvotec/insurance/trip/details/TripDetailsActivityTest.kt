@@ -15,14 +15,13 @@ import androidx.startup.InitializationProvider
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.registeredHost
 import io.norvotec.insurance.asked
 import io.norvotec.insurance.createTrip
 import io.norvotec.insurance.createTripResult
-import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.open
-import io.norvotec.insurance.registerUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,8 +46,7 @@ class TripDetailsActivityTest : StandInTest() {
     private fun openNewTrip(): Pair<Trip, TripDetailsActivity> {
         // WorkManager starts from the manifest's startup provider, which Robolectric does not create itself.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(host, host.tripsService.usersService)
+        val host = registeredHost()
         val trip = createTrip(host, "FB471")
 
         TripDetailsActivity.start(host, trip)
@@ -104,8 +102,7 @@ class TripDetailsActivityTest : StandInTest() {
     @Test
     fun joinsANewTripToTheConnectingTripBeforeIt() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(host, host.tripsService.usersService)
+        val host = registeredHost()
         createTrip(host, "OS796")
         // Tomorrow's OS 461 leaves Vienna half an hour after OS 796 from Sofia lands there; the new
         // trip opens in create mode as home opens it, asking whether Vienna was a connection.

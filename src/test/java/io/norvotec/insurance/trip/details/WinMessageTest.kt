@@ -7,15 +7,14 @@ import androidx.startup.InitializationProvider
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
+import io.norvotec.insurance.registeredHost
 import io.norvotec.insurance.createTrip
-import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.follow
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.profile.EditPaymentMethodActivity
-import io.norvotec.insurance.registerUser
 import io.norvotec.insurance.view.NorvotecCardView
 import java.time.Clock
 import java.time.Duration
@@ -32,8 +31,7 @@ class WinMessageTest : StandInTest() {
     @Test
     fun delayPastTheCoverageShowsTheWinAndAsksForAPayoutMethod() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(host, host.tripsService.usersService)
+        val host = registeredHost()
         val trip = createTrip(host, "FB471")
         var protected = false
         host.tripsService.updateTripCoverage(trip.id, 90, null, Currency.EUR, ProtectionStatus.ENABLED, true,

@@ -7,14 +7,11 @@ import androidx.startup.InitializationProvider
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
-import io.norvotec.insurance.flights.FindFlightActivity
+import io.norvotec.insurance.createTrip
+import io.norvotec.insurance.registeredHost
 import io.norvotec.insurance.idleUntil
-import io.norvotec.insurance.model.DayMonthYear
-import io.norvotec.insurance.net.model.TripUpdateResult
-import io.norvotec.insurance.registerUser
 import io.norvotec.insurance.tac.TermsAndConditionsActivity
 import io.norvotec.insurance.view.CompensationSliderView
-import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +28,8 @@ class UnsetTripListActivityTest : StandInTest() {
     @Test
     fun activatingBothUnsetTripsEnablesThem() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        val host = Robolectric.buildActivity(FindFlightActivity::class.java).setup().get()
-        registerUser(host, host.tripsService.usersService)
-        val tomorrow = LocalDate.now().plusDays(1).let { DayMonthYear(it.dayOfMonth, it.monthValue, it.year) }
-        val ids = listOf("FB471", "FB431").map { flight ->
-            var created: TripUpdateResult? = null
-            host.tripsService.createTrip(tomorrow, flight, host, host.supportFragmentManager, { created = it }) { false }
-            idleUntil { created != null }
-            created!!.userTrip!!.id
-        }
+        val host = registeredHost()
+        val ids = listOf("FB471", "FB431").map { createTrip(host, it).id }
 
         val list = Robolectric.buildActivity(UnsetTripListActivity::class.java).setup().get()
         val activate = list.findViewById<View>(R.id.unset_trips_activate_protection_button)!!
