@@ -21,7 +21,7 @@ class GeofenceService(
         usersService.withUserId { userId ->
             newCacheableRequest(
                     buildRequest(
-                        { it.getGeofences(userId.deviceId, lat, lng, 100) },
+                        { it.getGeofences(userId.deviceId, lng, lat, 100) },
                         { onSuccess(it) },
                         { Logger.log("Error while fetching geofences"); true }
                     ),

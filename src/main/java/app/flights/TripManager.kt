@@ -20,6 +20,7 @@ import cache.ModelCache
 import com.google.gson.Gson
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.DayMonthYear
+import io.norvotec.insurance.model.GmtTime
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.model.TripSummary
@@ -31,6 +32,7 @@ import io.norvotec.insurance.net.model.UpdateMultipleTripsResult
 import io.norvotec.insurance.net.model.UpdateTripModel
 import io.norvotec.insurance.net.model.UpdateUserFlightModel
 import java.math.BigDecimal
+import kotlin.jvm.internal.Ref
 import net.gardanex.ApiError
 
 /**
@@ -244,6 +246,19 @@ class TripManager(
     fun loadUnsetTrips(owner: LifecycleOwner, onSuccess: (List<TripSummary>) -> Unit, onError: (ApiError) -> Boolean) {
         usersService.withUserId { userId ->
             request(TripSummariesRequest(userId), onSuccess, onError).bindActiveLifecycle(owner).load()
+        }
+    }
+
+    /**
+     * Asks whether unset trips were created since the last check, whose time the handler stores;
+     * [onResult] gets the answer.
+     */
+    fun checkNewUnsetTrips(owner: LifecycleOwner, onResult: (Boolean) -> Unit) {
+        usersService.withUserId { userId ->
+            val lastCheckedAt = Ref.ObjectRef<GmtTime?>()
+            lastCheckedAt.element = preferences.getString("io.norvotec.constant.net.SHARED_PREFS_KEY_TRIP_CREATED_SINCE_LAST_CHECKED_DATE", null)?.let { gson.fromJson(it, GmtTime::class.java) }
+            val handler = TripsCreatedSinceHandler(this)
+            request(TripsCreatedSinceRequest(userId, lastCheckedAt), { onResult(handler(it)) }, null).bindActiveLifecycle(owner).load()
         }
     }
 

@@ -127,6 +127,14 @@ class BackendServicesTest {
         assertTrue(error.type is NotFoundError)
     }
 
+    @Test
+    fun geofencesAreTheNearestToTheDevice() {
+        register()
+        // A device at Frankfurt gets Frankfurt's airport first.
+        val nearest = await<List<ReengagementGeofence>> { GeofenceService(users, client, cache).fetchGeofences(50.04, 8.56, it) }
+        assertEquals(50.0379, nearest.first().latitude, 0.0)
+    }
+
     private fun search(from: String, to: String) = TicketSearchRequest(
         TicketSearchOptions(TicketCabinClass.ECONOMY),
         arrayListOf(TicketSearchPassengers(1, TicketPassengerType.ADULT)),

@@ -28,6 +28,7 @@ import io.norvotec.insurance.profile.ProfileNavigationFragment
 import io.norvotec.insurance.referral.ReferralFragment
 import io.norvotec.insurance.trip.TripActionBottomSheetFragment
 import io.norvotec.insurance.trip.details.TripDetailsActivity
+import io.norvotec.insurance.trip.unset.UnsetTripListActivity
 import javax.inject.Inject
 import notification.BaseNotificationActivity
 import selbevex.FlightsSettings
@@ -101,6 +102,12 @@ class MainActivity : BaseNotificationActivity(), FlightsFragment.FlightsFragment
         } else {
             handleNavigationIntent(intent)
         }
+    }
+
+    /** Unset trips created since the last check, such as those found in the calendar, open the multitrip screen. */
+    override fun onResume() {
+        super.onResume()
+        tripManager.checkNewUnsetTrips(this) { if (it) UnsetTripListActivity.start(this) }
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -71,9 +71,9 @@ class CompensationSliderView @JvmOverloads constructor(
                 when (selectedCurrency) {
                     EUR -> context.getString(
                         R.string.coverage_amount_format_eur,
-                        CurrencyFormatter.formatCurrency(selectedCurrency, it, context)
+                        CurrencyFormatter.formatNumber(selectedCurrency, it)
                     )
-                    else -> CurrencyFormatter.formatCurrency(selectedCurrency, it, context)
+                    else -> CurrencyFormatter.formatNumber(selectedCurrency, it)
                 }
         }
     }

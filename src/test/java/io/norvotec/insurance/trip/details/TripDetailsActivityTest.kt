@@ -82,6 +82,8 @@ class TripDetailsActivityTest : StandInTest() {
         val x = slider.width / 4f
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1f, 0))
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1f, 0))
+        // The amount is a bare number beside the BTC label.
+        assertTrue(Regex("[0-9.]+").matches(details.findViewById<TextView>(R.id.coverage_amount)!!.text))
         details.findViewById<View>(R.id.trip_details_save_with_protection_button)!!.performClick()
         // Terms not yet accepted: the terms screen takes the choice and sends it on accepting.
         val terms = open(asked(details))
