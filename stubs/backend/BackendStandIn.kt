@@ -179,6 +179,8 @@ object BackendStandIn {
             val parts = ex.requestURI.rawPath.removePrefix("/api/").split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, Charsets.UTF_8) }
             val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
             val current = store
+            val version = ex.requestHeaders.getFirst("app-version")
+            if (version != null && current.minimumAppVersion?.let { older(version, it) } == true) fail(426, "Version $version is no longer supported")
             synchronized(current) { dispatch(ex.requestMethod, parts, form(ex.requestURI.rawQuery), raw, ex.requestHeaders.getFirst("Authorization")) }
         } catch (f: ApiFailure) {
             error(f)
@@ -202,6 +204,13 @@ object BackendStandIn {
         } finally {
             ex.close()
         }
+    }
+
+    /** Whether dotted version [a] comes before [b], compared number by number. */
+    private fun older(a: String, b: String): Boolean {
+        val x = a.split('.').map { it.toIntOrNull() ?: 0 }
+        val y = b.split('.').map { it.toIntOrNull() ?: 0 }
+        return (0 until maxOf(x.size, y.size)).map { x.getOrElse(it) { 0 } - y.getOrElse(it) { 0 } }.firstOrNull { it != 0 }?.let { it < 0 } ?: false
     }
 
     private fun write(ex: HttpExchange, status: Int, type: String, text: String) {
@@ -233,7 +242,7 @@ object BackendStandIn {
     }
 
     private fun error(f: ApiFailure): Reply {
-        val status = mapOf(400 to "BAD_REQUEST", 401 to "UNAUTHORIZED", 403 to "FORBIDDEN", 404 to "NOT_FOUND", 405 to "METHOD_NOT_ALLOWED")[f.status] ?: "INTERNAL_SERVER_ERROR"
+        val status = mapOf(400 to "BAD_REQUEST", 401 to "UNAUTHORIZED", 403 to "FORBIDDEN", 404 to "NOT_FOUND", 405 to "METHOD_NOT_ALLOWED", 426 to "UPGRADE_REQUIRED")[f.status] ?: "INTERNAL_SERVER_ERROR"
         val timestamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now().truncatedTo(ChronoUnit.MILLIS))
         return Reply.Json(f.status, obj("status" to status, "message" to f.message, "errorCode" to f.errorCode, "errors" to f.errors.ifEmpty { listOf(f.message) }, "timestamp" to timestamp))
     }

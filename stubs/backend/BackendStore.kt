@@ -120,6 +120,8 @@ class Record(val kind: String, val userId: String?, val data: JsonElement, val a
 class BackendStore(var baseUrl: String = "http://localhost/api/") {
     var clock: Clock = Clock.systemUTC()
     var sessionTtl: Duration = Duration.ofMinutes(BackendTables.sessionMinutes)
+    /** The oldest app-version header served; an older app is answered 426, Upgrade Required. Unset: every version. */
+    var minimumAppVersion: String? = null
     val users = linkedMapOf<String, StoredUser>()
     val trips = linkedMapOf<String, StoredTrip>()
     val sessions = linkedMapOf<String, SearchSession>()

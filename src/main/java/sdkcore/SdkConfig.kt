@@ -25,17 +25,20 @@ open class SdkConfig(
     private val isCloudLogsEnabled = cloudLogsEnabled
 
     companion object {
+        private const val UPGRADE_REQUIRED = 426
+
         /**
          * The app's configuration: the default client and the "ticketBooking" client, both on
          * the backend's base URL. The system property insurance.api.baseUrl replaces that URL, for
          * example with the address of a local stand-in. A new instance is built on each read.
+         * Both clients open the update screen when the backend answers 426, Upgrade Required.
          */
         val DEFAULT: SdkConfig
             get() {
                 val baseUrl = System.getProperty("insurance.api.baseUrl", "https://api.insurer.example/api/")
                 return SdkConfig(
-                    defaultHttpClientConfig = ApiClient.Config(name = "default", baseUrl = baseUrl),
-                    additionalHttpClients = mapOf("ticketBooking" to ApiClient.Config(name = "ticketBooking", baseUrl = baseUrl))
+                    defaultHttpClientConfig = ApiClient.Config(name = "default", baseUrl = baseUrl, appUpdateHttpCode = UPGRADE_REQUIRED),
+                    additionalHttpClients = mapOf("ticketBooking" to ApiClient.Config(name = "ticketBooking", baseUrl = baseUrl, appUpdateHttpCode = UPGRADE_REQUIRED))
                 )
             }
     }

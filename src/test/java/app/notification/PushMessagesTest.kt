@@ -3,16 +3,16 @@ package app.notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Bundle
 import backend.BackendStandIn
 import com.dorvator.sdk.notification.push.DorvatorMessagingService
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtilLight
-import com.google.firebase.messaging.RemoteMessage
 import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.launch
 import io.norvotec.insurance.nextStarted
+import io.norvotec.insurance.posted
+import io.norvotec.insurance.receive
 import io.norvotec.insurance.navigation.MainActivity
 import io.norvotec.insurance.navigation.SplashActivity
 import io.norvotec.insurance.rateus.RateUsActivity
@@ -57,15 +57,6 @@ class ShadowPlayServices {
 class PushMessagesTest : StandInTest() {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun receive(vararg data: Pair<String, String>) =
-        Robolectric.setupService(DorvatorMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("gcm.n.e", "1")
-            putString("gcm.n.body", "Gate B12")
-            data.forEach { (key, value) -> putString(key, value) }
-        }))
-
-    private fun posted() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Test
     fun gateChangedMessageIsPostedAndOpensTheApp() {

@@ -1,8 +1,11 @@
 package io.norvotec.insurance
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +14,8 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.flights.UserRepository
 import backend.BackendStandIn
+import com.dorvator.sdk.notification.push.DorvatorMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.model.Trip
@@ -83,6 +88,17 @@ fun reachHome(data: Uri? = null): MainActivity {
     onboarding.findViewById<View>(R.id.onboarding_button_skip).performClick()
     return follow(onboarding) as MainActivity
 }
+
+/** A push message of [data], as Firebase hands it to the app's messaging service. */
+fun receive(vararg data: Pair<String, String>) =
+    Robolectric.setupService(DorvatorMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+        putString("gcm.n.e", "1")
+        putString("gcm.n.body", "Gate B12")
+        data.forEach { (key, value) -> putString(key, value) }
+    }))
+
+/** The notifications the app has posted. */
+fun posted(): List<Notification> = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
 
 /** Runs what the main looper holds now. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

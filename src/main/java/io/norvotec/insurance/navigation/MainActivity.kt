@@ -12,6 +12,7 @@ import app.binding.MainBinding
 import app.calendarsync.CalendarSyncManager
 import app.flights.TripManager
 import app.net.ApiClient
+import app.notification.NotificationType
 import app.ui.extensions.colorOf
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
@@ -24,6 +25,7 @@ import io.norvotec.insurance.flights.FlightsFragment
 import io.norvotec.insurance.model.TicketSearchAutoCompleteLocation
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.net.model.TripUpdateResult
+import io.norvotec.insurance.premium.SubscriptionActivity
 import io.norvotec.insurance.profile.ProfileNavigationFragment
 import io.norvotec.insurance.referral.ReferralFragment
 import io.norvotec.insurance.trip.TripActionBottomSheetFragment
@@ -149,6 +151,10 @@ class MainActivity : BaseNotificationActivity(), FlightsFragment.FlightsFragment
      * preselected location opens ticket search with it.
      */
     private fun handleNavigationIntent(intent: Intent?) {
+        // An OFFER_PREMIUM notification opens the premium offer over home, with its extras.
+        if (hasActiveNotification() && intent?.getStringExtra("notification_type") == NotificationType.OFFER_PREMIUM.toString()) {
+            startActivity(Intent(this, SubscriptionActivity::class.java).putExtras(intent))
+        }
         val flightId = intent?.getStringExtra(EXTRA_NOTIFICATION_FLIGHT_ID)
         val location = intent?.getSerializableExtra(EXTRA_PRESELECTED_LOCATION) as? TicketSearchAutoCompleteLocation
         val item = intent?.getSerializableExtra(EXTRA_NAVIGATION_ITEM) as? NavigationItem

@@ -11,10 +11,12 @@ import app.toast.ToastDuration
 import app.toast.showToast
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
+import app.util.CurrencyFormatter
 import app.util.isValidEmail
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setLifecycleClickListener
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
+import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.notification.push.OfferRepresentationPayload
 import javax.inject.Inject
 import notification.BaseNotificationActivity
@@ -51,7 +53,7 @@ class RepresentationOfferActivity : BaseNotificationActivity() {
         FlightsApplication.appComponent.inject(this)
         setContentBinding(binding)
 
-        offer?.tripReimbursement?.let { binding.termsFee.text = it.toPlainString() }
+        offer?.tripReimbursement?.let { binding.termsFee.text = CurrencyFormatter.formatCurrency(Currency.EUR, it, this) }
         // The e-mail of the profile is offered first; the user may change it.
         userRepository.getUser()?.email?.let { binding.emailInput.setText(it) }
 
@@ -59,7 +61,8 @@ class RepresentationOfferActivity : BaseNotificationActivity() {
         binding.readTermsButton.setLifecycleClickListener(this) {
             termsLinksBrowser.openTermsAndConditions(this, this, supportFragmentManager, {})
         }
-        binding.acceptButton.setLifecycleClickListener(this) { acceptOffer() }
+        // acceptOffer disables the button while a request runs, so a plain click cannot send twice.
+        binding.acceptButton.setOnClickListener { acceptOffer() }
     }
 
     private fun acceptOffer() {

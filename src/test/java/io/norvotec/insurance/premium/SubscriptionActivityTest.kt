@@ -1,31 +1,35 @@
 package io.norvotec.insurance.premium
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.analytics.events.UpgradeSource
 import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.follow
 import io.norvotec.insurance.idleUntil
+import io.norvotec.insurance.navigation.MainActivity
+import io.norvotec.insurance.nextStarted
+import io.norvotec.insurance.open
+import io.norvotec.insurance.posted
 import io.norvotec.insurance.reachHome
+import io.norvotec.insurance.receive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The premium offer (issue 13) reached from the launcher, with the backend stand-in and no Play Store. */
+/** The premium offer reached from its push, with the backend stand-in and no Play Store. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionActivityTest : StandInTest() {
 
     @Test
-    fun offerFromProfileShowsBillingUnavailableAndNoPremium() {
-        val home = reachHome()
-        // No screen of the app starts the offer yet; it is opened as its intent extra expects.
-        home.startActivity(Intent(home, SubscriptionActivity::class.java)
-            .putExtra("io.norvotec.insurance.constant.INTENT_EXTRA_OPENED_FROM", UpgradeSource.PROFILE_UPGRADE_BUTTON))
+    fun offerFromItsPushShowsBillingUnavailableAndNoPremium() {
+        reachHome()
+        receive("type" to "OFFER_PREMIUM", "screen" to "OfferPremium")
+        // The notification opens home, which opens the offer over it.
+        val home = open(shadowOf(posted().single().contentIntent).savedIntent)
         val offer = follow(home) as SubscriptionActivity
 
         val error = offer.findViewById<TextView>(R.id.premium_error_text)
@@ -37,5 +41,8 @@ class SubscriptionActivityTest : StandInTest() {
         assertEquals(View.GONE, offer.findViewById<View>(R.id.premium_active_subscription).visibility)
         assertEquals("NONE", BackendStandIn.store.users.values.single().subscriptionStatus)
         assertEquals(0, BackendStandIn.store.records("subscription").size)
+        // Opened from a notification, closing it goes back to a fresh home.
+        offer.finish()
+        assertEquals(MainActivity::class.java.name, nextStarted(offer).component!!.className)
     }
 }
