@@ -227,7 +227,8 @@ class BackendStore(var baseUrl: String = "http://localhost/api/") {
 
     fun referralLinks(u: StoredUser, campaign: String?): JsonObject {
         if (campaign != "TICKETS") fail(400, "Unknown campaign $campaign")
-        return obj("value" to "${baseUrl}referral/${u.referralCode}?campaign=$campaign")
+        // The app takes a link as a referral by its referral-link-id query, the rest of which is the code.
+        return obj("value" to "${baseUrl}referral?referral-link-id=${u.referralCode}")
     }
 
     fun setReferral(u: StoredUser, body: JsonObject): JsonObject {
@@ -691,6 +692,7 @@ class BackendStore(var baseUrl: String = "http://localhost/api/") {
         val combined = totals.sumOf { it }
         val discount = bonusDiscount(u)
         val discounted = fareTotal(u, s, legMap)
+        val lowered = discounted < combined
         val airline = legMap.getValue("1").first().flights.first().service.airline
         val bags = legMap.values.flatten().flatMap { it.flights }.map { baggage(it, s.cabin) }.toSet()
         return obj(
@@ -711,11 +713,12 @@ class BackendStore(var baseUrl: String = "http://localhost/api/") {
             "ticketTotalPrice" to obj(
                 "breakdown" to byType.map { (type, v) -> obj("count" to s.pax[type], "passengerType" to type, "price" to money(v[0]), "tax" to money(v[1]), "fee" to money(v[2]), "serviceFee" to money(v[3]), "margin" to money(v[4]), "combinedPrice" to money(v.sumOf { it })) },
                 "price" to money(totals[0]), "tax" to money(totals[1]), "fee" to money(totals[2]), "serviceFee" to money(totals[3]), "margin" to money(totals[4]),
-                "combinedPrice" to money(combined), "combinedWithDiscountPrice" to money(discounted), "referralDiscount" to discount.takeIf { it.signum() > 0 },
+                "combinedPrice" to money(combined), "combinedWithDiscountPrice" to money(discounted).takeIf { lowered }, "referralDiscount" to discount.takeIf { it.signum() > 0 },
             ),
             "displayPrices" to obj(
                 "primaryPrice" to money(combined), "secondaryPrice" to money(combined.multiply(BackendTables.bgnPerEur), "BGN"),
-                "primaryPriceWithDiscount" to money(discounted), "secondaryPriceWithDiscount" to money(discounted.multiply(BackendTables.bgnPerEur), "BGN"),
+                // Discounted prices only where a discount lowers the price; the app shows the original struck through beside them.
+                "primaryPriceWithDiscount" to money(discounted).takeIf { lowered }, "secondaryPriceWithDiscount" to money(discounted.multiply(BackendTables.bgnPerEur), "BGN").takeIf { lowered },
             ),
         )
     }

@@ -96,6 +96,7 @@ class CreateBookingTest : StandInTest() {
         val info = passengersScreen()
         fillPassenger(info, "Ana", "Petrova")
         val booking = bookingScreen(info)
+        assertEquals(booking.getString(R.string.label_booking_bottom_info_text), booking.view<TextView>(R.id.booking_bottom_info_text).text.toString())
         booking.view<View>(R.id.booking_book_button).performClick()
 
         val payment = open(nextStarted(booking)) as BookingPaymentActivity

@@ -32,6 +32,16 @@ class SplashActivityTest : StandInTest() {
 
         assertEquals("AGENCY-50", BackendStandIn.store.users.values.single().agencyCode)
     }
+
+    @Test
+    fun referralLinkTheInviteTabSharesRefersTheNewUser() {
+        val store = BackendStandIn.store
+        val referrer = store.users.getValue(store.createUser().get("id").asString)
+        nextStarted(launch(Uri.parse(store.referralLinks(referrer, "TICKETS").get("value").asString)))
+
+        idleUntil { store.records("referral").isNotEmpty() }
+        assertEquals(referrer.id, store.users.values.single { it !== referrer }.referredBy)
+    }
 }
 
 /** A server that answers the registration with an error leaves the splash on its retry layout. */

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.flights.TicketsService.NoFlightsReason
 import io.norvotec.insurance.R
@@ -22,6 +23,7 @@ import io.norvotec.insurance.reachHome
 import io.norvotec.insurance.view.NorvotecChipView
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,15 +60,14 @@ class SearchTicketsTest : StandInTest() {
 
     private fun reason(intent: Intent) = intent.extras?.let { e -> e.keySet().map { e.get(it) }.firstOrNull { it is NoFlightsReason } }
 
-    /** The airline of each fare row of the results list, bound through its adapter as on screen. */
-    private fun airlines(results: Activity): List<String> {
+    /** The fare rows of the results list, bound through its adapter as on screen. */
+    private fun rows(results: Activity): List<View> {
         val list = results.findViewById<RecyclerView>(R.id.search_results_list)
         val adapter = list.adapter!!
-        return (1 until adapter.itemCount).map { i ->
-            val row = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-            row.findViewById<NorvotecChipView>(R.id.fare_summary_flights_airline).text.toString()
-        }
+        return (1 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
     }
+
+    private fun airlines(results: Activity) = rows(results).map { it.findViewById<NorvotecChipView>(R.id.fare_summary_flights_airline).text.toString() }
 
     @Test
     fun searchBetweenCitiesListsFaresByPriceAndALayoverLimitNarrowsThem() {
@@ -75,6 +76,8 @@ class SearchTicketsTest : StandInTest() {
         assertEquals(null, reason(intent))
         val results = open(intent)
         assertEquals(listOf("Wizz Air", "Bulgaria Air", "Austrian Airlines"), airlines(results))
+        // Without a discount no fare shows a struck-through original price.
+        assertTrue(rows(results).none { it.findViewById<View>(R.id.fare_summary_flights_original_price).isVisible })
 
         results.findViewById<View>(R.id.search_results_open_filters).performClick()
         idle()
