@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -105,6 +106,18 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** The intent [from] started for a result, also taken off its list of started intents. */
 fun asked(from: Activity): Intent = shadowOf(from).nextStartedActivityForResult.intent.also { shadowOf(from).nextStartedActivity }
+
+/** Opens the terms screen [from] asked for, accepts it as Ann Lee and waits until it has sent the choice and closed. */
+fun acceptTerms(from: Activity) {
+    val terms = open(asked(from))
+    val accept = terms.findViewById<View>(R.id.tac_accept_button)!!
+    idleUntil { accept.hasOnClickListeners() }
+    terms.findViewById<EditText>(R.id.tac_first_name)!!.setText("Ann")
+    terms.findViewById<EditText>(R.id.tac_last_name)!!.setText("Lee")
+    terms.findViewById<EditText>(R.id.tac_email)!!.setText("ann@example.com")
+    accept.performClick()
+    idleUntil { terms.isFinishing }
+}
 
 /** Registers the user on the stand-in through the app's own [users] service, as the splash does. */
 fun registerUser(owner: AppCompatActivity, users: UserRepository) {

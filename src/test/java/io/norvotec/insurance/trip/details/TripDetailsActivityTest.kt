@@ -6,8 +6,6 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,6 +14,7 @@ import backend.BackendStandIn
 import io.norvotec.insurance.R
 import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.registeredHost
+import io.norvotec.insurance.acceptTerms
 import io.norvotec.insurance.asked
 import io.norvotec.insurance.createTrip
 import io.norvotec.insurance.createTripResult
@@ -86,14 +85,7 @@ class TripDetailsActivityTest : StandInTest() {
         assertTrue(Regex("[0-9.]+").matches(details.findViewById<TextView>(R.id.coverage_amount)!!.text))
         details.findViewById<View>(R.id.trip_details_save_with_protection_button)!!.performClick()
         // Terms not yet accepted: the terms screen takes the choice and sends it on accepting.
-        val terms = open(asked(details))
-        val accept = terms.findViewById<Button>(R.id.tac_accept_button)!!
-        idleUntil { accept.hasOnClickListeners() }
-        terms.findViewById<EditText>(R.id.tac_first_name)!!.setText("Ann")
-        terms.findViewById<EditText>(R.id.tac_last_name)!!.setText("Lee")
-        terms.findViewById<EditText>(R.id.tac_email)!!.setText("ann@example.com")
-        accept.performClick()
-        idleUntil { terms.isFinishing }
+        acceptTerms(details)
 
         val stored = BackendStandIn.store.trips.getValue(trip.id)
         assertEquals(90, stored.coverageMinutes)

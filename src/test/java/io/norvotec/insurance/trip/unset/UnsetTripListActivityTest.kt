@@ -1,7 +1,6 @@
 package io.norvotec.insurance.trip.unset
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStandIn
 import com.google.gson.JsonObject
@@ -10,8 +9,7 @@ import io.norvotec.insurance.StandInTest
 import io.norvotec.insurance.follow
 import io.norvotec.insurance.idleUntil
 import io.norvotec.insurance.launch
-import io.norvotec.insurance.open
-import io.norvotec.insurance.asked
+import io.norvotec.insurance.acceptTerms
 import io.norvotec.insurance.reachHome
 import io.norvotec.insurance.view.CompensationSliderView
 import java.time.LocalDate
@@ -50,14 +48,7 @@ class UnsetTripListActivityTest : StandInTest() {
         // The payout shows its euro sign once.
         assertTrue(Regex("€[0-9]+").matches(list.findViewById<TextView>(R.id.coverage_amount)!!.text))
         activate.performClick()
-        val terms = open(asked(list))
-        val accept = terms.findViewById<View>(R.id.tac_accept_button)!!
-        idleUntil { accept.hasOnClickListeners() }
-        terms.findViewById<EditText>(R.id.tac_first_name)!!.setText("Ann")
-        terms.findViewById<EditText>(R.id.tac_last_name)!!.setText("Lee")
-        terms.findViewById<EditText>(R.id.tac_email)!!.setText("ann@example.com")
-        accept.performClick()
-        idleUntil { terms.isFinishing }
+        acceptTerms(list)
 
         ids.forEach { assertEquals("ENABLED", store.trips.getValue(it).protectionStatus) }
     }
