@@ -144,7 +144,7 @@ class SubscriptionActivity : BaseNotificationActivity() {
         }
 
         val protection = FeatureConfig.standardProtectionMaxCompensation.value
-        val protectionText = CurrencyFormatter.formatNumber(Currency.EUR, protection)
+        val protectionText = CurrencyFormatter.formatCurrency(Currency.EUR, protection, this)
         binding?.listStandardProtection?.text = getString(R.string.offer_premium_standard_protection_format, protectionText)
 
         binding?.close?.onSafeClick(this) {

@@ -32,6 +32,8 @@ class SubscriptionActivityTest : StandInTest() {
         val home = open(shadowOf(posted().single().contentIntent).savedIntent)
         val offer = follow(home) as SubscriptionActivity
 
+        assertEquals("Standard protection up to €100",
+            offer.findViewById<TextView>(R.id.premium_list_standard_protection).text.toString())
         val error = offer.findViewById<TextView>(R.id.premium_error_text)
         idleUntil { error.visibility == View.VISIBLE }
         assertEquals(offer.getString(R.string.offer_premium_error_billing_service_not_available), error.text.toString())
