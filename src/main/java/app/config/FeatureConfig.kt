@@ -21,6 +21,7 @@ object FeatureConfig {
         this.referrerBonus.attach(provider)
         this.ticketDepartMaxDays.attach(provider)
         this.ticketReturnMaxDays.attach(provider)
+        this.ticketAuthOnlyDepartMaxDays.attach(provider)
         this.ticketReferrerCohort.attach(provider)
         this.bookingPriceBreakdownInfoButton.attach(provider)
     }
