@@ -13,9 +13,9 @@ object LocaleDates {
     
     fun getEarliestBookingDate(): LocalDate {
         // The remote value counts days with today included, so the earliest day past that window
-        // is noBookingDays + 1 from today.
+        // is noBookingDays from today.
         val noBookingDays = FeatureConfig.ticketAuthOnlyDepartMaxDays.value
-        // With the default of 29, the earliest date is today plus 30 days.
-        return LocalDate.now().plusDays(noBookingDays + 1)
+        // With the default of 29, the earliest date is today plus 29 days.
+        return LocalDate.now().plusDays(noBookingDays)
     }
 }
