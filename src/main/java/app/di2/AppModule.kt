@@ -10,6 +10,7 @@ import app.push.PushNotificationRouter
 import app.push.PushTokenManager
 import app.session.SessionStore
 import com.google.gson.Gson
+import dagger.Module
 import dagger.Provides
 import firebasetracker.FirebaseAnalyticsTracker
 import javax.inject.Singleton
@@ -22,6 +23,7 @@ import sdkcore.SdkApplication
  * Builds graph objects from the wrapped SdkApplication. Dagger matches providers by return type,
  * so method names such as provideSessionStore do not decide what they supply.
  */
+@Module
 internal class AppModule(private val application: SdkApplication) {
 
     @Provides
