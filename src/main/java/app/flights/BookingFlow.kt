@@ -219,9 +219,9 @@ class BookingFlow(
         handleSuccess: ((Booking) -> Unit),
         handleError: ((ApiError) -> Boolean)?
     ) {
-        // Unlike payForBooking this reads only the memory field, so a booking that exists only in
-        // the cache is reported as missing unless getBookingInProgress was called first.
-        val bookingId = bookingInProgress?.id
+        // Like payForBooking this reads through getBookingInProgress, so a booking that exists
+        // only in the cache still counts.
+        val bookingId = getBookingInProgress()?.id
         if (bookingId == null) {
             handleError?.invoke(
                 RequestError(message = "No booking in progress.")
