@@ -122,10 +122,11 @@ class GeofenceManager(
             registerGeofences(it, onComplete)
         }
 
-        // With the preference off, existing geofences are removed and onComplete is never called.
+        // With the preference off, existing geofences are removed and onComplete is called directly.
         if (!isNearAirportEnabled()) {
             geofencingClient?.removeGeofences(geofencePendingIntent)
 
+            onComplete?.onComplete()
             return
         }
 

@@ -57,4 +57,12 @@ class AirportProximityReceiverTest : StandInTest() {
         idle()
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
     }
+
+    @Test
+    fun periodicRefreshWithoutTheNearAirportPreferenceStillCompletes() {
+        var completed = false
+        PeriodicRegisterAirportGeofencesService().airportGeofencingClient.fetchGeofences { completed = true }
+
+        assertTrue(completed)
+    }
 }
