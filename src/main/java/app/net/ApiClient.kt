@@ -225,7 +225,10 @@ class ApiClient private constructor(
         ) : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val desiredLocale = locale?.language ?: Locale.getDefault().language
-                clientBuilder.config.acceptLanguages.add(desiredLocale)
+                val acceptLanguages = clientBuilder.config.acceptLanguages
+                synchronized(acceptLanguages) {
+                    if (desiredLocale !in acceptLanguages) acceptLanguages.add(desiredLocale)
+                }
                 return chain.proceed(chain.request().newBuilder().addHeader("Accept-Language", desiredLocale).build())
             }
         }
