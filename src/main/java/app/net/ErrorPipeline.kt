@@ -19,11 +19,11 @@ class ErrorPipeline(
             if (x != null)
                 x = processor(x)
             else
-                return false
+                return true
         }
         // The root is tried before the handlers; any() stops at the first handler that returns
         // true.
-        return x != null && (root?.invoke(x) == true || getProcessors().any { it.invoke(x) })
+        return x == null || (root?.invoke(x) == true || getProcessors().any { it.invoke(x) })
     }
 
     /**
