@@ -51,7 +51,10 @@ class FareListAdapter(
         } else if(holder is FareViewHolder) {
             val fare = fares[position]
             val summaries = fare.summary?.legSummaries?.values?.toList() ?: emptyList()
-            val fareInfo = TicketFareGeneralInfo.fromFareLeg(fare, summaries.first())
+            val firstSummary = summaries.firstOrNull()
+            holder.itemView.visibility = if (firstSummary == null) View.GONE else View.VISIBLE
+            if (firstSummary == null) return
+            val fareInfo = TicketFareGeneralInfo.fromFareLeg(fare, firstSummary)
 
             holder.summaryView.bindFareInfo(fareInfo, summaries)
             holder.summaryView.setOnClickOncePerPeriodListener(2000L) {
