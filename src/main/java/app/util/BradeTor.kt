@@ -59,7 +59,7 @@ object BradeTor {
                             airline = fare.airline,
                             matches = 1,
                             isSelected = if (selectedAirlineCodes != null) {
-                                fare.airline.code in selectedAirlineCodes
+                                airlineCode in selectedAirlineCodes
                             } else {
                                 defaultSelectedValue
                             }
