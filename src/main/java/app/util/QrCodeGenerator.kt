@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
 
 class QrCodeGenerator {
     companion object {
@@ -14,6 +15,8 @@ class QrCodeGenerator {
             val bitMatrix = try {
                 MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, qrWidth, qrHeight, null)
             } catch (e: IllegalArgumentException) {
+                return null
+            } catch (e: WriterException) {
                 return null
             }
             // The matrix size may differ from the requested size, so the bitmap uses the matrix
