@@ -86,8 +86,8 @@ class QuadraticCurve(
         fun computeControlPoint(start: PointF, pointOnCurve: PointF, end: PointF, t: Float, control: PointF) {
             // The divisor 2(1-t)t is zero at t of 0 or 1, so only t strictly between them gives a
             // finite control point.
-            if (t < 0 || t > 1) {
-                throw IllegalArgumentException("t should be in the range [0:1]")
+            if (t <= 0 || t >= 1) {
+                throw IllegalArgumentException("t should be in the range (0:1)")
             }
             val xEnd: Float = pointOnCurve.x
             val controlSide: Float = 1f - t
