@@ -27,6 +27,8 @@ class ScannerFragment<T> : Fragment(), CameraScannerView.ScanEventListener, NoCa
     private var cameraView: CameraScannerView? = null
     private var permissionHelper: PermissionRequest? = null
     private var scanJob: Job? = null
+    private var cameraGranted = false
+    private var cameraPaused = false
 
     var onScanned: ((T) -> Unit)? = null
     var frameScanner: FrameProducer<T>? = null
@@ -44,6 +46,15 @@ class ScannerFragment<T> : Fragment(), CameraScannerView.ScanEventListener, NoCa
     override fun onPause() {
         super.onPause()
         pauseScanning()
+        cameraPaused = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (cameraPaused && cameraGranted) {
+            startCamera()
+        }
+        cameraPaused = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -84,6 +95,7 @@ class ScannerFragment<T> : Fragment(), CameraScannerView.ScanEventListener, NoCa
     }
 
     private fun startCamera() {
+        cameraPaused = false
         cameraView?.apply {
             showCameraPreview()
             startCamera()
@@ -137,6 +149,7 @@ class ScannerFragment<T> : Fragment(), CameraScannerView.ScanEventListener, NoCa
             }
 
             override fun onAllPermissionsGranted() {
+                cameraGranted = true
                 startCamera()
             }
         })
