@@ -168,6 +168,8 @@ class CameraPreview @JvmOverloads constructor(
             previewing = true
             cameraReleased = false
         } catch (e: Exception) {
+            CameraHelper.releaseCamera(camera)
+            this.camera = null
             return false
         }
         return true
