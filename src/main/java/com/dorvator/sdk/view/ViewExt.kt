@@ -43,9 +43,12 @@ fun ImageView.tintImageViewFromResource(context: Context, @ColorRes colorRes: In
 
 fun View.setOnClickOncePerPeriodListener(period: Long, listener: (View) -> Unit) = this.setOnClickListener { view ->
 	this.isClickable = false
-	listener.invoke(view)
-	// Clicks stay disabled until period milliseconds after the listener returns.
-	view.handler.postDelayed({ this.isClickable = true }, period)
+	try {
+		listener.invoke(view)
+	} finally {
+		// Clicks stay disabled until period milliseconds after the listener returns.
+		view.postDelayed({ this.isClickable = true }, period)
+	}
 }
 
 /**
