@@ -32,6 +32,7 @@ import io.norvotec.insurance.model.TicketPassengerTitle
 import io.norvotec.insurance.model.TicketPassengerType
 import java.time.LocalDate
 import java.util.Calendar
+import javax.inject.Inject
 
 class BookingPassengerDetailsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
@@ -65,6 +66,7 @@ class BookingPassengerDetailsActivity : AppCompatActivity(), DatePickerDialog.On
     private val birthDateView: TextView by viewLifecycleById(R.id.ticket_passenger_details_birth_date)
     private val doneButton: View by viewLifecycleById(R.id.ticket_passenger_details_done_button)
 
+    @Inject
     lateinit var analyticsTracker: AnalyticsTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
