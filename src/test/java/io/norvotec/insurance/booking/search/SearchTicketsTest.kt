@@ -21,8 +21,10 @@ import io.norvotec.insurance.nextStarted
 import io.norvotec.insurance.open
 import io.norvotec.insurance.reachHome
 import io.norvotec.insurance.view.NorvotecChipView
+import io.norvotec.insurance.view.TripLocationsView
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +95,13 @@ class SearchTicketsTest : StandInTest() {
         shadowOf(results).receiveResult(asked, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         idle()
         assertEquals(listOf("Wizz Air", "Bulgaria Air"), airlines(results))
+
+        // Backing out of the departure picker without a place keeps the results open.
+        val list = results.findViewById<RecyclerView>(R.id.search_results_list)
+        val header = list.adapter!!.let { a -> a.createViewHolder(list, a.getItemViewType(0)).also { a.bindViewHolder(it, 0) }.itemView }
+        header.findViewById<TripLocationsView>(R.id.search_results_locations).locationFrom.performClick()
+        shadowOf(results).receiveResult(asked(results), Activity.RESULT_CANCELED, null)
+        assertFalse(results.isFinishing)
     }
 
     @Test

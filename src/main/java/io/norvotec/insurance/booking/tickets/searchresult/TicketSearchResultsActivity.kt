@@ -72,7 +72,7 @@ class TicketSearchResultsActivity : AppCompatActivity() {
      * same place stays here.
      */
     private val fromLauncher = registerForActivityResult(LocationSelectionActivity.LocationSelectionContract()) { location ->
-        if (fromLocation != location) {
+        if (location != null && fromLocation != location) {
             // The destination is left null to show it was not changed; the caller reads each side
             // of SearchModification on its own.
             finishWithResult(SearchModification(location, null))
@@ -121,7 +121,7 @@ class TicketSearchResultsActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        toolbarScrollOverlayListener.setScrollOffset(resultsRecyclerView.scrollY)
+        toolbarScrollOverlayListener.setScrollOffset(resultsRecyclerView.computeVerticalScrollOffset())
         analyticsTracker.trackEvent(TicketSearchEvent.TICKET_RESULTS_VIEWED)
     }
 
