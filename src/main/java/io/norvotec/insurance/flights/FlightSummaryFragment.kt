@@ -97,6 +97,13 @@ class FlightSummaryFragment : Fragment() {
         binding.flightSummaryTicketContainer.scaleY = 1f
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The animator targets this view's ticket container, so a new view needs a new animator.
+        ticketAnimator = null
+    }
+
     override fun onDetach() {
         super.onDetach()
 
