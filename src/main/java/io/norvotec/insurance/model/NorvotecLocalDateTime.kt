@@ -20,10 +20,8 @@ data class NorvotecLocalDateTime(
     var minute: Int? = null,
 ): Serializable {
 
-    @Transient
-    private val dateFormatSymbols = DateFormatSymbols()
-    @Transient
-    private val usDateFormatSymbols = DateFormatSymbols(Locale.US)
+    private val dateFormatSymbols get() = DateFormatSymbols()
+    private val usDateFormatSymbols get() = DateFormatSymbols(Locale.US)
 
     /**
      * Returns null, not an ordering, when either side lacks any of its five fields.
@@ -91,8 +89,10 @@ data class NorvotecLocalDateTime(
         val minute = this.minute ?: return null
         val calendar = Calendar.getInstance()
         // Calendar months count from 0, so the 1-based month is shifted down here; the seconds and
-        // milliseconds keep the current time's values.
+        // milliseconds are set to zero.
         calendar.set(year, month-1, dayOfMonth, hour, minute)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         return calendar
     }
 
