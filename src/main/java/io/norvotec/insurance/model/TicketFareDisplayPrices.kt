@@ -1,6 +1,7 @@
 package io.norvotec.insurance.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Each price may be null independently; the discounted variants are separate fields, not derived
@@ -11,4 +12,4 @@ class TicketFareDisplayPrices(
   @SerializedName("secondaryPrice") val secondaryPrice: Money?,
   @SerializedName("primaryPriceWithDiscount") val primaryPriceWithDiscount: Money?,
   @SerializedName("secondaryPriceWithDiscount") val secondaryPriceWithDiscount: Money?,
-)
+) : Serializable
