@@ -323,7 +323,7 @@ class SplashActivity : PushMessageActivity() {
                             return@addOnCompleteListener
                         }
                     }
-                    else -> return@addOnCompleteListener
+                    else -> Unit
                 }
                 // Campaign links and referral ids that were not sent end up here, with the cohort
                 // from the installation check.
