@@ -25,6 +25,12 @@ abstract class BasePaymentActivity : AppCompatActivity() {
      */
     private var statusUpdatePending = false
 
+    /** Bumped in onStop so callbacks of an earlier refresh are ignored. */
+    private var statusGeneration = 0
+
+    /** Set in onStop when a refresh was queued or in flight, so onStart polls again. */
+    private var statusUpdateStopped = false
+
     @MainThread
     protected fun updateBookingStatus(immediate: Boolean = false) {
         // prevent multiple status update at same time
@@ -41,17 +47,22 @@ abstract class BasePaymentActivity : AppCompatActivity() {
     }
 
     private val statusUpdateTask = Runnable {
+        val generation = statusGeneration
         bookingService.refreshBooking(
             this@BasePaymentActivity,
             handleSuccess = {
-                statusUpdatePending = false
+                if (generation == statusGeneration) {
+                    statusUpdatePending = false
 
-                onBookingLoaded(it)
+                    onBookingLoaded(it)
+                }
             },
             handleError = {
-                statusUpdatePending = false
+                if (generation == statusGeneration) {
+                    statusUpdatePending = false
 
-                onBookingError(it)
+                    onBookingError(it)
+                }
 
                 true // always handled
             }
@@ -69,15 +80,26 @@ abstract class BasePaymentActivity : AppCompatActivity() {
         mainHandler = Handler(Looper.getMainLooper())
     }
 
+    override fun onStart() {
+        super.onStart()
+
+        if (statusUpdateStopped) {
+            statusUpdateStopped = false
+            updateBookingStatus(immediate = true)
+        }
+    }
+
     /**
-     * Cancels a queued poll and resets the flag so the next resume can start again. A refresh
-     * already in flight still calls back later.
+     * Cancels a queued poll and resets the flag so the next start can poll again. A refresh
+     * already in flight is ignored when it calls back later.
      */
     override fun onStop() {
         super.onStop()
 
         mainHandler.removeCallbacks(statusUpdateTask)
+        statusUpdateStopped = statusUpdatePending
         statusUpdatePending = false
+        statusGeneration++
     }
 
     private companion object
