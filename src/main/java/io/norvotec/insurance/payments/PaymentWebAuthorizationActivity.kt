@@ -34,6 +34,7 @@ import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAut
 import app.analytics.events.ScreenName
 import app.analytics.events.trackScreen
 import sdkcore.SdkConfig
+import javax.inject.Inject
 
 /**
  * Hosts a payment authorization page in a WebView and returns an AuthResult to the caller. It also
@@ -41,6 +42,7 @@ import sdkcore.SdkConfig
  * whatever the page is showing.
  */
 class PaymentWebAuthorizationActivity : BasePaymentActivity() {
+    @Inject
     lateinit var analyticsTracker: AnalyticsTracker
 
     private val view: ActivityPaymentWebAuthBinding by viewBindingLifecycle(ActivityPaymentWebAuthBinding::inflate)
