@@ -197,14 +197,14 @@ class ProfileFragment : Fragment() {
     /**
      * Stores the user in the arguments so onViewCreated restores it when the view is recreated; a
      * fragment created without arguments keeps no copy there. Content is redrawn at once only
-     * while the fragment is added.
+     * while the fragment is added and has a view.
      */
     fun setUser(user: User?) {
         arguments?.putSerializable("io.norvotec.constant.ARG_KEY_USER", user)
 
         this.user = user
 
-        if (isAdded) {
+        if (isAdded && view != null) {
             updateContent(user)
         }
     }
