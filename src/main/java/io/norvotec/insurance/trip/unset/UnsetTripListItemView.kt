@@ -55,8 +55,7 @@ constructor(
     var transitionAnimationEnabled: Boolean = false
         set(value) {
             // Guards against installing a second LayoutTransition or adding the layout listener
-            // twice. Because the default is false and the listener is only added on a change to
-            // false, it is not attached until this is set false after being true.
+            // twice. The default value is applied once at construction.
             if (field != value) {
                 applyTransitionAnimation(value)
                 field = value
@@ -110,6 +109,7 @@ constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_unset_trip_list_item, this, true)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        applyTransitionAnimation(transitionAnimationEnabled)
 
         contentView.setOnClickListener {
             // Starts locked, so taps on the content do nothing until a caller clears stateLocked.
