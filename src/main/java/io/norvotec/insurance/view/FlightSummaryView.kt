@@ -180,12 +180,12 @@ class FlightSummaryView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Set duration icon and values
         val durationString = duration?.getDisplayString(context)
-        // When there is no duration, only the icon is hidden; the duration text keeps any previous
-        // value.
+        // When there is no duration, the icon is hidden and the duration text is cleared.
         if (durationString != null) {
             binding.duration.text = durationString
             binding.flightSummaryDurationIcon.visibility = View.VISIBLE
         } else {
+            binding.duration.text = null
             binding.flightSummaryDurationIcon.visibility = View.GONE
         }
 
