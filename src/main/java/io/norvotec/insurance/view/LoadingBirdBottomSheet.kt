@@ -29,13 +29,14 @@ class LoadingBirdBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Dismissing is skipped when the fragment is not attached, so calling it twice or after
-     * removal does nothing. Using state loss allows dismissal after onSaveInstanceState without
+     * Dismissing is skipped when the fragment is neither added nor pending to be added, so calling
+     * it before show or after removal does nothing. Using state loss allows dismissal after onSaveInstanceState without
      * throwing.
      */
     override fun dismiss(){
         loadingView?.keepScreenOn = false
-        if (isAdded) {
+        @Suppress("DEPRECATION")
+        if (isAdded || fragmentManager != null) {
             super.dismissAllowingStateLoss()
         }
     }
