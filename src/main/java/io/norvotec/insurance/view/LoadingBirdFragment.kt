@@ -36,12 +36,13 @@ class LoadingBirdFragment : DialogFragment() {
     }
 
     /**
-     * This clears keep-screen-on first, then only dismisses if attached. State loss is allowed so
+     * This clears keep-screen-on first, then only dismisses if attached or pending attachment. State loss is allowed so
      * it cannot throw after the host has saved state.
      */
     override fun dismiss(){
         loadingView?.keepScreenOn = false
-        if (isAdded) {
+        @Suppress("DEPRECATION")
+        if (isAdded || fragmentManager != null) {
             super.dismissAllowingStateLoss()
         }
     }
