@@ -270,7 +270,7 @@ class NorvotecCardView @JvmOverloads constructor(
         )
 
         // Attribute indices follow the NorvotecCardView styleable order.
-        cardBackgroundColor = attr.getColor(1, 0)
+        if (attr.hasValue(1)) cardBackgroundColor = attr.getColor(1, 0)
         cardMapOverlayEnabled = attr.getBoolean(4, false)
         cardMapOverlayColor =
             attr.getColor(3, cardMapOverlayColor)
