@@ -163,8 +163,7 @@ class TicketFareSummaryView @JvmOverloads constructor(
     }
 
     /**
-     * Binds the legs and chips, but leaves the discount, original and secondary price views in
-     * whatever state they were last set to.
+     * Binds the legs and chips, and hides the discount, original and secondary price views.
      */
     fun showZeroAdditionalPrice(generalInfo: TicketFareGeneralInfo, legSummaries: List<TicketFareLegSummary>) {
         bindGeneralInfo(generalInfo, legSummaries)
@@ -172,5 +171,8 @@ class TicketFareSummaryView @JvmOverloads constructor(
         val text = generalInfo.displayPrices.getZeroAdditionalPrimaryPriceString(context)
 
         priceView.text = text
+        discountView.isVisible = false
+        originalPriceView.isVisible = false
+        secondaryPriceView.isVisible = false
     }
 }
