@@ -27,8 +27,8 @@ fun <T : ViewBinding> Fragment.fragmentBindingLifecycle(bindingMethod: (View) ->
     fragmentLifecycleProperty(fragment = this) { view!!.let(bindingMethod) }
 
 /**
- * Despite the nullable property type, view!! still throws when the fragment has no view.
+ * Returns null instead of throwing when read while the fragment has no view.
  */
 fun <T : ViewBinding> Fragment.nullableFragmentBindingLifecycle(bindingMethod: (View) -> T)
         : FragmentViewLifecycleNullableProperty<T> =
-    nullableFragmentLifecycleProperty(fragment = this) { view!!.run(bindingMethod) }
+    nullableFragmentLifecycleProperty(fragment = this) { view?.run(bindingMethod) }
