@@ -9,12 +9,14 @@ import app.flights.BookingFlow
 import net.gardanex.ApiError
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.net.model.Booking
+import javax.inject.Inject
 
 /**
  * Shared polling of the booking status for payment screens. Subclasses decide when to poll again
  * from the load and error callbacks.
  */
 abstract class BasePaymentActivity : AppCompatActivity() {
+    @Inject
     lateinit var bookingService: BookingFlow
 
     private lateinit var mainHandler: Handler
