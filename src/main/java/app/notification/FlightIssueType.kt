@@ -1,17 +1,17 @@
 package app.notification
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flight problem kinds; serialized names equal the constant names.
  */
 enum class FlightIssueType {
-    @c("MISSED_CONNECTION")
+    @SerializedName("MISSED_CONNECTION")
     MISSED_CONNECTION,
 
-    @c("CANCELLED")
+    @SerializedName("CANCELLED")
     CANCELLED,
 
-    @c("DELAYED")
+    @SerializedName("DELAYED")
     DELAYED
 }

@@ -1,29 +1,29 @@
 package app.notification
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Screen a push payload asks to open; annotation values are its serialized names.
  */
 enum class NotificationScreen {
-    @c("FlightList")
+    @SerializedName("FlightList")
     FLIGHT_LIST,
 
-    @c("TripDetails")
+    @SerializedName("TripDetails")
     TRIP_DETAILS,
 
-    @c("RateUs")
+    @SerializedName("RateUs")
     RATE_US,
 
-    @c("OfferRepresentation")
+    @SerializedName("OfferRepresentation")
     OFFER_REPRESENTATION,
 
-    @c("OfferPremium")
+    @SerializedName("OfferPremium")
     OFFER_PREMIUM,
 
-    @c("TicketSearch")
+    @SerializedName("TicketSearch")
     TICKET_SEARCH,
 
-    @c("TicketReferral")
+    @SerializedName("TicketReferral")
     TICKET_REFERRAL,
 }

@@ -1,21 +1,21 @@
 package io.norvotec.insurance.model
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are optional and default to null, so a partial config deserializes without error.
  */
 data class CalendarConfig(
-    @c("startDateMonthOffset")
+    @SerializedName("startDateMonthOffset")
     var startDateMonthOffset: Int? = null,
 
-    @c("endDateMonthOffset")
+    @SerializedName("endDateMonthOffset")
     var endDateMonthOffset: Int? = null,
 
-    @c("titleRegex")
+    @SerializedName("titleRegex")
     var titleRegex: String? = null,
 
-    @c("organizerRegex")
+    @SerializedName("organizerRegex")
     var organizerRegex: String? = null
 ) : Serializable

@@ -1,17 +1,17 @@
 package io.norvotec.insurance.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable; an event may lack time, location or title.
  */
 data class CalendarEvent(
-    @c("eventDateTime")
+    @SerializedName("eventDateTime")
     var eventDateTime: GmtTime? = null,
 
-    @c("location")
+    @SerializedName("location")
     var location: String? = null,
 
-    @c("title")
+    @SerializedName("title")
     var title: String? = null
 )

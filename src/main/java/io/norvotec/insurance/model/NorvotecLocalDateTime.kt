@@ -5,18 +5,18 @@ import java.text.DateFormatSymbols
 import java.time.LocalDateTime
 import java.util.Calendar
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 data class NorvotecLocalDateTime(
-    @c("year")
+    @SerializedName("year")
     var year: Int? = null,
-    @c("month")
+    @SerializedName("month")
     var month: Int? = null,
-    @c("date")
+    @SerializedName("date")
     var date: Int? = null,
-    @c("hour")
+    @SerializedName("hour")
     var hour: Int? = null,
-    @c("minute")
+    @SerializedName("minute")
     var minute: Int? = null,
 ): Serializable {
 

@@ -2,20 +2,20 @@ package io.norvotec.insurance.net.model
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle missing payment or ticket.
  */
 class Booking(
 
-    @c("id")
+    @SerializedName("id")
     val id: String?,
 
-    @c("payment")
+    @SerializedName("payment")
     val payment: BookingPayment?,
 
-    @c("ticket")
+    @SerializedName("ticket")
     val ticket: BookingTicket?
 
 ) : Serializable

@@ -2,14 +2,14 @@ package io.norvotec.insurance.net.model
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable; a payment may arrive without id or status.
  */
 class BookingPayment(
-    @c("id")
+    @SerializedName("id")
     val id: String?,
-    @c("status")
+    @SerializedName("status")
     val status: BookingPaymentStatus?
 ) : Serializable

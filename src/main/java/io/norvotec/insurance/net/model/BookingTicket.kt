@@ -2,14 +2,14 @@ package io.norvotec.insurance.net.model
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable; a ticket may arrive without id or status.
  */
 class BookingTicket(
-    @c("id")
+    @SerializedName("id")
     val id: String?,
-    @c("status")
+    @SerializedName("status")
     val status: BookingTicketStatus?
 ) : Serializable

@@ -1,8 +1,8 @@
 package io.norvotec.insurance.net.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * path is nullable, so callers must check it before using it.
  */
-class BoricaPaymentInitialAuthorization(@c("path") val path: String?)
+class BoricaPaymentInitialAuthorization(@SerializedName("path") val path: String?)

@@ -1,12 +1,12 @@
 package io.norvotec.insurance.net.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /***
  * Used for sending a request to the backend to book (purchase/pay) a ticket
  * @param ticket the ticket information to be booked
  */
 class CreateBookingRequest(
-    @c("ticket")
+    @SerializedName("ticket")
     val ticket: CreateBookingTicketInfo
 )

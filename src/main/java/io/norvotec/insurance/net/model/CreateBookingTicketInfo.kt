@@ -2,7 +2,7 @@ package io.norvotec.insurance.net.model
 
 import io.norvotec.insurance.model.TicketPassenger
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /***
  * Used for sending a request to the backend to book (purchase/pay) a ticket
@@ -12,12 +12,12 @@ import com.google.gson.annotations.SerializedName as c
  * @param bookingOptions additional options that may be available for some offers
  */
 class CreateBookingTicketInfo(
-    @c("sessionId")
+    @SerializedName("sessionId")
     val sessionId: String,
-    @c("passengers")
+    @SerializedName("passengers")
     val passengers: List<TicketPassenger>,
-    @c("billingInformation")
+    @SerializedName("billingInformation")
     val billingInformation: Any? = null,
-    @c("bookingOptions")
+    @SerializedName("bookingOptions")
     val bookingOptions: Any? = null
 )

@@ -1,13 +1,13 @@
 package io.norvotec.insurance.net.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Email is required, while nationality may be null when not known.
  */
 class EmailForUnavailableNationalityRequest(
-    @c("email")
+    @SerializedName("email")
     val email: String,
-    @c("nationality")
+    @SerializedName("nationality")
     val nationality: String?
 )

@@ -5,14 +5,14 @@ import io.norvotec.insurance.model.TicketFare
 import java.io.Serializable
 import java.util.ArrayList
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotated names keep the wire keys stable even if properties are renamed.
  */
 class TicketFareSearchResponse(
-        @c("sessionId")
+        @SerializedName("sessionId")
         val sessionId: String?,
-        @c("fares")
+        @SerializedName("fares")
         val fares: ArrayList<TicketFare>?
 ) : Serializable

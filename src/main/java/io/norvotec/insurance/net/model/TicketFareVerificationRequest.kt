@@ -3,16 +3,16 @@ package io.norvotec.insurance.net.model
 import java.io.Serializable
 import java.util.HashSet
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * A HashSet makes duplicate itinerary ids collapse to one before sending.
  */
 class TicketFareVerificationRequest(
-        @c("fareId")
+        @SerializedName("fareId")
         val fareId: String?,
-        @c("itineraryIds")
+        @SerializedName("itineraryIds")
         val itineraryIds: HashSet<String>?,
-        @c("sessionId")
+        @SerializedName("sessionId")
         val sessionId: String?
 ) : Serializable
