@@ -3,7 +3,6 @@ package app.api
 import io.norvotec.insurance.net.model.Booking
 import io.norvotec.insurance.net.model.BookingPayment
 import io.norvotec.insurance.net.model.CreateBookingRequest
-import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -32,7 +31,7 @@ interface BookingApi {
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body body: CreateBookingRequest,
-    ): Call<z_2>
+    ): Call<Unit>
 
     /**
      * The PUT has no body, so the payment comes from the stored booking named by bookingId.

@@ -1,7 +1,6 @@
 package app.api
 
 import io.norvotec.insurance.net.model.PurchaseInfo
-import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -10,7 +9,7 @@ import retrofit2.http.Path
 
 /**
  * The purchase details go to the server under the given user, and the response body is decoded as
- * z_2.
+ * Unit.
  */
 interface GoogleSubscriptionApi {
     @POST("users/{userId}/google/subscriptions")
@@ -18,5 +17,5 @@ interface GoogleSubscriptionApi {
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body purchaseInfo: PurchaseInfo
-    ): Call<z_2>
+    ): Call<Unit>
 }

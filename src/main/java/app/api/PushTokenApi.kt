@@ -1,7 +1,6 @@
 package app.api
 
 import io.norvotec.insurance.net.model.AddPushNotificationTokenRequest
-import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -19,6 +18,6 @@ interface PushTokenApi {
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body addTokenRequest: AddPushNotificationTokenRequest
-    ): Call<z_2>
+    ): Call<Unit>
 
 }

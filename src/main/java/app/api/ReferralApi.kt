@@ -6,7 +6,6 @@ import io.norvotec.insurance.net.model.RegisterReferralData
 import io.norvotec.insurance.net.model.SetUserReferralResponse
 import io.norvotec.insurance.net.model.UserReferralCampaign
 import io.norvotec.insurance.net.model.UserReferralLinks
-import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -42,7 +41,7 @@ interface ReferralApi {
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body agencyReferral: ReferralAgencyModel,
-    ): Call<z_2>
+    ): Call<Unit>
 
     /**
      * This endpoint sends no Authorization header, unlike the other calls in this interface.
@@ -50,6 +49,6 @@ interface ReferralApi {
     @PUT("campaigns")
     fun createCampaign(
         @Body campaignModel: CampaignModel,
-    ): Call<z_2>
+    ): Call<Unit>
 
 }

@@ -15,7 +15,6 @@ import io.norvotec.insurance.net.model.UpdateMultipleTripsModel
 import io.norvotec.insurance.net.model.UpdateMultipleTripsResult
 import io.norvotec.insurance.net.model.UpdateTripModel
 import io.norvotec.insurance.net.model.UpdateUserFlightModel
-import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -64,7 +63,7 @@ interface TripApi {
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
         @Body request: RequestRepresentation
-    ): Call<z_2>
+    ): Call<Unit>
 
     /**
      * DELETE removes the trip; archiveTrip is the separate POST that archives one.
@@ -74,7 +73,7 @@ interface TripApi {
         @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
-    ): Call<z_2>
+    ): Call<Unit>
 
     /**
      * status is required, so each request lists the trips in one ProtectionStatus only.
@@ -120,7 +119,7 @@ interface TripApi {
         @Path("userId") userId: String,
         @Query("status") status: ProtectionStatus,
         @Body tripIds: List<String>
-    ): Call<z_2>
+    ): Call<Unit>
 
     /**
      * count and created are literal path segments under trips, beside the tripId routes.
@@ -151,7 +150,7 @@ interface TripApi {
         @Header("Authorization") installationId: String,
         @Path("userId") userId: String,
         @Path("tripId") tripId: String,
-    ): Call<z_2>
+    ): Call<Unit>
 
     /**
      * previous and after link the same trip in opposite directions; pass the ids in the order each

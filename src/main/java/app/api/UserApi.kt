@@ -8,7 +8,6 @@ import io.norvotec.insurance.net.model.UserAgencyCreditAmount
 import io.norvotec.insurance.net.model.UserFeedback
 import io.norvotec.insurance.net.model.UserLoginWithFirebase
 import io.norvotec.insurance.net.model.UserUpdateModel
-import kotlin.Unit as z_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -40,21 +39,21 @@ interface UserApi {
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body updateModel: UserUpdateModel,
-    ): Call<z_2>
+    ): Call<Unit>
 
     @PUT("users/{userId}/feedback")
     fun sendUserFeedback(
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body feedback: UserFeedback
-    ): Call<z_2>
+    ): Call<Unit>
 
     @PUT("users/{userId}/ab-test-cohort")
     fun setUserAbTestCohort(
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
         @Body abTestCohort: SetUserAbTestCohortModel
-    ): Call<z_2>
+    ): Call<Unit>
 
     @GET("users/{userId}/credit-amount")
     fun getUserCreditAmount(
@@ -90,5 +89,5 @@ interface UserApi {
     fun logoutUser(
         @Header("Authorization") deviceId: String,
         @Path("userId") userId: String,
-    ): Call<z_2>
+    ): Call<Unit>
 }

@@ -2,7 +2,7 @@ package app.flights
 
 import app.api.TripApi
 import io.norvotec.insurance.model.UserId
-import retrofit2.Call as b_2
+import retrofit2.Call
 
 /**
  * Builds the call for cancelling a trip; it calls deleteTrip on the API.
@@ -10,8 +10,8 @@ import retrofit2.Call as b_2
 internal class CancelTripRequest(
     private val userId: UserId,
     private val tripId: String
-): (TripApi) -> b_2<Unit> {
-    override fun invoke(request: TripApi): b_2<Unit> =
+): (TripApi) -> Call<Unit> {
+    override fun invoke(request: TripApi): Call<Unit> =
         request.deleteTrip(
             installationId = userId.deviceId,
             userId = userId.id,

@@ -3,7 +3,7 @@ package app.flights
 import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripUpdateResult
-import retrofit2.Call as b_2
+import retrofit2.Call
 
 /**
  * Builds the call for deleting a trip; it calls archiveTrip on the API.
@@ -11,8 +11,8 @@ import retrofit2.Call as b_2
 internal class DeleteTripRequest(
     private val userId: UserId,
     private val tripId: String
-): (TripApi) -> b_2<Unit> {
-    override fun invoke(request: TripApi): b_2<Unit> =
+): (TripApi) -> Call<Unit> {
+    override fun invoke(request: TripApi): Call<Unit> =
         request.archiveTrip(
             installationId = userId.deviceId,
             userId = userId.id,
@@ -24,8 +24,8 @@ internal class DeleteTripRequest(
      */
     class PreviousTripLink(private val userId: UserId,
                            private val tripId: String,
-                           private val previousTripId: String) : (TripApi) -> b_2<TripUpdateResult> {
-        override fun invoke(request: TripApi): b_2<TripUpdateResult> {
+                           private val previousTripId: String) : (TripApi) -> Call<TripUpdateResult> {
+        override fun invoke(request: TripApi): Call<TripUpdateResult> {
             // Device id goes before user id, as in the other trip calls.
             return request.linkPreviousTrip(userId.deviceId, userId.id, tripId, previousTripId)
         }

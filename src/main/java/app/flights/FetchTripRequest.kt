@@ -3,7 +3,7 @@ package app.flights
 import app.api.TripApi
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.model.UserId
-import retrofit2.Call as b_2
+import retrofit2.Call
 
 /**
  * Fetches one trip by id; the server answers with the full trip.
@@ -11,11 +11,11 @@ import retrofit2.Call as b_2
 internal class FetchTripRequest(
     private val userId: UserId,
     private val tripId: String
-) : (TripApi) -> b_2<Trip> {
+) : (TripApi) -> Call<Trip> {
     /**
      * Sends the device id as installation id and the account id as user id.
      */
-    override fun invoke(request: TripApi): b_2<Trip> =
+    override fun invoke(request: TripApi): Call<Trip> =
         request.getTrip(
             installationId = userId.deviceId,
             userId = userId.id,

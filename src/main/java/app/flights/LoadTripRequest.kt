@@ -3,7 +3,7 @@ package app.flights
 import app.api.TripApi
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.model.UserId
-import retrofit2.Call as b_2
+import retrofit2.Call
 
 /**
  * Makes the same getTrip call as FetchTripRequest.
@@ -11,8 +11,8 @@ import retrofit2.Call as b_2
 internal class LoadTripRequest(
     private val userId: UserId,
     private val tripId: String
-) : (TripApi) -> b_2<Trip> {
-    override fun invoke(request: TripApi): b_2<Trip> =
+) : (TripApi) -> Call<Trip> {
+    override fun invoke(request: TripApi): Call<Trip> =
         request.getTrip(
             installationId = userId.deviceId,
             userId = userId.id,

@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.CreateTripModel
 import io.norvotec.insurance.net.model.TripUpdateResult
-import retrofit2.Call as b_2
+import retrofit2.Call
 
 /**
  * Same createTrip call as a first attempt; the retry differs only in how the flow runs it.
@@ -12,11 +12,11 @@ import retrofit2.Call as b_2
 internal class RetryCreateTripRequest(
     private val userId: UserId,
     private val model: CreateTripModel
-) : (TripApi) -> b_2<TripUpdateResult> {
+) : (TripApi) -> Call<TripUpdateResult> {
     /**
      * Sends the device id as installation id and the account id as user id.
      */
-    override fun invoke(request: TripApi): b_2<TripUpdateResult> =
+    override fun invoke(request: TripApi): Call<TripUpdateResult> =
         request.createTrip(
             installationId = userId.deviceId,
             userId = userId.id,

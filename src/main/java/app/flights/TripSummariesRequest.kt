@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.TripSummary
 import io.norvotec.insurance.model.UserId
-import retrofit2.Call as b_2
+import retrofit2.Call
 import java.util.ArrayList
 
 /**
@@ -12,11 +12,11 @@ import java.util.ArrayList
  */
 internal class TripSummariesRequest(
     private val userId: UserId
-) : (TripApi) -> b_2<ArrayList<TripSummary>> {
+) : (TripApi) -> Call<ArrayList<TripSummary>> {
     /**
      * Sends the device id as installation id and the account id as user id.
      */
-    override fun invoke(request: TripApi): b_2<ArrayList<TripSummary>> =
+    override fun invoke(request: TripApi): Call<ArrayList<TripSummary>> =
         request.getUserTrips(
             installationId = userId.deviceId,
             userId = userId.id,

@@ -4,7 +4,7 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripUpdateResult
 import io.norvotec.insurance.net.model.UpdateTripModel
-import retrofit2.Call as b_2
+import retrofit2.Call
 
 /**
  * Builds the call that updates a trip's details by trip id.
@@ -13,11 +13,11 @@ internal class UpdateTripRequest(
     private val userId: UserId,
     private val tripId: String,
     private val model: UpdateTripModel
-): (TripApi) -> b_2<TripUpdateResult> {
+): (TripApi) -> Call<TripUpdateResult> {
     /**
      * Sends the device id as installation id and the account id as user id.
      */
-    override fun invoke(request: TripApi): b_2<TripUpdateResult> =
+    override fun invoke(request: TripApi): Call<TripUpdateResult> =
         request.updateTrip(
             installationId = userId.deviceId,
             userId = userId.id,
@@ -30,8 +30,8 @@ internal class UpdateTripRequest(
      */
     class AfterTripLink(private val userId: UserId,
                         private val tripId : String,
-                        private val afterTripId : String) : (TripApi) -> b_2<TripUpdateResult> {
-        override fun invoke(request: TripApi): b_2<TripUpdateResult> {
+                        private val afterTripId : String) : (TripApi) -> Call<TripUpdateResult> {
+        override fun invoke(request: TripApi): Call<TripUpdateResult> {
             // Device id goes before user id, as in the other trip calls.
             return request.linkAfterTrip(userId.deviceId, userId.id, tripId, afterTripId)
         }

@@ -7,8 +7,7 @@ import app.push.PushApiConfiguration
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.net.model.AddPushNotificationTokenRequest
 import javax.inject.Inject
-import retrofit2.Call as b_2
-import kotlin.Unit as z_2
+import retrofit2.Call
 
 /**
  * Sends the push token to the backend for the signed-in user, injecting itself lazily on first
@@ -35,7 +34,7 @@ class PushTokenRegistrar(private val httpClient: ApiClient) : PushApiConfigurati
         get() = httpClient
 
     private lateinit var mPushNotificationApi: PushTokenApi
-    override fun requestToken(token: String?): b_2<z_2>? {
+    override fun requestToken(token: String?): Call<Unit>? {
         // A null token has nothing to send, so no request is made.
         val fcmToken = token ?: return null
         ensureInitialized()
