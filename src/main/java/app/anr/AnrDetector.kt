@@ -9,9 +9,9 @@ import androidx.annotation.VisibleForTesting
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import com.facebook.internal.instrument.InstrumentData as c
-import com.facebook.internal.instrument.InstrumentUtility as k_2
-import com.facebook.FacebookSdk as a0_2
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.FacebookSdk
 
 /** ANR detector. */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -27,7 +27,7 @@ internal object AnrDetector {
         // scheduleAtFixedRate task would suppress all later runs.
         try {
             val manager =
-                a0_2.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             checkProcesses(manager)
         } catch (e: Exception) {
             // Ignore
@@ -42,12 +42,12 @@ internal object AnrDetector {
         manager?.processesInErrorState?.forEach { process ->
             if (process.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && process.uid == myUid) {
                 val mainThread = Looper.getMainLooper().thread
-                val stacktrace = k_2.getStackTrace(mainThread)
+                val stacktrace = InstrumentUtility.getStackTrace(mainThread)
                 // Comparing with lastStack means repeated polls with the same stacktrace produce
                 // only one report.
-                if (stacktrace != lastStack && k_2.isSDKRelatedThread(mainThread)) {
+                if (stacktrace != lastStack && InstrumentUtility.isSDKRelatedThread(mainThread)) {
                     lastStack = stacktrace
-                    c.Builder.build(process.shortMsg, stacktrace).save()
+                    InstrumentData.Builder.build(process.shortMsg, stacktrace).save()
                 }
             }
         }

@@ -4,12 +4,12 @@ import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
-import com.facebook.internal.Utility as j0_2
-import com.facebook.internal.instrument.InstrumentData as c
-import com.facebook.internal.instrument.InstrumentUtility as k_2
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
 import org.json.JSONArray
 import org.json.JSONException
-import com.facebook.FacebookSdk as a0_2
+import com.facebook.FacebookSdk
 
 /** Detector of ANR error(s). */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -23,7 +23,7 @@ object AnrReporter {
         if (started.getAndSet(true)) {
             return
         }
-        if (a0_2.getAutoLogAppEventsEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             uploadReports()
         }
         AnrDetector.start()
@@ -32,13 +32,13 @@ object AnrReporter {
     @JvmStatic
     @VisibleForTesting
     fun uploadReports() {
-        if (j0_2.isDataProcessingRestricted) {
+        if (Utility.isDataProcessingRestricted) {
             return
         }
-        val reportFiles = k_2.listAnrReportFiles()
+        val reportFiles = InstrumentUtility.listAnrReportFiles()
         // Filtering and sorting happen before truncation, so the first five after sorting are the
         // ones sent.
-        val reports = reportFiles.map { c.Builder.load(it) }.filter { it.isValid }.sortedWith(Comparator { a, b -> a.compareTo(b) })
+        val reports = reportFiles.map { InstrumentData.Builder.load(it) }.filter { it.isValid }.sortedWith(Comparator { a, b -> a.compareTo(b) })
 
         val reportsJsArray = JSONArray()
         // At most five reports are sent per upload.
@@ -46,7 +46,7 @@ object AnrReporter {
             reportsJsArray.put(reports[i])
         }
 
-        k_2.sendReports("anr_reports", reportsJsArray) { response ->
+        InstrumentUtility.sendReports("anr_reports", reportsJsArray) { response ->
             try {
                 // Reports are touched only with no error and a body whose "success" is true. A
                 // JSONException is ignored.

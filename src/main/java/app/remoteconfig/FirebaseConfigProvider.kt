@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import com.google.android.gms.tasks.Task as l_2
+import com.google.android.gms.tasks.Task
 
 class FirebaseConfigProvider : ConfigProvider {
 
@@ -25,7 +25,7 @@ class FirebaseConfigProvider : ConfigProvider {
         private fun onFetchComplete(
             onFail: () -> Unit,
             onSuccess: () -> Unit,
-            fetchTask: l_2<*>
+            fetchTask: Task<*>
         ) {
             if (fetchTask.isSuccessful) {
                 com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener { task ->
@@ -39,7 +39,7 @@ class FirebaseConfigProvider : ConfigProvider {
         private fun onActivateComplete(
             onSuccess: () -> Unit,
             onFail: () -> Unit,
-            activateTask: l_2<*>
+            activateTask: Task<*>
         ) {
             if (activateTask.isSuccessful) {
                 onSuccess()

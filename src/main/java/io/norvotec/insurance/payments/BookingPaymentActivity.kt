@@ -28,7 +28,6 @@ import io.norvotec.insurance.net.model.BookingTicketStatus
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract
 import io.norvotec.insurance.payments.PaymentWebAuthorizationActivity.PaymentAuthContract.AuthResult
 import javax.inject.Inject
-import kotlin.collections.firstOrNull as T
 import app.flights.PaymentsService
 import app.flights.TicketsService
 
@@ -361,7 +360,7 @@ class BookingPaymentActivity : BasePaymentActivity() {
      */
     private fun trackBookingSuccess() {
         val search = ticketsService.getLastSearch()?.search
-        val firstPassenger = ticketsService.getPassengers()?.T()
+        val firstPassenger = ticketsService.getPassengers()?.firstOrNull()
         val customerEmail = firstPassenger?.contactData?.email
         val totalPrice = ticketsService.getVerifiedFare()?.ticketTotalPrice
         val airline = ticketsService.getVerifiedFare()?.airline

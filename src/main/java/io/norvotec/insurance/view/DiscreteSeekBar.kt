@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
-import com.jaygoo.widget.Utils as h_2
+import com.jaygoo.widget.Utils
 
 /**
  * Single-thumb seek bar with an extra padding step at each end, so callers use 0-based steps while
@@ -39,7 +39,7 @@ class DiscreteSeekBar(context: Context, attrs: AttributeSet?) : RangeSeekBar(con
             0
         } else tickMarkTextMargin +
                 tickMarkTextArray.maxOf {
-                    h_2.measureText(
+                    Utils.measureText(
                         it.toString(),
                         tickMarkTextSize.toFloat()
                     ).height()
