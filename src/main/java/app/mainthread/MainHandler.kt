@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
-import app.mainthread.a_2
 
 internal object MainHandler {
 
@@ -18,7 +17,7 @@ internal object MainHandler {
      */
     @JvmField
     val main: HandlerDispatcher? = runCatching {
-        a_2(createHandler(Looper.getMainLooper(), true))
+        HandlerContext(createHandler(Looper.getMainLooper(), true))
     }.getOrNull()
 
     @JvmStatic

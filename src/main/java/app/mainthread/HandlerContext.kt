@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
  * handler's looper; delays are capped so the post time cannot overflow.
  */
 @OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
-internal class a_2 private constructor(
+internal class HandlerContext private constructor(
     private val handler: Handler,
     private val name: String?,
     private val invokeImmediately: Boolean
@@ -21,7 +21,7 @@ internal class a_2 private constructor(
 
     constructor(handler: Handler, name: String? = null) : this(handler, name, false)
 
-    override val immediate: a_2 = if (invokeImmediately) this else a_2(handler, name, true)
+    override val immediate: HandlerContext = if (invokeImmediately) this else HandlerContext(handler, name, true)
 
     override fun isDispatchNeeded(context: CoroutineContext) =
         !invokeImmediately || Looper.myLooper() != handler.looper
