@@ -139,7 +139,7 @@ import wa.ProfileNavigationFragmentInjector;
 import x9.TicketSearchResultsActivityInjector;
 import notification.BaseActivityInjector;
 import notification.NotificationSender;
-import bradetor.TicketFaresFilterActivityInjector;
+import airlinefilter.TicketFaresFilterActivityInjector;
 import ya.QrCodeActivityInjector;
 import app.push.PushTokenManager;
 import app.calendarsync.CalendarSyncManager;

@@ -20,7 +20,7 @@ import io.norvotec.insurance.model.TicketSearchWithResult
 import io.norvotec.insurance.net.model.LocationAutoCompleteResponse
 import io.norvotec.insurance.net.model.TicketFareVerificationRequest
 import cache.ModelCache
-import app.util.BradeTor
+import app.util.AirlineFilter
 import app.util.FareSorter
 import app.util.FlyTimeFilter
 import app.util.LayoverFilter
@@ -119,7 +119,7 @@ class TicketsService(
                 var filteredFares = fares
 
                 filters.airlines?.let {
-                    filteredFares = BradeTor.filterByAirlines(filteredFares, it)
+                    filteredFares = AirlineFilter.filterByAirlines(filteredFares, it)
                 }
 
                 val selectedMaxLayover =
@@ -159,7 +159,7 @@ class TicketsService(
 
     private fun buildFilters(fares: List<TicketFare>): TicketSearchFilters {
         val airlineFilters =
-            BradeTor.buildAirlineFilters(fares, null, true)
+            AirlineFilter.buildAirlineFilters(fares, null, true)
         val layoverFilters = LayoverFilter.buildLayoverFilters()
 
         return TicketSearchFilters(
@@ -255,7 +255,7 @@ class TicketsService(
         // Time filter options come from the stored default filters. If filtering is absent they
         // are null, and no time filter options are offered.
         val filters = TicketSearchFilters(
-            BradeTor.buildAirlineFilters(fares, airlineCodes),
+            AirlineFilter.buildAirlineFilters(fares, airlineCodes),
             LayoverFilter.buildLayoverFilters(maxLayovers),
             allFiltering?.availableDepartureTimes,
             departureTime,

@@ -5,7 +5,7 @@ package io.norvotec.insurance.model
  * choice, null meaning none.
  */
 data class TicketSearchFilters(
-    val airlines: List<TicketSearchBradeTor>?,
+    val airlines: List<TicketSearchAirlineFilter>?,
     val layovers: List<TicketSearchLayoverFilter>?,
     val availableDepartureTimes: Set<TicketSearchFlyTimeFilter>?,
     val departureTime: TicketSearchFlyTimeFilter?,

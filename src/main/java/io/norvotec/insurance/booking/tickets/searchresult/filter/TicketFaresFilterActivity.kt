@@ -1,6 +1,6 @@
 package io.norvotec.insurance.booking.tickets.searchresult.filter
 
-import bradetor.BradeTorAdapter
+import airlinefilter.AirlineFilterAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -79,7 +79,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
 
     private var filtering: TicketSearchFiltering? = null
 
-    private var adapter : BradeTorAdapter? = null
+    private var adapter : AirlineFilterAdapter? = null
 
     private var layoverFilter: TicketSearchLayoverFilter? = null
 
@@ -244,7 +244,7 @@ class TicketFaresFilterActivity: AppCompatActivity() {
     private fun bindAirlines(filtering: TicketSearchFiltering) {
         airlinesRecycler.layoutManager = LinearLayoutManager(this)
         // The adapter starts from the currently applied airline selection, not the defaults.
-        val adapter = BradeTorAdapter(filtering.appliedFilters.airlines)
+        val adapter = AirlineFilterAdapter(filtering.appliedFilters.airlines)
         // Keeps the show/hide-all label in sync with manual row toggles.
         adapter.onSelectionChanged = {
             updateSwitchAirlinesText()

@@ -1,13 +1,13 @@
 package app.util
 
 import io.norvotec.insurance.model.TicketFare
-import io.norvotec.insurance.model.TicketSearchBradeTor
+import io.norvotec.insurance.model.TicketSearchAirlineFilter
 
-object BradeTor {
+object AirlineFilter {
 
     fun filterByAirlines(
         list: List<TicketFare>,
-        airlineFilters: List<TicketSearchBradeTor>
+        airlineFilters: List<TicketSearchAirlineFilter>
     ): List<TicketFare> {
         // Unselected filters are ignored, and a selected filter with no airline contributes the
         // code "unknown". An empty selection yields an empty set, so every fare is dropped.
@@ -30,7 +30,7 @@ object BradeTor {
     }
 
     /**
-     * Builds a list of [TicketSearchBradeTor] populated with the fare counts per airline.
+     * Builds a list of [TicketSearchAirlineFilter] populated with the fare counts per airline.
      *
      * Two modes of selected-initialisation are supported:
      *  1. [selectedAirlineCodes] — the set of airline codes that should be selected.
@@ -41,21 +41,21 @@ object BradeTor {
         fares: List<TicketFare>,
         selectedAirlineCodes: Set<String>? = null,
         defaultSelectedValue: Boolean = false
-    ): List<TicketSearchBradeTor> {
+    ): List<TicketSearchAirlineFilter> {
         // Keyed by airline code so each airline appears once. The result follows the order in
         // which codes are first met, since mutableMapOf keeps insertion order.
-        val airlinesMap = mutableMapOf<String, TicketSearchBradeTor>()
+        val airlinesMap = mutableMapOf<String, TicketSearchAirlineFilter>()
         fares.forEach { fare ->
             val airlineCode = fare.airline?.code
             // Fares without an airline code are not counted and get no filter entry.
             if (airlineCode != null) {
-                airlinesMap[airlineCode].also { bradeTor ->
-                    if (bradeTor != null) {
+                airlinesMap[airlineCode].also { airlineFilter ->
+                    if (airlineFilter != null) {
                         // Duplicate codes only bump the count. The selection state is fixed by the
                         // first fare seen for that code.
-                        bradeTor.matches = bradeTor.matches + 1
+                        airlineFilter.matches = airlineFilter.matches + 1
                     } else {
-                        airlinesMap[airlineCode] = TicketSearchBradeTor(
+                        airlinesMap[airlineCode] = TicketSearchAirlineFilter(
                             airline = fare.airline,
                             matches = 1,
                             isSelected = if (selectedAirlineCodes != null) {

@@ -1,4 +1,4 @@
-package bradetor
+package airlinefilter
 
 import android.view.LayoutInflater
 import android.view.View
@@ -7,13 +7,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.norvotec.insurance.R
-import io.norvotec.insurance.model.TicketSearchBradeTor
+import io.norvotec.insurance.model.TicketSearchAirlineFilter
 
-class BradeTorAdapter(airlinesFilter: List<TicketSearchBradeTor>?) : RecyclerView.Adapter<BradeTorAdapter.BradeTorViewHolder>() {
+class AirlineFilterAdapter(airlinesFilter: List<TicketSearchAirlineFilter>?) : RecyclerView.Adapter<AirlineFilterAdapter.AirlineFilterViewHolder>() {
     private var airlines = airlinesFilter ?: emptyList()
     private val selectedAirlines = HashSet(airlines.filter { it.isSelected })
 
-    var onSelectionChanged : ((TicketSearchBradeTor) -> Unit)? = null
+    var onSelectionChanged : ((TicketSearchAirlineFilter) -> Unit)? = null
 
     var showMatchCounts:Boolean = true
         set(value) {
@@ -21,20 +21,20 @@ class BradeTorAdapter(airlinesFilter: List<TicketSearchBradeTor>?) : RecyclerVie
             notifyDataSetChanged()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BradeTorViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AirlineFilterViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.list_item_airline_filter, parent, false)
-        return BradeTorViewHolder(itemView)
+        return AirlineFilterViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: BradeTorViewHolder, position: Int) {
-        val bradeTor = airlines[position]
-        val airline = bradeTor.airline
+    override fun onBindViewHolder(holder: AirlineFilterViewHolder, position: Int) {
+        val airlineFilter = airlines[position]
+        val airline = airlineFilter.airline
         holder.nameView.text = airline?.name
-        holder.matchesCountView.text = if (showMatchCounts) "(${bradeTor.matches})" else null
+        holder.matchesCountView.text = if (showMatchCounts) "(${airlineFilter.matches})" else null
 
         holder.checkBox.setOnCheckedChangeListener(null)
-        holder.checkBox.isChecked = selectedAirlines.contains(bradeTor)
+        holder.checkBox.isChecked = selectedAirlines.contains(airlineFilter)
 
         // Handle click on item view
         holder.rootView.setOnClickListener { _ ->
@@ -43,13 +43,13 @@ class BradeTorAdapter(airlinesFilter: List<TicketSearchBradeTor>?) : RecyclerVie
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
             // Store as selected/unselect if not needed
             if (isChecked) {
-                selectedAirlines.add(bradeTor)
+                selectedAirlines.add(airlineFilter)
             } else{
-                selectedAirlines.remove(bradeTor)
+                selectedAirlines.remove(airlineFilter)
             }
 
             // Trigger selection changed listener
-            onSelectionChanged?.invoke(bradeTor)
+            onSelectionChanged?.invoke(airlineFilter)
         }
     }
 
@@ -69,7 +69,7 @@ class BradeTorAdapter(airlinesFilter: List<TicketSearchBradeTor>?) : RecyclerVie
 
     fun getSelectedAirlines() = selectedAirlines.toList()
 
-    class BradeTorViewHolder(root: View) : RecyclerView.ViewHolder(root) {
+    class AirlineFilterViewHolder(root: View) : RecyclerView.ViewHolder(root) {
         val rootView: View = root
         val nameView: TextView = root.findViewById(R.id.airline_filter_name)
         val matchesCountView: TextView = root.findViewById(R.id.airline_filter_matches_count)

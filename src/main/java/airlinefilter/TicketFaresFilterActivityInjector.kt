@@ -1,4 +1,4 @@
-package bradetor
+package airlinefilter
 
 import app.flights.TicketsService
 import io.norvotec.insurance.booking.tickets.searchresult.filter.TicketFaresFilterActivity

@@ -1,6 +1,6 @@
 package io.norvotec.insurance.model
 
-data class TicketSearchBradeTor(
+data class TicketSearchAirlineFilter(
     val airline: TicketFareAirline?,
     var matches: Int,
     val isSelected: Boolean,
