@@ -1,6 +1,5 @@
 package io.norvotec.insurance.booking.tickets.searchresult.filter
 
-import airlinefilter.AirlineFilterAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package airlinefilter
+package io.norvotec.insurance.booking.tickets.searchresult.filter
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,7 +1,6 @@
-package airlinefilter
+package io.norvotec.insurance.booking.tickets.searchresult.filter
 
 import app.flights.TicketsService
-import io.norvotec.insurance.booking.tickets.searchresult.filter.TicketFaresFilterActivity
 
 /**
  * Sets the fields of TicketFaresFilterActivity that DaggerAppComponent fills, one static call per field.
