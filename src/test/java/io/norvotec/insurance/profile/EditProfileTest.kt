@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The profile edit screen and the referral link copy (issue 12) against the backend stand-in. */
+/** The profile edit screen and the referral link copy against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest : StandInTest() {
 
