@@ -21,9 +21,8 @@ class ClickThroughViewPager(context: Context, attrs: AttributeSet?) : ViewPager(
             0, 0
         )
 
-        // Index 0 of the ClickThroughViewPager styleable; the dimension is truncated to whole
-        // pixels.
-        clickTroughTop = attr.getDimension(0, 0F).toInt()
+        // The dimension is truncated to whole pixels.
+        clickTroughTop = attr.getDimension(Styleable.ClickThroughViewPager_clickThroughTop, 0F).toInt()
         attr.recycle()
     }
 

@@ -106,30 +106,29 @@ class NorvotecActionButton @JvmOverloads constructor(
 
 		elevation = 20F
 
-		// Attribute indices follow the order of the NorvotecActionButton styleable entries.
 		val attr = context.obtainStyledAttributes(
 			attrs,
 			Styleable.NorvotecActionButton,
 			0, 0
 		)
 
-		icon = attr.getDrawable(1)
-		attr.readColorAttr(2)
+		icon = attr.getDrawable(Styleable.NorvotecActionButton_actionButtonIcon)
+		attr.readColorAttr(Styleable.NorvotecActionButton_actionButtonIconTint)
 			?.let { iconView.tintImageView(it) }
-		text = attr.getString(6)
-		attr.readColorAttr(7)
+		text = attr.getString(Styleable.NorvotecActionButton_actionButtonText)
+		attr.readColorAttr(Styleable.NorvotecActionButton_actionButtonTextColor)
 			?.let { textView.setTextColor(it) }
 
-		attr.readColorAttr(0)
+		attr.readColorAttr(Styleable.NorvotecActionButton_actionButtonBackgroundTint)
 			?.let { backgroundTintList = ColorStateList.valueOf(it) }
 
-		secondaryActionIcon = attr.getDrawable(3)
+		secondaryActionIcon = attr.getDrawable(Styleable.NorvotecActionButton_actionButtonSecondaryActionIcon)
 
-		attr.readColorAttr(4)
+		attr.readColorAttr(Styleable.NorvotecActionButton_actionButtonSecondaryActionIconTint)
 			?.let { secondaryIconView.tintImageView(it) }
 
 		// The secondary action is shown unless the layout turns it off.
-		setSecondaryActionVisible(attr.getBoolean(5, true))
+		setSecondaryActionVisible(attr.getBoolean(Styleable.NorvotecActionButton_actionButtonSecondaryActionVisible, true))
 
 		attr.recycle()
 	}

@@ -269,12 +269,11 @@ class NorvotecCardView @JvmOverloads constructor(
             0, 0
         )
 
-        // Attribute indices follow the NorvotecCardView styleable order.
-        if (attr.hasValue(1)) cardBackgroundColor = attr.getColor(1, 0)
-        cardMapOverlayEnabled = attr.getBoolean(4, false)
+        if (attr.hasValue(Styleable.NorvotecCardView_cardViewCardBackgroundColor)) cardBackgroundColor = attr.getColor(Styleable.NorvotecCardView_cardViewCardBackgroundColor, 0)
+        cardMapOverlayEnabled = attr.getBoolean(Styleable.NorvotecCardView_cardViewCardMapOverlayEnabled, false)
         cardMapOverlayColor =
-            attr.getColor(3, cardMapOverlayColor)
-        val cardStyle = attr.getInt(5, 0)
+            attr.getColor(Styleable.NorvotecCardView_cardViewCardMapOverlayColor, cardMapOverlayColor)
+        val cardStyle = attr.getInt(Styleable.NorvotecCardView_cardViewCardStyle, 0)
         // Any unrecognised value falls back to COMPACT.
         this.cardStyle = when (cardStyle) {
             CardStyle.COMPACT.intValue -> CardStyle.COMPACT
@@ -284,16 +283,16 @@ class NorvotecCardView @JvmOverloads constructor(
         }
 
         // Set after cardStyle so the style is applied first.
-        cardIsClickable = attr.getBoolean(2, false)
-        title = attr.getString(10)
-        titleTextColor = attr.getColor(11, context.colorOf(R.color.black))
-        text = attr.getString(8)
-        textColor = attr.getColor(9, context.colorOf(R.color.darkGray))
-        iconResource = attr.getResourceId(6, 0)
-        iconBackgroundVisible = attr.getBoolean(7, false)
+        cardIsClickable = attr.getBoolean(Styleable.NorvotecCardView_cardViewCardIsClickable, false)
+        title = attr.getString(Styleable.NorvotecCardView_cardViewTitle)
+        titleTextColor = attr.getColor(Styleable.NorvotecCardView_cardViewTitleTextColor, context.colorOf(R.color.black))
+        text = attr.getString(Styleable.NorvotecCardView_cardViewText)
+        textColor = attr.getColor(Styleable.NorvotecCardView_cardViewTextColor, context.colorOf(R.color.darkGray))
+        iconResource = attr.getResourceId(Styleable.NorvotecCardView_cardViewIcon, 0)
+        iconBackgroundVisible = attr.getBoolean(Styleable.NorvotecCardView_cardViewIconBackgroundVisible, false)
         // Set last so, for EXTENDED, the button/indicator choice reflects the final style and
         // text.
-        buttonText = attr.getString(0)
+        buttonText = attr.getString(Styleable.NorvotecCardView_cardViewButtonText)
 
         attr.recycle()
     }

@@ -67,12 +67,12 @@ class NorvotecChipView @JvmOverloads constructor(
 			0, 0
 		)
 
-		icon = attr.getDrawable(1)
-		text = attr.getString(2)
+		icon = attr.getDrawable(Styleable.NorvotecChipView_chipViewIcon)
+		text = attr.getString(Styleable.NorvotecChipView_chipViewText)
 
 		// Read after the initial text is set, so that assignment runs with hideWhenEmpty still
 		// false.
-		hideWhenEmpty = attr.getBoolean(0, false)
+		hideWhenEmpty = attr.getBoolean(Styleable.NorvotecChipView_chipViewHideWhenEmpty, false)
 
 		attr.recycle()
 

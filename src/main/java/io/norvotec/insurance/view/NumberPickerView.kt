@@ -89,14 +89,14 @@ class NumberPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         LayoutInflater.from(context).inflate(R.layout.view_number_picker, this, true)
 
         val typedArray = context.obtainStyledAttributes(attrs, Styleable.NumberPickerView, 0, 0)
-        title = typedArray.getString(3)
-        subtitle = typedArray.getString(2)
+        title = typedArray.getString(Styleable.NumberPickerView_numberPickerTitle)
+        subtitle = typedArray.getString(Styleable.NumberPickerView_numberPickerSubtitle)
 
         // Order matters: the value is set first, then clamped by min and then max. Example: value
         // 150 with defaults 0 and 100 ends at 100.
-        value = typedArray.getInt(4, 0)
-        minValue = typedArray.getInt(1, 0)
-        maxValue = typedArray.getInt(0, 100)
+        value = typedArray.getInt(Styleable.NumberPickerView_numberPickerValue, 0)
+        minValue = typedArray.getInt(Styleable.NumberPickerView_numberPickerMinValue, 0)
+        maxValue = typedArray.getInt(Styleable.NumberPickerView_numberPickerMaxValue, 100)
 
         // The typed array must be recycled after reading; it is a pooled object.
         typedArray.recycle()

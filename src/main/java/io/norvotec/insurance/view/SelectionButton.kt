@@ -65,14 +65,12 @@ class SelectionButton @JvmOverloads constructor(
             R.styleable.SelectionButton,
             0, 0
         )
-        // The styleable indices are raw positions in R.styleable.SelectionButton, so reordering or
-        // adding attributes there silently shifts which value lands where.
-        title = a.getString(3)
-        text = a.getString(2)
-        hint = a.getString(0)
-        icon = a.getDrawable(1)
+        title = a.getString(R.styleable.SelectionButton_selectionTitle)
+        text = a.getString(R.styleable.SelectionButton_selectionText)
+        hint = a.getString(R.styleable.SelectionButton_selectionHint)
+        icon = a.getDrawable(R.styleable.SelectionButton_selectionIcon)
         // When the attribute is absent, colorPrimaryDark is used as the title colour.
-        titleTextColor = a.getColor(4, context.colorOf(R.color.colorPrimaryDark))
+        titleTextColor = a.getColor(R.styleable.SelectionButton_selectionTitleTextColor, context.colorOf(R.color.colorPrimaryDark))
         // The TypedArray must be recycled once the values have been read.
         a.recycle()
     }
