@@ -148,7 +148,7 @@ public final class DemoCoverageBinding implements ViewBinding {
         break missingId;
       }
 
-      // Shares the demo_title id with DemoServiceBinding. Renaming it in one layout breaks that
+      // Shares the demo_title id with FragmentCommunityAgreementBinding. Renaming it in one layout breaks that
       // binding's lookup, not this one.
       id = R.id.demo_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);

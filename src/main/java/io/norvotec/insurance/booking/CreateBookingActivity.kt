@@ -22,7 +22,7 @@ import app.util.CurrencyFormatter
 import intents.PaymentIntents
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import app.binding.BookingBinding as ActivityBookingBinding
+import app.binding.ActivityBookingBinding
 import io.norvotec.insurance.message.InfoMessageActivity
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.Money

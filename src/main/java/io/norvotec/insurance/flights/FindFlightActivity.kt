@@ -19,7 +19,7 @@ import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import errors.ErrorMessageMapper as ErrorMapper
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import app.binding.FindFlightBinding as ActivityFindFlightBinding
+import app.binding.ActivityFindFlightBinding
 import io.norvotec.insurance.model.DayMonthYear
 import io.norvotec.insurance.model.Trip
 import io.norvotec.insurance.net.model.TripUpdateResult

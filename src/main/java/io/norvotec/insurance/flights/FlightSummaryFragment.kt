@@ -26,7 +26,7 @@ import app.ui.extensions.fragmentBindingLifecycle
 import com.bumptech.glide.Glide as GlideApp
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import app.binding.FlightSummaryBinding2 as FragmentFlightSummaryBinding
+import app.binding.FragmentFlightSummaryBinding
 import io.norvotec.insurance.message.dialog.NorvotecMessageDialog
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.PositionStatus

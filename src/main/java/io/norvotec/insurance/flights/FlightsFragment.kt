@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
 import com.dorvator.sdk.view.setOnClickOncePerPeriodListener as setThrottledClickListener
-import app.binding.FlightsDemoBinding as FragmentFlightsBinding
+import app.binding.FragmentFlightsBinding
 import net.gardanex.ApiError
 import app.analytics.events.HomeScreenOpenEvent
 import app.analytics.events.ScreenName

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.analytics.AnalyticsTracker
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
-import app.binding.BookingPaymentBinding as ActivityBookingPaymentBinding
+import app.binding.ActivityBookingPaymentBinding
 import net.gardanex.ApiError
 import app.analytics.events.BookingCompletedEvent
 import app.analytics.events.BookingErrorEvent

@@ -25,7 +25,7 @@ import app.ui.extensions.viewBindingLifecycle
 import html.setHtmlWithLinks
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import app.binding.PaymentWebAuthBinding as ActivityPaymentWebAuthBinding
+import app.binding.ActivityPaymentWebAuthBinding
 import io.norvotec.insurance.message.dialog.NorvotecMessageDialog
 import io.norvotec.insurance.net.model.Booking
 import io.norvotec.insurance.net.model.BookingPaymentStatus

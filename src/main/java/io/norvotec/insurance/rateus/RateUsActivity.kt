@@ -16,7 +16,7 @@ import app.analytics.events.AppFlowEvent
 import app.analytics.events.PromptType
 import app.analytics.events.RatingNegativeSubmittedEvent
 import app.analytics.events.RatingRequestOpenedEvent
-import app.binding.RateUsBinding2 as ActivityRateUsBinding
+import app.binding.ActivityRateUsBinding
 import app.flights.UserRepository
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle

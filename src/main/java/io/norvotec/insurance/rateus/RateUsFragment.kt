@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import app.binding.RateUsBinding as FragmentRateUsBinding
+import app.binding.FragmentRateUsBinding
 import app.ui.extensions.fragmentBindingLifecycle
 import io.norvotec.insurance.R
 

@@ -16,7 +16,7 @@ import app.flights.UserReferralService
 import app.flights.UserRepository
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import app.binding.ReferralBinding as FragmentReferralBinding
+import app.binding.FragmentReferralBinding
 import javax.inject.Inject
 
 class ReferralFragment : Fragment() {

@@ -10,7 +10,7 @@ import app.analytics.events.trackScreen
 import app.scan.BaseFileScanActivity
 import app.scan.BoardingPass
 import app.scan.FileType
-import app.binding.FileScanBinding as ActivityFileScanBinding
+import app.binding.ActivityFileScanBinding
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle
 import app.toast.ToastDuration as ToastLength

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.FilterPassesBinding as ActivityFilterPassesBinding
+import app.binding.ActivityFilterPassesBinding
 import filter.PassNameAdapter
 import app.scan.BoardingPass
 import app.ui.extensions.setContentBinding

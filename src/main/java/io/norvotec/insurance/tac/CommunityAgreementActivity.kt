@@ -10,7 +10,7 @@ import app.analytics2.AnalyticsEvent
 import app.analytics.events.AppFlowEvent
 import app.analytics.events.ScreenName
 import app.analytics.events.trackScreen
-import app.binding.CommunityAgreementBinding as ActivityCommunityAgreementBinding
+import app.binding.ActivityCommunityAgreementBinding
 import app.flights.TermsLinksBrowser
 import app.ui.extensions.setContentBinding
 import app.ui.extensions.viewBindingLifecycle

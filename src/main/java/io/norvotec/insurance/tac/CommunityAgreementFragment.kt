@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.binding.DemoServiceBinding as FragmentCommunityAgreementBinding
+import app.binding.FragmentCommunityAgreementBinding
 import app.ui.extensions.fragmentBindingLifecycle
 import io.norvotec.insurance.R
 

@@ -22,7 +22,7 @@ import app.ui.extensions.fragmentBindingLifecycle
 import app.flights.TripManager
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
-import app.binding.TripActionsBinding as FragmentAddFlightMenuBinding
+import app.binding.FragmentAddFlightMenuBinding
 import io.norvotec.insurance.demoflight.DemoFlightActivity
 import io.norvotec.insurance.flights.FindFlightActivity
 import io.norvotec.insurance.model.Trip

@@ -1,7 +1,7 @@
 package io.norvotec.insurance.view
 
 import android.view.View
-import app.binding.CoverageSliderBinding as ViewCompensationSliderBinding
+import app.binding.ViewCompensationSliderBinding
 
 /**
  * Binds the inflated slider layout; passed to viewBinding so the binding is created from this

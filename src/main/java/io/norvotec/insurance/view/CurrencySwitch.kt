@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 import io.norvotec.insurance.R
-import app.binding.CurrencySelectorBinding as ViewCurrencySwitchBinding
+import app.binding.ViewCurrencySwitchBinding
 import io.norvotec.insurance.model.Currency
 import io.norvotec.insurance.model.Currency.BTC
 import io.norvotec.insurance.model.Currency.EUR

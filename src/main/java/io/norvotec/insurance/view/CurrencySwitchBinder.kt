@@ -1,7 +1,7 @@
 package io.norvotec.insurance.view
 
 import android.view.View
-import app.binding.CurrencySelectorBinding as ViewCurrencySwitchBinding
+import app.binding.ViewCurrencySwitchBinding
 
 /**
  * Binds the inflated currency switch layout for use with viewBinding.

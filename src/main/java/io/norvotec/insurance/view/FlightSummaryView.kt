@@ -25,7 +25,7 @@ import bezier.addQuadraticCurve
 import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 
 import io.norvotec.insurance.R
-import app.binding.FlightSummaryBinding as ViewFlightSummaryBinding
+import app.binding.ViewFlightSummaryBinding
 import io.norvotec.insurance.model.NorvotecLocalDateTime
 import io.norvotec.insurance.model.Flight
 import io.norvotec.insurance.model.FlightSummary

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as setOnClickAction
 import app.ui.extensions.fragmentBindingLifecycle
 import io.norvotec.insurance.R
-import app.binding.DialogMessageBinding as DialogNorvotecBinding
+import app.binding.DialogNorvotecBinding
 
 /**
  * Dialog whose content comes only from its arguments bundle, so it can be rebuilt from it; the

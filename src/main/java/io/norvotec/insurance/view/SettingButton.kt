@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.dorvator.sdk.view.viewBindingLazy as viewBinding
 import io.norvotec.insurance.R
-import app.binding.SettingItemBinding as ViewSettingButtonBinding
+import app.binding.ViewSettingButtonBinding
 
 class SettingButton @JvmOverloads constructor(
     context: Context,

@@ -15,7 +15,7 @@ import io.norvotec.insurance.R;
  * Binding for the currency selector; it has only bind, and the root keeps its own type without a
  * cast.
  */
-public final class CurrencySelectorBinding implements ViewBinding {
+public final class ViewCurrencySwitchBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -37,7 +37,7 @@ public final class CurrencySelectorBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private CurrencySelectorBinding(@NonNull View rootView, @NonNull ImageView btc,
+  private ViewCurrencySwitchBinding(@NonNull View rootView, @NonNull ImageView btc,
       @NonNull ImageView euro, @NonNull View selector, @NonNull TextView subtitle,
       @NonNull ConstraintLayout switchContainer, @NonNull TextView title) {
     this.rootView = rootView;
@@ -56,7 +56,7 @@ public final class CurrencySelectorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CurrencySelectorBinding bind(@NonNull View rootView) {
+  public static ViewCurrencySwitchBinding bind(@NonNull View rootView) {
     // Each lookup sets id first so a missing view can be reported by its resource name.
     int id;
     missingId: {
@@ -99,7 +99,7 @@ public final class CurrencySelectorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CurrencySelectorBinding(rootView, btc, euro, selector, subtitle, switchContainer,
+      return new ViewCurrencySwitchBinding(rootView, btc, euro, selector, subtitle, switchContainer,
           title);
     }
     // id holds the first lookup that returned null, and that name goes in the message.

@@ -15,7 +15,7 @@ import io.norvotec.insurance.R;
  * Holds the three child views of the rate-us layout, looked up once so callers need no repeated id
  * searches. The root must be a ConstraintLayout, or bind fails on the cast.
  */
-public final class RateUsBinding implements ViewBinding {
+public final class FragmentRateUsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -28,7 +28,7 @@ public final class RateUsBinding implements ViewBinding {
   @NonNull
   public final TextView rateUsTitle;
 
-  private RateUsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView rateUsImage,
+  private FragmentRateUsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView rateUsImage,
       @NonNull TextView rateUsText, @NonNull TextView rateUsTitle) {
     this.rootView = rootView;
     this.rateUsImage = rateUsImage;
@@ -43,7 +43,7 @@ public final class RateUsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static RateUsBinding bind(@NonNull View rootView) {
+  public static FragmentRateUsBinding bind(@NonNull View rootView) {
     // Tracks the id being looked up so that, after a break out of the labeled block, the error
     // names the first view that was not found.
     int id;
@@ -68,7 +68,7 @@ public final class RateUsBinding implements ViewBinding {
 
       // Reached only when every lookup succeeded. A root of any other type throws
       // ClassCastException here rather than the missing-view error.
-      return new RateUsBinding((ConstraintLayout) rootView, rateUsImage, rateUsText, rateUsTitle);
+      return new FragmentRateUsBinding((ConstraintLayout) rootView, rateUsImage, rateUsText, rateUsTitle);
     }
     // Turns the numeric id into its resource name so the exception message is readable.
     String missingId = rootView.getResources().getResourceName(id);

@@ -14,7 +14,7 @@ import io.norvotec.insurance.R;
  * Holds one field per required child view of a layout whose root can be any View type, so bind
  * never casts the root and the root may be a merge-tag or include target.
  */
-public final class FlightSummaryBinding implements ViewBinding {
+public final class ViewFlightSummaryBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -69,7 +69,7 @@ public final class FlightSummaryBinding implements ViewBinding {
   @NonNull
   public final ImageView flightSummaryToTimeDelayedIcon;
 
-  private FlightSummaryBinding(@NonNull View rootView, @NonNull View arcIconMarker,
+  private ViewFlightSummaryBinding(@NonNull View rootView, @NonNull View arcIconMarker,
       @NonNull TextView duration, @NonNull ImageView durationIcon,
       @NonNull TextView fromAdditionalText, @NonNull TextView fromAirport,
       @NonNull TextView fromCity, @NonNull View fromDotMarker, @NonNull TextView fromTime,
@@ -108,7 +108,7 @@ public final class FlightSummaryBinding implements ViewBinding {
    * decides which missing ID is reported when several are absent.
    */
   @NonNull
-  public static FlightSummaryBinding bind(@NonNull View rootView) {
+  public static ViewFlightSummaryBinding bind(@NonNull View rootView) {
     // Updated before each lookup so that, after a break, it still names the view that was not
     // found.
     int id;
@@ -219,7 +219,7 @@ public final class FlightSummaryBinding implements ViewBinding {
 
       // Reached only when every lookup returned non-null, which keeps every @NonNull field
       // non-null.
-      return new FlightSummaryBinding(rootView, arcIconMarker, duration, durationIcon,
+      return new ViewFlightSummaryBinding(rootView, arcIconMarker, duration, durationIcon,
           fromAdditionalText, fromAirport, fromCity, fromDotMarker, fromTime, fromTimeDelayed,
           fromTimeDelayedIcon, toAdditionalText, toAirport, toCity, toDotMarker, toTime,
           toTimeDelayed, toTimeDelayedIcon);

@@ -23,7 +23,7 @@ import io.norvotec.insurance.view.PunchedSeparatorView;
  * in bind(), so callers never look up views by ID themselves. Every field is non-null, because
  * bind() throws rather than build a partial binding.
  */
-public final class FlightSummaryBinding2 implements ViewBinding {
+public final class FragmentFlightSummaryBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -157,7 +157,7 @@ public final class FlightSummaryBinding2 implements ViewBinding {
    * Private so that bind() is the only way in. That guarantees every argument has already passed
    * its null check.
    */
-  private FlightSummaryBinding2(@NonNull ConstraintLayout rootView, @NonNull Button addBoardingPassButton,
+  private FragmentFlightSummaryBinding(@NonNull ConstraintLayout rootView, @NonNull Button addBoardingPassButton,
       @NonNull AppCompatTextView airportCityDestination,
       @NonNull AppCompatTextView airportCityOrigin, @NonNull TextView airportCodeDestination,
       @NonNull TextView airportCodeOrigin, @NonNull ImageView archiveButton,
@@ -242,7 +242,7 @@ public final class FlightSummaryBinding2 implements ViewBinding {
    * cast without a check and a different root throws ClassCastException.
    */
   @NonNull
-  public static FlightSummaryBinding2 bind(@NonNull View rootView) {
+  public static FragmentFlightSummaryBinding bind(@NonNull View rootView) {
     // This is declared outside the labelled block so that it still holds the ID of the failed
     // lookup after a break. The error message after the block reads it.
     int id;
@@ -503,7 +503,7 @@ public final class FlightSummaryBinding2 implements ViewBinding {
 
       // summaryContainer and the first argument are the same ConstraintLayout. Both getRoot() and
       // summaryContainer return it.
-      return new FlightSummaryBinding2((ConstraintLayout) rootView, addBoardingPassButton,
+      return new FragmentFlightSummaryBinding((ConstraintLayout) rootView, addBoardingPassButton,
           airportCityDestination, airportCityOrigin, airportCodeDestination, airportCodeOrigin,
           archiveButton, arriveDelayed, arriveLabel, arriveSchedule, barcode, barcodeContainer,
           boardingPassContainer, boardingPassInfo, cancelledLabel, classText, classLabel, date,

@@ -17,7 +17,7 @@ import io.norvotec.insurance.view.SliderDotsOverlay;
  * Binding for the coverage slider section; it offers only bind, so callers supply an already
  * inflated view.
  */
-public final class CoverageSliderBinding implements ViewBinding {
+public final class ViewCompensationSliderBinding implements ViewBinding {
   /**
    * Kept as a plain View because bind passes rootView through without a cast, so any root type is
    * accepted.
@@ -61,7 +61,7 @@ public final class CoverageSliderBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout sliderSection;
 
-  private CoverageSliderBinding(@NonNull View rootView, @NonNull TextView coverageAmount,
+  private ViewCompensationSliderBinding(@NonNull View rootView, @NonNull TextView coverageAmount,
       @NonNull TextView coverageAmountLabel, @NonNull TextView coverageAmountSubscript,
       @NonNull TextView coveragePayTime, @NonNull TextView coveragePayTimeLabel,
       @NonNull TextView coveragePayTimeMinLabel, @NonNull TextView coveragePayTimeSymbol,
@@ -90,7 +90,7 @@ public final class CoverageSliderBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CoverageSliderBinding bind(@NonNull View rootView) {
+  public static ViewCompensationSliderBinding bind(@NonNull View rootView) {
     // Each lookup sets id first so a missing view can be reported by its resource name.
     int id;
     // Twelve lookups run in field order; the first null breaks out and only that id is reported.
@@ -172,7 +172,7 @@ public final class CoverageSliderBinding implements ViewBinding {
       }
 
       // Reached only when every lookup succeeded, which is why all fields can be marked NonNull.
-      return new CoverageSliderBinding(rootView, coverageAmount, coverageAmountLabel,
+      return new ViewCompensationSliderBinding(rootView, coverageAmount, coverageAmountLabel,
           coverageAmountSubscript, coveragePayTime, coveragePayTimeLabel, coveragePayTimeMinLabel,
           coveragePayTimeSymbol, slider, sliderMarker, sliderMaxLabel, sliderMinLabel,
           sliderSection);

@@ -16,7 +16,7 @@ import io.norvotec.insurance.R;
 /**
  * Holds the five views of the referral layout. The root must be a ConstraintLayout.
  */
-public final class ReferralBinding implements ViewBinding {
+public final class FragmentReferralBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -35,7 +35,7 @@ public final class ReferralBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private ReferralBinding(@NonNull ConstraintLayout rootView,
+  private FragmentReferralBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialButton copyLinkButton, @NonNull TextView explanationText,
       @NonNull ImageView image, @NonNull MaterialButton shareButton, @NonNull TextView title) {
     this.rootView = rootView;
@@ -57,7 +57,7 @@ public final class ReferralBinding implements ViewBinding {
    * exception, which names that id.
    */
   @NonNull
-  public static ReferralBinding bind(@NonNull View rootView) {
+  public static FragmentReferralBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.referral_copy_link_button;
@@ -92,7 +92,7 @@ public final class ReferralBinding implements ViewBinding {
 
       // Reached only after all five lookups succeed. The cast fails if the root view has a
       // different type.
-      return new ReferralBinding((ConstraintLayout) rootView, copyLinkButton, explanationText, image,
+      return new FragmentReferralBinding((ConstraintLayout) rootView, copyLinkButton, explanationText, image,
           shareButton, title);
     }
     // Resolves the missing id to its resource name so the exception message says which view was

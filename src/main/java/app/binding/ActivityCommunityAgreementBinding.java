@@ -22,7 +22,7 @@ import io.norvotec.insurance.R;
  * Binding for the community agreement screen; all nine child views are required, so a layout
  * without any of them fails in bind.
  */
-public final class CommunityAgreementBinding implements ViewBinding {
+public final class ActivityCommunityAgreementBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -53,7 +53,7 @@ public final class CommunityAgreementBinding implements ViewBinding {
   @NonNull
   public final ScrollView scroll;
 
-  private CommunityAgreementBinding(@NonNull RelativeLayout rootView, @NonNull Button acceptButton,
+  private ActivityCommunityAgreementBinding(@NonNull RelativeLayout rootView, @NonNull Button acceptButton,
       @NonNull FrameLayout acceptButtonContainer, @NonNull FrameLayout backButton,
       @NonNull EditText email, @NonNull EditText firstName, @NonNull EditText lastName,
       @NonNull FragmentContainerView prosCons, @NonNull TextView readTermsButton,
@@ -77,12 +77,12 @@ public final class CommunityAgreementBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CommunityAgreementBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityCommunityAgreementBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static CommunityAgreementBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityCommunityAgreementBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params; attaching is done separately so bind sees the
     // inflated root itself.
@@ -95,7 +95,7 @@ public final class CommunityAgreementBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CommunityAgreementBinding bind(@NonNull View rootView) {
+  public static ActivityCommunityAgreementBinding bind(@NonNull View rootView) {
     // Each lookup sets id first so a missing view can be reported by its resource name.
     int id;
     // The first absent id stops the chain; later ids are not checked or reported.
@@ -156,7 +156,7 @@ public final class CommunityAgreementBinding implements ViewBinding {
 
       // The root must be a RelativeLayout, otherwise the cast throws ClassCastException after all
       // children were found.
-      return new CommunityAgreementBinding((RelativeLayout) rootView, acceptButton,
+      return new ActivityCommunityAgreementBinding((RelativeLayout) rootView, acceptButton,
           acceptButtonContainer, backButton, email, firstName, lastName, prosCons, readTermsButton,
           scroll);
     }

@@ -18,7 +18,7 @@ import io.norvotec.insurance.view.ClickThroughViewPager;
  * Binds the flights demo screen. It has the same all-or-nothing contract as the other bindings:
  * either every view is present or bind() throws.
  */
-public final class FlightsDemoBinding implements ViewBinding {
+public final class FragmentFlightsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -40,7 +40,7 @@ public final class FlightsDemoBinding implements ViewBinding {
   /**
    * Reachable only from bind(), so every view passed in has already been checked for null.
    */
-  private FlightsDemoBinding(@NonNull ConstraintLayout rootView, @NonNull Button demoButton,
+  private FragmentFlightsBinding(@NonNull ConstraintLayout rootView, @NonNull Button demoButton,
       @NonNull LinearLayout demoContainer, @NonNull LottieAnimationView progressIndicator,
       @NonNull ConstraintLayout container, @NonNull ClickThroughViewPager viewPager) {
     this.rootView = rootView;
@@ -62,7 +62,7 @@ public final class FlightsDemoBinding implements ViewBinding {
    * fails the cast with ClassCastException.
    */
   @NonNull
-  public static FlightsDemoBinding bind(@NonNull View rootView) {
+  public static FragmentFlightsBinding bind(@NonNull View rootView) {
     int id;
     // A failed lookup breaks here, leaving id set to the view that is missing.
     missingId: {
@@ -94,7 +94,7 @@ public final class FlightsDemoBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FlightsDemoBinding((ConstraintLayout) rootView, demoButton, demoContainer,
+      return new FragmentFlightsBinding((ConstraintLayout) rootView, demoButton, demoContainer,
           progressIndicator, container, viewPager);
     }
     // Only reached after a break, so id holds the first view that was not found, resolved to its

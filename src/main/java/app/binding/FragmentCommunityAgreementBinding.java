@@ -15,7 +15,7 @@ import io.norvotec.insurance.R;
  * Binds a demo layout with a LinearLayout root that shows a no-service column and a with-service
  * column side by side. Only bind() is provided.
  */
-public final class DemoServiceBinding implements ViewBinding {
+public final class FragmentCommunityAgreementBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -44,7 +44,7 @@ public final class DemoServiceBinding implements ViewBinding {
   @NonNull
   public final TextView withServiceTitle;
 
-  private DemoServiceBinding(@NonNull LinearLayout rootView, @NonNull TextView noServiceBullets,
+  private FragmentCommunityAgreementBinding(@NonNull LinearLayout rootView, @NonNull TextView noServiceBullets,
       @NonNull AppCompatImageView noServiceIcon, @NonNull TextView noServiceTitle,
       @NonNull TextView title, @NonNull TextView withServiceBullets,
       @NonNull AppCompatImageView withServiceIcon, @NonNull TextView withServiceTitle) {
@@ -69,7 +69,7 @@ public final class DemoServiceBinding implements ViewBinding {
    * after all lookups have succeeded.
    */
   @NonNull
-  public static DemoServiceBinding bind(@NonNull View rootView) {
+  public static FragmentCommunityAgreementBinding bind(@NonNull View rootView) {
     // Looks up every required child; the first missing one is reported by its resource name.
     int id;
     // The first child not found stops the sequence. id then names it in the NullPointerException
@@ -118,7 +118,7 @@ public final class DemoServiceBinding implements ViewBinding {
       }
 
       // All seven children were found, so every field is non-null.
-      return new DemoServiceBinding((LinearLayout) rootView, noServiceBullets, noServiceIcon,
+      return new FragmentCommunityAgreementBinding((LinearLayout) rootView, noServiceBullets, noServiceIcon,
           noServiceTitle, title, withServiceBullets, withServiceIcon, withServiceTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);

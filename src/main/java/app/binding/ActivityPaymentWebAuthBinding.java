@@ -20,7 +20,7 @@ import io.norvotec.insurance.R;
  * Holds the views of R.layout.activity_payment_web_auth, whose root must be a ConstraintLayout.
  * The toolbar is bound as a nested ConstraintLayout alongside its own children.
  */
-public final class PaymentWebAuthBinding implements ViewBinding {
+public final class ActivityPaymentWebAuthBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -39,7 +39,7 @@ public final class PaymentWebAuthBinding implements ViewBinding {
   @NonNull
   public final WebView webAuthWebView;
 
-  private PaymentWebAuthBinding(@NonNull ConstraintLayout rootView, @NonNull TextView authInfo,
+  private ActivityPaymentWebAuthBinding(@NonNull ConstraintLayout rootView, @NonNull TextView authInfo,
       @NonNull MaterialButton webAuthClose, @NonNull TextView webAuthTitle,
       @NonNull ConstraintLayout webAuthToolbar, @NonNull WebView webAuthWebView) {
     this.rootView = rootView;
@@ -57,12 +57,12 @@ public final class PaymentWebAuthBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PaymentWebAuthBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityPaymentWebAuthBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static PaymentWebAuthBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityPaymentWebAuthBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached, so the layout root, not the parent, is what gets bound.
     View root = inflater.inflate(R.layout.activity_payment_web_auth, parent, false);
@@ -78,7 +78,7 @@ public final class PaymentWebAuthBinding implements ViewBinding {
    * searched.
    */
   @NonNull
-  public static PaymentWebAuthBinding bind(@NonNull View rootView) {
+  public static ActivityPaymentWebAuthBinding bind(@NonNull View rootView) {
     // Views are looked up in order; the first missing id is reported below.
     int id;
     // On a missing view, `id` holds that view's id when control leaves the block.
@@ -114,7 +114,7 @@ public final class PaymentWebAuthBinding implements ViewBinding {
       }
 
       // A ClassCastException results if the root view is not a ConstraintLayout.
-      return new PaymentWebAuthBinding((ConstraintLayout) rootView, authInfo, webAuthClose,
+      return new ActivityPaymentWebAuthBinding((ConstraintLayout) rootView, authInfo, webAuthClose,
           webAuthTitle, webAuthToolbar, webAuthWebView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -20,7 +20,7 @@ import io.norvotec.insurance.R;
  * Field names differ from the resource IDs they bind; for example, title comes from
  * findFlightTitle.
  */
-public final class FindFlightBinding implements ViewBinding {
+public final class ActivityFindFlightBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -39,7 +39,7 @@ public final class FindFlightBinding implements ViewBinding {
   @NonNull
   public final EditText searchId;
 
-  private FindFlightBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title,
+  private ActivityFindFlightBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title,
       @NonNull FrameLayout navigateBack, @NonNull Button searchButton, @NonNull Button searchDate,
       @NonNull EditText searchId) {
     this.rootView = rootView;
@@ -57,7 +57,7 @@ public final class FindFlightBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FindFlightBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityFindFlightBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -66,7 +66,7 @@ public final class FindFlightBinding implements ViewBinding {
    * true, and a null parent then throws NullPointerException.
    */
   @NonNull
-  public static FindFlightBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityFindFlightBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_find_flight, parent, false);
     if (attachToParent) {
@@ -80,7 +80,7 @@ public final class FindFlightBinding implements ViewBinding {
    * reported by name.
    */
   @NonNull
-  public static FindFlightBinding bind(@NonNull View rootView) {
+  public static ActivityFindFlightBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.findFlightTitle;
@@ -115,7 +115,7 @@ public final class FindFlightBinding implements ViewBinding {
       }
 
       // The cast requires the root to be a ConstraintLayout.
-      return new FindFlightBinding((ConstraintLayout) rootView, title, navigateBack, searchButton,
+      return new ActivityFindFlightBinding((ConstraintLayout) rootView, title, navigateBack, searchButton,
           searchDate, searchId);
     }
     String missingId = rootView.getResources().getResourceName(id);

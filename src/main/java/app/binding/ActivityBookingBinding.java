@@ -24,7 +24,7 @@ import io.norvotec.insurance.R;
  * Holds every view of the booking screen's layout, each looked up once by id. All fields are
  * non-null after construction, because bind throws instead of returning a partial binding.
  */
-public final class BookingBinding implements ViewBinding {
+public final class ActivityBookingBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -155,7 +155,7 @@ public final class BookingBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private BookingBinding(@NonNull CoordinatorLayout rootView, @NonNull Button bookButton,
+  private ActivityBookingBinding(@NonNull CoordinatorLayout rootView, @NonNull Button bookButton,
       @NonNull ConstraintLayout bookButtonContainer, @NonNull Button bookCreditButton,
       @NonNull TextView bottomInfoText, @NonNull TextView bottomInfoTitle,
       @NonNull MaterialButton close, @NonNull Guideline contentLeftPaddingGuide,
@@ -227,12 +227,12 @@ public final class BookingBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BookingBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityBookingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static BookingBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityBookingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates without attaching, even when a parent is given, so the parent's layout
     // params still apply while the add below stays under this method's control.
@@ -253,7 +253,7 @@ public final class BookingBinding implements ViewBinding {
    * missing id gets reported when several are absent.
    */
   @NonNull
-  public static BookingBinding bind(@NonNull View rootView) {
+  public static ActivityBookingBinding bind(@NonNull View rootView) {
     // Always holds the id last looked up, so the code after the labeled block can report exactly
     // which view was missing.
     int id;
@@ -514,7 +514,7 @@ public final class BookingBinding implements ViewBinding {
 
       // The argument order must match the constructor's parameter list exactly. Many parameters
       // share the type TextView, so a swap would still compile and would wire the wrong views.
-      return new BookingBinding((CoordinatorLayout) rootView, bookButton, bookButtonContainer,
+      return new ActivityBookingBinding((CoordinatorLayout) rootView, bookButton, bookButtonContainer,
           bookCreditButton, bottomInfoText, bottomInfoTitle, close, contentLeftPaddingGuide,
           contentRightPaddingGuide, flyForFreeBullet, noPayBullet, priceAirportFee,
           priceAirportFeeLabel, priceBreakdown, priceDiscountCombined, priceDiscountCombinedLabel,

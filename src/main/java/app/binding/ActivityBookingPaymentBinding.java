@@ -24,7 +24,7 @@ import io.norvotec.insurance.R;
  * Binding for the booking payment screen; every field is resolved once in bind and never
  * reassigned, so a layout change that drops or retypes one of these ids fails at bind time.
  */
-public final class BookingPaymentBinding implements ViewBinding {
+public final class ActivityBookingPaymentBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -64,7 +64,7 @@ public final class BookingPaymentBinding implements ViewBinding {
   @NonNull
   public final Barrier titleBarrier;
 
-  private BookingPaymentBinding(@NonNull CoordinatorLayout rootView, @NonNull Button actionButton,
+  private ActivityBookingPaymentBinding(@NonNull CoordinatorLayout rootView, @NonNull Button actionButton,
       @NonNull TextView bottomInfoText, @NonNull TextView bottomInfoTitle,
       @NonNull MaterialButton closeButton, @NonNull NestedScrollView contentScroll,
       @NonNull TextView flyForFreeBullet, @NonNull ImageView image,
@@ -92,12 +92,12 @@ public final class BookingPaymentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BookingPaymentBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityBookingPaymentBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static BookingPaymentBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityBookingPaymentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the root gets layout params from parent without being
     // added, and bind always runs on the detached root.
@@ -111,7 +111,7 @@ public final class BookingPaymentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BookingPaymentBinding bind(@NonNull View rootView) {
+  public static ActivityBookingPaymentBinding bind(@NonNull View rootView) {
     // Each lookup sets id first so a missing view can be reported by its resource name.
     int id;
     // Lookups run in field order and the first missing id breaks out, so only that one is reported
@@ -191,7 +191,7 @@ public final class BookingPaymentBinding implements ViewBinding {
 
       // The cast requires the layout root to be a CoordinatorLayout; any other root type throws
       // ClassCastException here rather than the missing-view error.
-      return new BookingPaymentBinding((CoordinatorLayout) rootView, actionButton, bottomInfoText,
+      return new ActivityBookingPaymentBinding((CoordinatorLayout) rootView, actionButton, bottomInfoText,
           bottomInfoTitle, closeButton, contentScroll, flyForFreeBullet, image, loadingAnimation,
           noPayBullet, subtitle, title, titleBarrier);
     }

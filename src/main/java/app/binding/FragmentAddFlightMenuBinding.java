@@ -14,7 +14,7 @@ import io.norvotec.insurance.R;
  * Binds the trip actions layout, whose root is a LinearLayout. Only bind() is offered, so the
  * caller must inflate the layout first.
  */
-public final class TripActionsBinding implements ViewBinding {
+public final class FragmentAddFlightMenuBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,7 +42,7 @@ public final class TripActionsBinding implements ViewBinding {
   @NonNull
   public final LinearLayout scanFile;
 
-  private TripActionsBinding(@NonNull LinearLayout rootView, @NonNull TextView automaticTitle,
+  private FragmentAddFlightMenuBinding(@NonNull LinearLayout rootView, @NonNull TextView automaticTitle,
       @NonNull LinearLayout demoFlight, @NonNull LinearLayout calendarSync,
       @NonNull LinearLayout findFlight, @NonNull TextView manualTitle,
       @NonNull LinearLayout scanBarcode, @NonNull LinearLayout scanFile) {
@@ -67,7 +67,7 @@ public final class TripActionsBinding implements ViewBinding {
    * throws a NullPointerException naming its resource.
    */
   @NonNull
-  public static TripActionsBinding bind(@NonNull View rootView) {
+  public static FragmentAddFlightMenuBinding bind(@NonNull View rootView) {
     // Looks up every required child; the first missing one is reported by its resource name.
     int id;
     // Lookups run in this order. A break leaves id holding the first missing one, which is what
@@ -116,7 +116,7 @@ public final class TripActionsBinding implements ViewBinding {
       }
 
       // Every one of the seven children was found, so all fields are non-null.
-      return new TripActionsBinding((LinearLayout) rootView, automaticTitle, demoFlight,
+      return new FragmentAddFlightMenuBinding((LinearLayout) rootView, automaticTitle, demoFlight,
           calendarSync, findFlight, manualTitle, scanBarcode, scanFile);
     }
     String missingId = rootView.getResources().getResourceName(id);

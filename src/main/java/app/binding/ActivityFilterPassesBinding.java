@@ -16,14 +16,14 @@ import io.norvotec.insurance.R;
 /**
  * Binds a LinearLayout-rooted layout holding a single RecyclerView.
  */
-public final class FilterPassesBinding implements ViewBinding {
+public final class ActivityFilterPassesBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
   public final RecyclerView namesList;
 
-  private FilterPassesBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView namesList) {
+  private ActivityFilterPassesBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView namesList) {
     this.rootView = rootView;
     this.namesList = namesList;
   }
@@ -35,7 +35,7 @@ public final class FilterPassesBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FilterPassesBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityFilterPassesBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -44,7 +44,7 @@ public final class FilterPassesBinding implements ViewBinding {
    * passing true with a null parent throws NullPointerException.
    */
   @NonNull
-  public static FilterPassesBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityFilterPassesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_filter_passes, parent, false);
     if (attachToParent) {
@@ -58,7 +58,7 @@ public final class FilterPassesBinding implements ViewBinding {
    * message.
    */
   @NonNull
-  public static FilterPassesBinding bind(@NonNull View rootView) {
+  public static ActivityFilterPassesBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.pass_names_list;
@@ -68,7 +68,7 @@ public final class FilterPassesBinding implements ViewBinding {
       }
 
       // The cast assumes the inflated or passed root is a LinearLayout.
-      return new FilterPassesBinding((LinearLayout) rootView, namesList);
+      return new ActivityFilterPassesBinding((LinearLayout) rootView, namesList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

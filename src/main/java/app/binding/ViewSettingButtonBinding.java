@@ -13,7 +13,7 @@ import io.norvotec.insurance.R;
 /**
  * The root is kept as a plain View, so this can bind an item layout regardless of its root type.
  */
-public final class SettingItemBinding implements ViewBinding {
+public final class ViewSettingButtonBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -29,7 +29,7 @@ public final class SettingItemBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private SettingItemBinding(@NonNull View rootView, @NonNull View highlight,
+  private ViewSettingButtonBinding(@NonNull View rootView, @NonNull View highlight,
       @NonNull ImageView icon, @NonNull TextView subtitle, @NonNull TextView title) {
     this.rootView = rootView;
     this.highlight = highlight;
@@ -49,7 +49,7 @@ public final class SettingItemBinding implements ViewBinding {
    * thrown exception.
    */
   @NonNull
-  public static SettingItemBinding bind(@NonNull View rootView) {
+  public static ViewSettingButtonBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.setting_highlight;
@@ -77,7 +77,7 @@ public final class SettingItemBinding implements ViewBinding {
       }
 
       // Reached only after all four lookups succeed, so no field is ever null.
-      return new SettingItemBinding(rootView, highlight, icon, subtitle, title);
+      return new ViewSettingButtonBinding(rootView, highlight, icon, subtitle, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,7 +24,7 @@ import io.norvotec.insurance.R;
  * rateUsContent is a FragmentContainerView, so a fragment may be placed into it by the owning
  * screen.
  */
-public final class RateUsBinding2 implements ViewBinding {
+public final class ActivityRateUsBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -58,7 +58,7 @@ public final class RateUsBinding2 implements ViewBinding {
   /**
    * Only bind() calls this, once all nine views are resolved.
    */
-  private RateUsBinding2(@NonNull CoordinatorLayout rootView, @NonNull Button rateUsButton,
+  private ActivityRateUsBinding(@NonNull CoordinatorLayout rootView, @NonNull Button rateUsButton,
       @NonNull ConstraintLayout rateUsChoices, @NonNull FrameLayout rateUsClose,
       @NonNull FragmentContainerView rateUsContent, @NonNull FrameLayout rateUsFeedback,
       @NonNull EditText rateUsFeedbackText, @NonNull ImageView rateUsNegative,
@@ -82,12 +82,12 @@ public final class RateUsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RateUsBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityRateUsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RateUsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityRateUsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Always inflated unattached, so that bind() gets the layout root rather than the parent.
     View root = inflater.inflate(R.layout.activity_rate_us, parent, false);
@@ -104,7 +104,7 @@ public final class RateUsBinding2 implements ViewBinding {
    * binding fails.
    */
   @NonNull
-  public static RateUsBinding2 bind(@NonNull View rootView) {
+  public static ActivityRateUsBinding bind(@NonNull View rootView) {
     // Views are looked up in order; the first missing id is reported below.
     int id;
     // A failed lookup leaves `id` set to the missing view and skips the return.
@@ -164,7 +164,7 @@ public final class RateUsBinding2 implements ViewBinding {
       }
 
       // The cast throws ClassCastException for a root view that is not a CoordinatorLayout.
-      return new RateUsBinding2((CoordinatorLayout) rootView, rateUsButton, rateUsChoices,
+      return new ActivityRateUsBinding((CoordinatorLayout) rootView, rateUsButton, rateUsChoices,
           rateUsClose, rateUsContent, rateUsFeedback, rateUsFeedbackText, rateUsNegative,
           rateUsPositive, rateUsScroll);
     }

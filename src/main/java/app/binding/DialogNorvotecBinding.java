@@ -16,7 +16,7 @@ import io.norvotec.insurance.R;
  * Binds the dialog message layout, whose root is a LinearLayout. There is no inflate method here,
  * so callers inflate the view themselves and pass it to bind().
  */
-public final class DialogMessageBinding implements ViewBinding {
+public final class DialogNorvotecBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -39,7 +39,7 @@ public final class DialogMessageBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private DialogMessageBinding(@NonNull LinearLayout rootView, @NonNull ImageView image,
+  private DialogNorvotecBinding(@NonNull LinearLayout rootView, @NonNull ImageView image,
       @NonNull TextView message, @NonNull TextView negativeButton, @NonNull Button positiveButton,
       @NonNull TextView title) {
     this.rootView = rootView;
@@ -61,7 +61,7 @@ public final class DialogMessageBinding implements ViewBinding {
    * cast with a ClassCastException.
    */
   @NonNull
-  public static DialogMessageBinding bind(@NonNull View rootView) {
+  public static DialogNorvotecBinding bind(@NonNull View rootView) {
     // Looks up every required child; the first missing one is reported by its resource name.
     int id;
     // Breaking out skips the constructor call and leaves id naming the missing child for the
@@ -98,7 +98,7 @@ public final class DialogMessageBinding implements ViewBinding {
       }
 
       // Reached only when all five children exist.
-      return new DialogMessageBinding((LinearLayout) rootView, image, message, negativeButton,
+      return new DialogNorvotecBinding((LinearLayout) rootView, image, message, negativeButton,
           positiveButton, title);
     }
     String missingId = rootView.getResources().getResourceName(id);

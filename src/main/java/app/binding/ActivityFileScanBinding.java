@@ -16,7 +16,7 @@ import io.norvotec.insurance.R;
 /**
  * Binds a layout rooted at a CoordinatorLayout with two required buttons.
  */
-public final class FileScanBinding implements ViewBinding {
+public final class ActivityFileScanBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -26,7 +26,7 @@ public final class FileScanBinding implements ViewBinding {
   @NonNull
   public final Button pickPdf;
 
-  private FileScanBinding(@NonNull CoordinatorLayout rootView, @NonNull Button pickImage,
+  private ActivityFileScanBinding(@NonNull CoordinatorLayout rootView, @NonNull Button pickImage,
       @NonNull Button pickPdf) {
     this.rootView = rootView;
     this.pickImage = pickImage;
@@ -40,7 +40,7 @@ public final class FileScanBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FileScanBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityFileScanBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -49,7 +49,7 @@ public final class FileScanBinding implements ViewBinding {
    * true; a null parent in that case throws NullPointerException.
    */
   @NonNull
-  public static FileScanBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityFileScanBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_file_scan, parent, false);
     if (attachToParent) {
@@ -63,7 +63,7 @@ public final class FileScanBinding implements ViewBinding {
    * the PDF picker.
    */
   @NonNull
-  public static FileScanBinding bind(@NonNull View rootView) {
+  public static ActivityFileScanBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.scan_file_pick_image;
@@ -79,7 +79,7 @@ public final class FileScanBinding implements ViewBinding {
       }
 
       // The cast requires the root of the layout to be a CoordinatorLayout.
-      return new FileScanBinding((CoordinatorLayout) rootView, pickImage, pickPdf);
+      return new ActivityFileScanBinding((CoordinatorLayout) rootView, pickImage, pickPdf);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
