@@ -11,7 +11,7 @@ import app.net.ApiClient
 import app.net.CacheAwareApiService as ApiService
 import app.net.bindAliveLifecycle
 import cache.ModelCache
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 import io.norvotec.insurance.R
 import io.norvotec.insurance.net.model.TermsLinks
 import net.gardanex.ApiError
@@ -26,8 +26,8 @@ class TermsLinksBrowser(
         httpClient: ApiClient,
         cache: ModelCache
 ) : ApiService<TermsApi>(TermsApi::class, httpClient, cache) {
-    private object TermsLinksRequest : (TermsApi) -> ApiCall<TermsLinks> {
-        override fun invoke(request: TermsApi): ApiCall<TermsLinks> = request.getTermsLinks()
+    private object TermsLinksRequest : (TermsApi) -> Call<TermsLinks> {
+        override fun invoke(request: TermsApi): Call<TermsLinks> = request.getTermsLinks()
     }
 
     private fun startBrowser(

@@ -5,7 +5,7 @@ import io.norvotec.insurance.model.GmtTime
 import io.norvotec.insurance.model.ProtectionStatus
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.TripsCreatedSince
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Ref
  */
 class TripsCreatedSinceRequest(private val userId: UserId,
                                private val gmtTime: Ref.ObjectRef<GmtTime?>)
-    : (TripApi) -> ApiCall<TripsCreatedSince>
+    : (TripApi) -> Call<TripsCreatedSince>
 {
-    override fun invoke(request: TripApi): ApiCall<TripsCreatedSince> {
+    override fun invoke(request: TripApi): Call<TripsCreatedSince> {
         // A null gmtTime falls back to GmtTime(0L), so the first check asks for every unset trip
         // since epoch zero.
         return request.getTripsCreatedSince(userId.deviceId, userId.id, ProtectionStatus.UNSET, gmtTime.element ?: GmtTime(0L))

@@ -4,16 +4,16 @@ import app.api.TripApi
 import io.norvotec.insurance.model.UserId
 import io.norvotec.insurance.net.model.UpdateMultipleTripsModel
 import io.norvotec.insurance.net.model.UpdateMultipleTripsResult
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 
 class UpdateMultipleTripsRequest(private val userId: UserId,
                                  private val model: UpdateMultipleTripsModel
-) : (TripApi) -> ApiCall<UpdateMultipleTripsResult>
+) : (TripApi) -> Call<UpdateMultipleTripsResult>
 {
     /**
      * One call updates several trips, as described by the model, for this user and device.
      */
-    override fun invoke(request: TripApi): ApiCall<UpdateMultipleTripsResult> {
+    override fun invoke(request: TripApi): Call<UpdateMultipleTripsResult> {
         return request.updateMultipleTrips(userId.deviceId, userId.id, model)
     }
 }

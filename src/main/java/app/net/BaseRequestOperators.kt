@@ -5,8 +5,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import io.norvotec.insurance.view.LoadingBirdFragment
-import retrofit2.Call as ApiCall
-import app.net.ApiCall as RequestExecutor
+import retrofit2.Call
 import net.gardanex.ApiError as Error
 import net.gardanex.ErrorBody as ErrorResponseBody
 import net.gardanex.ErrorTypeMapper
@@ -40,7 +39,7 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      */
     protected fun <T> awaitResult(request: ApiRequest<T>): ApiResponse<T>? {
         // Blocks the calling thread until the call finishes.
-        return RequestExecutor(request, httpClient).execute()
+        return ApiCall(request, httpClient).execute()
     }
 
     /**
@@ -185,7 +184,7 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      */
     protected fun <T> executeRequest(request: ApiRequest<T>) {
         // Unlike awaitResult, this enqueues the request and returns without waiting for it.
-        RequestExecutor(request, httpClient).enqueue()
+        ApiCall(request, httpClient).enqueue()
     }
 
     /**
@@ -206,13 +205,13 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     /**
      * returns a request for [call] fashioned with user defined callbacks.
      */
-    protected fun <T> requestWithCallback(call: ApiCall<T>, onSuccess: ((T) -> Unit)?, onError: ((Error) -> Boolean)?
+    protected fun <T> requestWithCallback(call: Call<T>, onSuccess: ((T) -> Unit)?, onError: ((Error) -> Boolean)?
     ): ApiRequest<T> {
         // onSuccess is wrapped so it receives the body rather than the whole ApiResponse.
         return executeCall(call, ResultListener(onSuccess), onError)
     }
 
-    protected fun <T> executeCall(call: ApiCall<T>, onSuccess: ((ApiResponse<T>) -> Unit)?, onError: ((Error) -> Boolean)?): ApiRequest<T> {
+    protected fun <T> executeCall(call: Call<T>, onSuccess: ((ApiResponse<T>) -> Unit)?, onError: ((Error) -> Boolean)?): ApiRequest<T> {
         val request = ApiRequest(call, onSuccess, onError)
         // The default 404 and 500 mapping is installed before prepareRequest, so overrides can add
         // their own mappers next to it.

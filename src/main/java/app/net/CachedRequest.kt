@@ -1,11 +1,11 @@
 package app.net
 
 import com.google.gson.reflect.TypeToken
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 import net.gardanex.ApiError as Error
 
 open class CachedRequest<T, R>(
-        call: ApiCall<T>,
+        call: Call<T>,
         onSuccess: ((ApiResponse<T>) -> Unit)?,
         onError: ((Error) -> Boolean)?,
         val typeToken: TypeToken<T>,

@@ -1,7 +1,7 @@
 package app.push
 
 import app.net.ApiClient
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 
 interface PushApiConfiguration {
     val config: ApiClient
@@ -10,5 +10,5 @@ interface PushApiConfiguration {
      * Returning null means no request is made, and PushTokenManager.sendToken then returns without
      * uploading.
      */
-    fun requestToken(token: String?): ApiCall<Unit>?
+    fun requestToken(token: String?): Call<Unit>?
 }
