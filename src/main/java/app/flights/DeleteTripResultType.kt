@@ -1,9 +1,9 @@
 package app.flights
 
 import io.norvotec.insurance.net.model.TripUpdateResult
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type witness for the TripUpdateResult type.
  */
-object DeleteTripResultType : TypeReference<TripUpdateResult>()
+object DeleteTripResultType : TypeToken<TripUpdateResult>()

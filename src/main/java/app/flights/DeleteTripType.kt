@@ -1,9 +1,9 @@
 package app.flights
 
 import io.norvotec.insurance.model.Trip
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type witness for the Trip type.
  */
-object DeleteTripType : TypeReference<Trip>()
+object DeleteTripType : TypeToken<Trip>()

@@ -1,8 +1,8 @@
 package app.flights
 
 import io.norvotec.insurance.net.model.TripUpdateResult
-import com.google.gson.reflect.TypeToken as TypeReference
+import com.google.gson.reflect.TypeToken
 
 // type witness for the TripUpdateResult type
 
-object TripUpdateResultType : TypeReference<TripUpdateResult>()
+object TripUpdateResultType : TypeToken<TripUpdateResult>()
