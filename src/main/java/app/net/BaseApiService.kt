@@ -2,7 +2,7 @@ package app.net
 
 import retrofit2.Call
 import kotlin.reflect.KClass
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 
 /**
  * Provides a base class to implement api services.
@@ -17,7 +17,7 @@ open class BaseApiService<Api : Any>(apiClass: KClass<Api>, httpClient: ApiClien
     /**
      * Creates a request for the api call made on this service's [api] instance.
      */
-    protected fun <T> request(requestStream: Api.() -> Call<T>, onSuccess: ((T) -> Unit)? = null, onError: ((Error) -> Boolean)? = null): ApiRequest<T> {
+    protected fun <T> request(requestStream: Api.() -> Call<T>, onSuccess: ((T) -> Unit)? = null, onError: ((ApiError) -> Boolean)? = null): ApiRequest<T> {
         // requestStream runs with api as its receiver, so subclasses pick the endpoint as a method
         // on Api.
         return requestWithCallback(requestStream(api), onSuccess, onError)
@@ -26,7 +26,7 @@ open class BaseApiService<Api : Any>(apiClass: KClass<Api>, httpClient: ApiClien
     /**
      * Creates a request for the api call that [apiCall] makes on the [api] instance it is given.
      */
-    protected fun <T> buildRequest(apiCall: (Api) -> Call<T>, onSuccess: ((T) -> Unit)? = null, onError: ((Error) -> Boolean)? = null): ApiRequest<T> =
+    protected fun <T> buildRequest(apiCall: (Api) -> Call<T>, onSuccess: ((T) -> Unit)? = null, onError: ((ApiError) -> Boolean)? = null): ApiRequest<T> =
         request(apiCall, onSuccess, onError)
 
     /**

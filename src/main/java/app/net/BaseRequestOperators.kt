@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import io.norvotec.insurance.view.LoadingBirdFragment
 import retrofit2.Call
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 import net.gardanex.ErrorBody as ErrorResponseBody
 import net.gardanex.ErrorTypeMapper
 import net.gardanex.InternalServerError
@@ -25,9 +25,9 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     }
 
     /**
-     * Maps the 404 and 500 response codes to their [Error.ResponseError] instances.
+     * Maps the 404 and 500 response codes to their [ApiError.ResponseError] instances.
      */
-    private fun defaultErrorCodeMapping(code: Int, body: ErrorResponseBody?): Error.ResponseError? = when (code) {
+    private fun defaultErrorCodeMapping(code: Int, body: ErrorResponseBody?): ApiError.ResponseError? = when (code) {
         404 -> NotFoundError(body)
         500 -> InternalServerError()
         else -> null
@@ -97,7 +97,7 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     /**
      * Adds [errorHandler] as a processor of the request's errors
      */
-    protected fun <T, E : Error> handleError(request: ApiRequest<T>, errorHandler: ErrorHandler<E>) {
+    protected fun <T, E : ApiError> handleError(request: ApiRequest<T>, errorHandler: ErrorHandler<E>) {
         request.errorHandler.addProcessor(predicate = errorHandler)
     }
 
@@ -107,7 +107,7 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      * @param request the request whose errors are intercepted
      * @param errorInterceptor An error interceptor to modify error content
      */
-    protected fun <E : Error> interceptError(request: ApiRequest<*>, errorInterceptor: ErrorInterceptor<E>) {
+    protected fun <E : ApiError> interceptError(request: ApiRequest<*>, errorInterceptor: ErrorInterceptor<E>) {
         request.errorHandler.addInterceptor(filter = errorInterceptor)
     }
 
@@ -115,7 +115,7 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
      * Offers the request's errors of type [E] to [interceptor] before its error callback; an
      * error the interceptor takes (true) does not reach the callback.
      */
-    protected inline fun <reified E : Error> applyErrorInterceptor(request: ApiRequest<*>, noinline interceptor: (E) -> Boolean) =
+    protected inline fun <reified E : ApiError> applyErrorInterceptor(request: ApiRequest<*>, noinline interceptor: (E) -> Boolean) =
         interceptError(request, ErrorInterceptor(E::class.java, interceptor))
 
     /**
@@ -205,13 +205,13 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     /**
      * returns a request for [call] fashioned with user defined callbacks.
      */
-    protected fun <T> requestWithCallback(call: Call<T>, onSuccess: ((T) -> Unit)?, onError: ((Error) -> Boolean)?
+    protected fun <T> requestWithCallback(call: Call<T>, onSuccess: ((T) -> Unit)?, onError: ((ApiError) -> Boolean)?
     ): ApiRequest<T> {
         // onSuccess is wrapped so it receives the body rather than the whole ApiResponse.
         return executeCall(call, ResultListener(onSuccess), onError)
     }
 
-    protected fun <T> executeCall(call: Call<T>, onSuccess: ((ApiResponse<T>) -> Unit)?, onError: ((Error) -> Boolean)?): ApiRequest<T> {
+    protected fun <T> executeCall(call: Call<T>, onSuccess: ((ApiResponse<T>) -> Unit)?, onError: ((ApiError) -> Boolean)?): ApiRequest<T> {
         val request = ApiRequest(call, onSuccess, onError)
         // The default 404 and 500 mapping is installed before prepareRequest, so overrides can add
         // their own mappers next to it.
@@ -223,9 +223,9 @@ open class BaseRequestOperators(private val httpClient: ApiClient) {
     /**
      * Add an [ErrorTypeMapper] interceptor to the error handling of the receiver request
      *
-     * @param map a mapping function to apply to any error to [Error.ResponseError] instances
+     * @param map a mapping function to apply to any error to [ApiError.ResponseError] instances
      */
-    protected fun <T, R : ApiRequest<T>> R.mapErrors(map: (Int, ErrorResponseBody?) -> Error.ResponseError?): R {
+    protected fun <T, R : ApiRequest<T>> R.mapErrors(map: (Int, ErrorResponseBody?) -> ApiError.ResponseError?): R {
         return apply {
             /**
              * Inject a ErrorTypeMapper interceptor that is added for errorHandler interceptors.

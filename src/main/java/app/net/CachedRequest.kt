@@ -2,12 +2,12 @@ package app.net
 
 import com.google.gson.reflect.TypeToken
 import retrofit2.Call
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 
 open class CachedRequest<T, R>(
         call: Call<T>,
         onSuccess: ((ApiResponse<T>) -> Unit)?,
-        onError: ((Error) -> Boolean)?,
+        onError: ((ApiError) -> Boolean)?,
         val typeToken: TypeToken<T>,
         val writeTypeToken: TypeToken<R>,
         val cacheKeyGenerator: CacheKeyGenerator<T>?,

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.DatePicker
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 import net.gardanex.NotFoundError
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import errors.ErrorMessageMapper as ErrorMapper
@@ -144,11 +144,11 @@ class FindFlightActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
      * Returns true only when a message was shown for a response error; a missing body or an
      * unmapped error returns false without a toast.
      */
-    private fun handleError(error: Error): Boolean {
+    private fun handleError(error: ApiError): Boolean {
         binding.searchButton.isEnabled = true
 
         when (error) {
-            is Error.ResponseError -> {
+            is ApiError.ResponseError -> {
                 val stringResource =
                     when (error.type) {
                         is NotFoundError -> R.string.error_message_flight_not_found
@@ -161,7 +161,7 @@ class FindFlightActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 show(stringResource, LENGTH_LONG)
                 return true
             }
-            is Error.NoConnectionError -> {
+            is ApiError.NoConnectionError -> {
                 // A no-connection toast is shown, yet this branch still falls through and returns
                 // false.
                 show(R.string.error_message_no_connection, LENGTH_LONG)

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.config.FeatureConfig
 import app.config.TermsConfig
@@ -251,8 +251,8 @@ class TermsAndConditionsActivity : AppCompatActivity() {
      * Returns true only for errors it handled itself with a toast. A connection error leaves the
      * button clickable and returns false so the error is left to updateTripCoverage to handle.
      */
-    private fun onSetCoverageError(error: Error): Boolean {
-        val isConnectionError = error is Error.NoConnectionError
+    private fun onSetCoverageError(error: ApiError): Boolean {
+        val isConnectionError = error is ApiError.NoConnectionError
         // Non-connection errors leave the accept button unclickable.
         binding.acceptButton.isClickable = isConnectionError
         if (!isConnectionError) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import app.calendarsync.CalendarPermissionGate
 import app.calendarsync.CalendarSyncManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 import com.dorvator.sdk.view.setOnClickOncePerResumeListener as onClick
 import app.analytics.events.AddButtonActionEvent
 import app.analytics.events.AddButtonClickEvent
@@ -294,7 +294,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
                 // arguments were built some other way. It is reported through handleError, which
                 // also dismisses the sheet.
                 val id = tripId ?: run {
-                    handleError(Error.RequestError(IllegalArgumentException("Can't add flight without userTrip id")))
+                    handleError(ApiError.RequestError(IllegalArgumentException("Can't add flight without userTrip id")))
                     return
                 }
                 usersTripsService.addFlight(
@@ -313,7 +313,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
                 // Both ids are required. If either one is null, no request is made and the error
                 // path runs instead.
                 if (id == null || userFlight == null) {
-                    handleError(Error.RequestError(IllegalArgumentException("Can't add boarding pass without userTrip id and flight id")))
+                    handleError(ApiError.RequestError(IllegalArgumentException("Can't add boarding pass without userTrip id and flight id")))
                     return
                 }
                 usersTripsService.addBoardingPasses(
@@ -360,7 +360,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
      * stated on ResultListener.onError. Without a listener, this returns false, meaning the error
      * was not handled.
      */
-    private fun handleError(error: Error): Boolean {
+    private fun handleError(error: ApiError): Boolean {
         dismiss()
         return resultListener?.onError(error) ?: false
     }
@@ -419,7 +419,7 @@ class TripActionBottomSheetFragment : BottomSheetDialogFragment() {
          * Called when an error has been returned; the bottom sheet has already been dismissed.
          * @return whether the error has been handled.
          */
-        open fun onError(error: Error): Boolean = false
+        open fun onError(error: ApiError): Boolean = false
 
         /**
          * Called when the creation of a trip returned an already existing trip.

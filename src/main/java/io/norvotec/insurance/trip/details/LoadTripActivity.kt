@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.dialog.MessageContent
 import app.flights.TripManager
-import net.gardanex.ApiError as Error
+import net.gardanex.ApiError
 import io.norvotec.insurance.FlightsApplication
 import io.norvotec.insurance.R
 import io.norvotec.insurance.navigation.MainActivity
@@ -41,7 +41,7 @@ class LoadTripActivity : BaseNotificationActivity() {
         super.onResume()
 
         // Any failure, including a missing trip id, falls back to the main screen
-        val onError: (Error) -> Boolean = {
+        val onError: (ApiError) -> Boolean = {
             startActivity(Intent(this, MainActivity::class.java))
 
             finish()
@@ -70,7 +70,7 @@ class LoadTripActivity : BaseNotificationActivity() {
         } else {
             // A null id never reaches the service; it is routed through the same handler so it
             // also lands on the main screen.
-            onError(Error.RequestError(IllegalArgumentException("Load trip with null id")))
+            onError(ApiError.RequestError(IllegalArgumentException("Load trip with null id")))
         }
     }
 }
