@@ -19,8 +19,8 @@ import app.toast.ToastDuration
 import app.toast.showToast
 
 /**
- * Opens the terms and conditions link in an external app after loading the link set through the
- * cached API service.
+ * Opens the terms and conditions or the privacy policy link in an external app after loading the
+ * link set through the cached API service.
  */
 class TermsLinksBrowser(
         httpClient: ApiClient,
@@ -92,6 +92,13 @@ class TermsLinksBrowser(
                 startBrowser(context, it.termsAndConditionsUrl, onSuccess, onError)
             }, onError
         )
+    }
+
+    fun openPrivacyPolicy(
+        context: Context?, owner: LifecycleOwner, fragmentManager: FragmentManager?,
+        onSuccess: ((Unit) -> Unit),
+    ) {
+        loadTermsLinks(owner, fragmentManager, { startBrowser(context, it.privacyPolicyView, onSuccess, null) }, null)
     }
 
 }

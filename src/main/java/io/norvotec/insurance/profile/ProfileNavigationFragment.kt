@@ -232,7 +232,7 @@ class ProfileNavigationFragment : Fragment(),
 
     override fun onPrivacyClick() {
         context?.let {
-            termsService.openTermsAndConditions(it, this, childFragmentManager, {})
+            termsService.openPrivacyPolicy(it, this, childFragmentManager, {})
         }
     }
 

@@ -122,6 +122,13 @@ class PayoutAndPreferencesTest : StandInTest() {
     }
 
     @Test
+    fun privacyRowOpensThePrivacyPolicyPage() {
+        val (home, settings) = openSettings()
+        settings.findViewById<View>(R.id.profile_setting_privacy).performClick()
+        assertEquals("privacy", nextStarted(home).data!!.lastPathSegment)
+    }
+
+    @Test
     fun signingOutEndsTheSignInOnTheStandInAndHidesTheRow() {
         // The user signed in on an earlier day; the profile tab loads them signed in.
         val user by lazy { BackendStandIn.store.users.values.first() }
