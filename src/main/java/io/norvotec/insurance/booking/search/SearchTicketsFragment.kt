@@ -341,28 +341,27 @@ class SearchTicketsFragment : Fragment() {
     }
 
     /**
-     * A cancelled picker returns null, which is still assigned and so clears the previously chosen
-     * origin.
+     * A cancelled picker returns null, which keeps the previously chosen origin.
      */
     private fun onFromLocationResult(locationFrom: TicketSearchAutoCompleteLocation?) {
         if (locationFrom == null) {
             analyticsTracker.trackEvent(TicketSearchEvent.TICKET_SEARCH_DEPARTURE_LOC_BACKED)
         } else {
             analyticsTracker.trackBundleEvent(TicketSearchLocationSelectedEvent(true, locationFrom))
+            this.locationFrom = locationFrom
         }
-        this.locationFrom = locationFrom
     }
 
     /**
-     * As with the origin, a cancelled picker clears the destination.
+     * As with the origin, a cancelled picker keeps the destination.
      */
     private fun onToLocationResult(locationTo: TicketSearchAutoCompleteLocation?) {
         if (locationTo == null) {
             analyticsTracker.trackEvent(TicketSearchEvent.TICKET_SEARCH_ARRIVAL_LOC_BACKED)
         } else {
             analyticsTracker.trackBundleEvent(TicketSearchLocationSelectedEvent(false, locationTo))
+            this.locationTo = locationTo
         }
-        this.locationTo = locationTo
     }
 
     private fun prefillFromLastSearch() {

@@ -50,6 +50,12 @@ fun searchTickets(from: String, to: String, link: Uri? = null): Intent {
     val location = "io.norvotec.insurance.constant.INTENT_EXTRA_SELECTED_LOCATION"
     for ((view, code) in listOf(R.id.location_from to from, R.id.location_to to to))
         pick(view, location, TicketSearchAutoCompleteLocation().apply { actualCode = code; name = code })
+    // Backing out of a location picker keeps the place already chosen.
+    for (view in listOf(R.id.location_from, R.id.location_to)) {
+        home.findViewById<View>(view).performClick()
+        idle()
+        shadowOf(home).receiveResult(asked(home), Activity.RESULT_CANCELED, null)
+    }
     pick(R.id.search_date_fly_out, "io.norvotec.insurance.constant.INTENT_EXTRA_SELECTION",
         DateSelection(LocalDate.now().plusDays(14), null))
     home.findViewById<View>(R.id.search_button).performClick()
