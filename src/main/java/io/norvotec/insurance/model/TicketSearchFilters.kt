@@ -1,5 +1,7 @@
 package io.norvotec.insurance.model
 
+import java.io.Serializable
+
 /**
  * Available sets list the time slots present in the results; the single values are the current
  * choice, null meaning none.
@@ -11,4 +13,4 @@ data class TicketSearchFilters(
     val departureTime: TicketSearchFlyTimeFilter?,
     val availableArrivalTimes: Set<TicketSearchFlyTimeFilter>?,
     val arrivalTime: TicketSearchFlyTimeFilter?,
-)
+) : Serializable
