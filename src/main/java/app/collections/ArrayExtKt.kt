@@ -68,7 +68,7 @@ public fun <T> Array<out T>.copyInto(destination: Array<T>, destinationOffset: I
     return ArrayMutations.copyInto(this, destination, destinationOffset, startIndex, endIndex)
 }
 
-public fun <T> Array<out T>.toMutableList(): List<T> = ArrayOps.toMutableList(this)
+public fun <T> Array<out T>.toMutableList(): MutableList<T> = ArrayOps.toMutableList(this)
 
 public fun ByteArray.copyOfRange(fromIndex: Int, toIndex: Int): ByteArray {
     return ArrayMutations.copyOfRange(this, fromIndex, toIndex)
