@@ -39,16 +39,21 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PayoutAndPreferencesTest : StandInTest() {
 
-    /** Opens home's profile tab on its settings, after [atHome]; returns home and the settings' view. */
-    private fun openSettings(atHome: () -> Unit = {}): Pair<MainActivity, View> {
+    /**
+     * Opens home's profile tab, after [atHome], and turns to its settings once the first tab's view is
+     * [loaded]; returns home and the settings' view.
+     */
+    private fun openSettings(atHome: () -> Unit = {}, loaded: (View) -> Boolean = { true }): Pair<MainActivity, View> {
         val home = reachHome()
         atHome()
         home.findViewById<View>(R.id.main_navigation_item_profile).performClick()
         idle()
+        val profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileNavigationFragment>().single()
+        val content = { profile.childFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView() }
+        idleUntil { loaded(content()) }
         home.findViewById<TabLayout>(R.id.profile_tabs).getTabAt(1)!!.select()
         idle()
-        val profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileNavigationFragment>().single()
-        return home to profile.childFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView()
+        return home to content()
     }
 
     /** Opens the profile tab's settings and taps [row]; returns the edit screen once the user has loaded. */
@@ -130,9 +135,9 @@ class PayoutAndPreferencesTest : StandInTest() {
 
     @Test
     fun signingOutEndsTheSignInOnTheStandInAndHidesTheRow() {
-        // The user signed in on an earlier day; the profile tab loads them signed in.
+        // The user signed in on an earlier day; the profile tab loads them signed in, its login card gone.
         val user by lazy { BackendStandIn.store.users.values.first() }
-        val (_, settings) = openSettings { user.firebaseId = "firebase-user-1" }
+        val (_, settings) = openSettings({ user.firebaseId = "firebase-user-1" }) { !it.findViewById<View>(R.id.profile_card_login).isVisible }
         val logout = settings.findViewById<View>(R.id.profile_setting_logout)
         idleUntil { logout.isShown }
         logout.performClick()
