@@ -3,7 +3,6 @@ package io.norvotec.insurance.booking
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -100,9 +99,10 @@ class CreateBookingTest : StandInTest() {
         booking.view<View>(R.id.booking_book_button).performClick()
 
         val payment = open(nextStarted(booking)) as BookingPaymentActivity
-        var asked: Intent? = null
-        idleUntil { shadowOf(payment).nextStartedActivityForResult?.intent?.also { asked = it } != null }
-        val auth = open(asked!!)
+        // The booking screen's start of this one is listed too, so wait for the card page it asks a result of.
+        idleUntil { (shadowOf(payment).peekNextStartedActivityForResult()?.requestCode ?: -1) >= 0 }
+        val asked = asked(payment)
+        val auth = open(asked)
         val web = auth.view<WebView>(R.id.payment_web_auth_web_view)
         val page = shadowOf(web).lastLoadedUrl
         // The card page posts its form and ends on the webhook, which the WebView then reports as loaded.
