@@ -35,7 +35,9 @@ class MainActivityTest : StandInTest() {
      * the two starts, and the second start returns the home screen.
      */
     private fun reachHomeAgain(beforeSecondStart: () -> Unit = {}): MainActivity {
-        reachHome()
+        val home = reachHome()
+        // Home's check for new unset trips has come back, so what the test adds next is for the second start.
+        idleUntil { home.getSharedPreferences("TripManager", 0).contains("io.norvotec.constant.net.SHARED_PREFS_KEY_TRIP_CREATED_SINCE_LAST_CHECKED_DATE") }
         beforeSecondStart()
         return follow(launch()) as MainActivity
     }
